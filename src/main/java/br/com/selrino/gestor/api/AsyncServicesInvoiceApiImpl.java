@@ -1,0 +1,27 @@
+package br.com.selrino.gestor.api;
+
+import br.com.selrino.gestor.api.base.ServiceFactory;
+import br.com.selrino.gestor.model.dto.success.InvoiceResponse;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+public class AsyncServicesInvoiceApiImpl implements AsyncServicesInvoiceApi {
+    @Override
+    public Disposable sendReceipt(int id, int company_id, String ticket, String plate, String email, AsyncServicesCallback<InvoiceResponse> callback) {
+        // Subscribes immediately; onLoaded and onError both run on the main thread.
+        return callService(id, company_id, ticket, plate, email)
+                .subscribe(callback::onLoaded, callback::onError);
+    }
+
+    private Observable<InvoiceResponse> callService(int id, int company_id, String ticket, String plate, String email) {
+        // The request runs on the io scheduler, so the calling thread does not wait on the
+        // network.
+        return ServiceFactory.createJumpApiAppAdapter(InvoiceApi.class)
+                .sendReceipt(id, company_id, ticket, plate, email)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+}

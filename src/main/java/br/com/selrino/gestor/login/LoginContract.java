@@ -1,0 +1,63 @@
+package br.com.selrino.gestor.login;
+
+import br.com.selrino.gestor.base.BasePresenter;
+import br.com.selrino.gestor.base.BaseView;
+import br.com.selrino.gestor.model.Establishment;
+import br.com.selrino.gestor.model.Session;
+
+import java.util.List;
+import java.util.Map;
+
+public interface LoginContract {
+
+    interface View extends BaseView<Presenter> {
+
+        void showProgress(boolean show);
+
+        /**
+         * The username is passed along with the message.
+         */
+        void showErrorMessage(String message, String username);
+
+        void showSuccessMessage(String username);
+
+        void showAuthenticationError();
+
+        void goToEstablishmentsActivity(List<Establishment> establishments);
+
+        void goToInitialActivity(Session session);
+
+        void checkUserLogged(boolean isLogged);
+
+        void showWarningMessageDialog();
+
+        void clearOldUserId();
+
+        void createRedefinePasswordDialog();
+
+        void dismissMigrationDialog();
+    }
+
+    interface Presenter extends BasePresenter {
+
+        void authenticateUser(String username, String password, String establishmentCode);
+
+        void openSession(Session session);
+
+        void checkUserLogged();
+
+        void migrateOldSystem(Integer code);
+
+        void redefinePassword(Map<String, String> accessData);
+
+        /**
+         * Overload taking only the establishment code, beside the map-based variant.
+         */
+        void redefinePassword(String establishmentCode);
+
+        /**
+         * Lets the view drop pending subscriptions.
+         */
+        void clearSubscriptions();
+    }
+}

@@ -1,0 +1,232 @@
+package br.com.selrino.gestor.vehicle.entry;
+
+import br.com.selrino.gestor.base.BasePresenter;
+import br.com.selrino.gestor.base.BaseView;
+import br.com.selrino.gestor.model.Client;
+import br.com.selrino.gestor.model.CommissionSetting;
+import br.com.selrino.gestor.model.Discount;
+import br.com.selrino.gestor.model.Establishment;
+import br.com.selrino.gestor.model.EstablishmentSetting;
+import br.com.selrino.gestor.model.Invoice;
+import br.com.selrino.gestor.model.PaymentMethod;
+import br.com.selrino.gestor.model.Service;
+import br.com.selrino.gestor.model.ServiceCategory;
+import br.com.selrino.gestor.model.ServiceContract;
+import br.com.selrino.gestor.model.ServiceOrder;
+import br.com.selrino.gestor.model.ServiceOrderService;
+import br.com.selrino.gestor.model.ServiceOrderServiceProduct;
+import br.com.selrino.gestor.model.ServiceProduct;
+import br.com.selrino.gestor.model.User;
+import br.com.selrino.gestor.model.Vehicle;
+import br.com.selrino.gestor.model.VehicleDamage;
+import br.com.selrino.gestor.model.dto.RpsAutomaticGenerate;
+import br.com.selrino.gestor.model.single.EntryCollection;
+import br.com.selrino.gestor.model.single.ServiceDynamicUsage;
+import br.com.selrino.gestor.model.single.VehicleDamageCollection;
+import br.com.selrino.gestor.sharedpreferences.CurrentUserSharedPreferences;
+import br.com.selrino.gestor.vehicle.CalculateServiceOrderPrice;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+/**
+ * View/presenter contract for vehicle entry. Observable and Callable results run only when
+ * subscribed or called; plain return types are computed before the call returns.
+ */
+public interface VehicleEntryContract {
+    interface View extends BaseView<Presenter> {
+        /**
+         * The signature matches Activity.finish(), so an Activity implementing View satisfies it
+         * without extra code.
+         */
+        @SuppressWarnings("EmptyMethod")
+        void finish();
+
+        void showQrCodeWarningMessage(int message);
+
+        void showErrorDialog(String message);
+
+        void showProgress(boolean state);
+
+        void setVehicleExtraInfo(Vehicle vehicle);
+
+        void setClientServices(List<Service> serviceList);
+
+        void setClient(Client client);
+
+        void entrySuccess();
+
+        void showPaymentErrorMessage(String e);
+
+        void showWarningMessageToNewServiceOrder(int warningMessage);
+    }
+
+    interface Presenter extends BasePresenter {
+        Observable<Vehicle> findVehicleByPlate(String plate);
+
+        Observable<Client> searchClientByCode(int code);
+
+        /**
+         * serviceId and serviceCategoryId are boxed and may be null; employeeId is a primitive and
+         * always has a value.
+         */
+        ServiceOrder createServiceOrder(String observation, String plate,
+                                        String vehicleInfo, String vehicleExtraInfo, String vehicleColor,
+                                        String vehicleYear, Client client,
+                                        Integer serviceId, String serviceOrderCode, int employeeId,
+                                        boolean isKeyWithEmployee, boolean urgent, Integer serviceCategoryId);
+
+        ServiceOrder fetchServiceOrderByCode(String code);
+
+        /**
+         * Declares a checked Exception, so every caller must catch or rethrow it.
+         */
+        boolean checkCodeToNewServiceOrder(String serviceOrderCode) throws Exception;
+
+        /**
+         * Also throws a checked Exception; photoUri is a String, not a Uri.
+         */
+        void joinCodeToNewServiceOrder(User client, ServiceOrder newOrder, List<ServiceOrderService> serviceOrderServiceList,
+                                       Map<ServiceProduct, ServiceOrderServiceProduct> productList, Vehicle vehicle,
+                                       Client clientInfo, EstablishmentSetting establishmentSetting,
+                                       String serviceOrderCode,
+                                       CurrentUserSharedPreferences currentUserSharedPreferences, String photoUri,
+                                       List<VehicleDamageCollection> vehicleDamages, List<ServiceContract> serviceContracts, Discount discount) throws Exception;
+
+        void createOrUpdateVehicle(Vehicle vehicle);
+
+        String getRandomVehiclePlate();
+
+        List<ServiceOrder> searchPendingOSByPlate(String plate);
+
+        CommissionSetting getCommissionSettingByServiceId(Integer id);
+
+        void updateClient(Client client);
+
+        void createVehicleDamage(VehicleDamage vehicleDamage);
+
+        void clearSubscriptions();
+
+        List<Vehicle> fetchVehiclesByPlates(List<String> plates);
+
+        List<ServiceDynamicUsage> getServiceDynamicUsages(List<ServiceContract> serviceContracts, ServiceOrderService orderService, String moduloId);
+
+        void updateUser(User user);
+
+        boolean hasCommissionedWashers();
+
+        int getOccupiedVacancies(Client client);
+
+        /**
+         * The result arrives through the callback, not a return value; killPriceCalculation stops
+         * a pending run.
+         */
+        void calculateServiceOrderPrice(ServiceOrder serviceOrder, String clientValue, CalculateServiceOrderPrice.TaskCompleteCallback taskCompleteCallback);
+
+        void killPriceCalculation();
+
+        boolean isCardCodeCorrect(String cardCode);
+
+        Observable<List<Client>> searchClientsByTypePrice(String typePrice);
+
+        Observable<List<Client>> searchClientsByPlate(String plate);
+
+        Observable<List<Client>> searchClientsByService(int id);
+
+        Observable<EstablishmentSetting> getEstablishmentSetting();
+
+        Observable<List<Service>> fetchEstablishmentServices();
+
+        /**
+         * Returns a boolean only; the discount is a primitive double, so it always has a value.
+         */
+        boolean hasRpsCode(RpsAutomaticGenerate rps, PaymentMethod paymentMethod, double discountValue, int priceTypeId);
+
+        List<PaymentMethod> fetchPaymentMethods();
+
+        Observable<Service> fetchServiceById(int id);
+
+        Observable<List<String>> fetchPriceList();
+
+        /**
+         * paymentCategoryId is an int, while serviceCategory is passed as a String.
+         */
+        void apiServiceOrderPayment(User currentUser, Establishment currentEstablishment,
+                                    EstablishmentSetting establishmentSetting, String serviceCategory,
+                                    PaymentMethod paymentMethod, ServiceOrder currentServiceOrder,
+                                    List<ServiceOrderService> orderServices,
+                                    List<ServiceContract> serviceContracts,
+                                    Map<ServiceProduct, ServiceOrderServiceProduct> products, Vehicle currentVehicle,
+                                    Client client, Discount discount, CurrentUserSharedPreferences currentUserSharedPreferences, int paymentCategoryId);
+
+        List<ServiceProduct> fetchServiceProductsByServiceId(int serviceId);
+
+        void fetchVehicleByPlate(String plate);
+
+        void clearAllServiceContractUsageOfServiceOrder(List<ServiceContract> regularServiceContractList, String id);
+
+        /**
+         * Returns a Callable, so no fetch happens until call() is invoked.
+         */
+        Callable<List<ServiceContract>> fetchServiceContractsByClient(String id);
+
+        Observable<List<VehicleDamageCollection>> fetchVehicleDamageByPlate(String plate);
+
+        /**
+         * This overload takes a set of service order ids and returns a List synchronously; the
+         * String overload below emits a single damage through an Observable.
+         */
+        List<VehicleDamageCollection> fetchVehicleDamageById(Set<String> uniqueServiceOrderIds);
+
+        Observable<VehicleDamage> fetchVehicleDamageById(String damageId);
+
+        void fetchClientServices(String clientId);
+
+        /**
+         * Takes a whole Client object and declares a checked Exception.
+         */
+        Observable<Invoice> fetchRecurrentPendingInvoice(Client clientId) throws Exception;
+
+        List<VehicleDamageCollection> fetchVehicleDamageByServiceOrderId(String id);
+
+        Observable<EntryCollection> callInitialVerifications(int categoryId, boolean enableCameraFeature);
+
+        List<ServiceCategory> getServiceCategories();
+
+        Observable<List<String>> fetchAllPlates();
+
+        Observable<Client> fetchClientById(String clientId);
+
+        /**
+         * This overload also filters by client id and returns a List synchronously, unlike the
+         * Observable plate-only version.
+         */
+        List<VehicleDamageCollection> fetchVehicleDamageByPlate(String plate, String clientId);
+
+        Observable<Boolean> checkCashierPermission();
+
+        /**
+         * Carries the same order data as joinCodeToNewServiceOrder plus payment details;
+         * serviceCategoryId is a String here.
+         */
+        void createAdvancePaymentServiceOrder(ServiceOrder serviceOrder,
+                                              List<ServiceOrderService> serviceOrderServiceList,
+                                              Map<ServiceProduct, ServiceOrderServiceProduct> productList,
+                                              Vehicle vehicle,
+                                              Client clientInfo,
+                                              EstablishmentSetting establishmentSetting,
+                                              User currentUser,
+                                              CurrentUserSharedPreferences currentUserSharedPreferences,
+                                              PaymentMethod paymentMethod,
+                                              String serviceCategoryId,
+                                              List<VehicleDamageCollection> vehicleDamages,
+                                              List<ServiceContract> serviceContracts,
+                                              Discount discount, String photoUri, int paymentCategoryId);
+
+        Observable<Boolean> checkVacancies(Client clientInfo);
+    }
+}
