@@ -157,7 +157,12 @@ public class AarPrep {
     /** The rewrites Debian's aapt needs on library resources. */
     static void rewriteResources(Path res) throws IOException {
         if (!Files.isDirectory(res)) return;
+        // Resources for API 31 and later name framework colours Debian's framework-res lacks.
+        try (Stream<Path> s = Files.list(res)) {
+            for (Path d : s.filter(d -> d.getFileName().toString().matches(".*-v3[1-9].*")).collect(Collectors.toList())) deleteTree(d);
+        }
         List<Path> files;
+        Map<String, String> macros = new HashMap<>();
         try (Stream<Path> s = Files.walk(res)) {
             files = s.filter(p -> p.toString().endsWith(".xml")).collect(Collectors.toList());
         }
@@ -166,6 +171,11 @@ public class AarPrep {
             String text = Files.readString(f, StandardCharsets.UTF_8);
             String orig = text;
             if (dir.startsWith("values")) {
+                // aapt2's macros (material 1.9.0): each @macro/ reference takes the macro's value.
+                Matcher macro = Pattern.compile("\\s*<macro name=\"([^\"]+)\">([^<]*)</macro>").matcher(text);
+                while (macro.find()) macros.put(macro.group(1), macro.group(2));
+                text = macro.replaceAll("");
+                text = text.replaceAll("<dimen name=\"([^\"]+)\">([0-9.]+%)</dimen>", "<item name=\"$1\" type=\"dimen\" format=\"fraction\">$2</item>");
                 text = text.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
                 text = text.replaceAll("<id name=\"([^\"]+)\"\\s*>\\s*</id>", "<item type=\"id\" name=\"$1\"/>");
                 text = text.replaceAll("<attr format=\"[^\"]*\" name=\"(android:[^\"]+)\"\\s*/>", "<attr name=\"$1\"/>");
@@ -176,6 +186,15 @@ public class AarPrep {
                 text = text.replaceAll("\\s+android:lStar=\"[^\"]*\"", "");
             }
             if (!text.equals(orig)) Files.writeString(f, text, StandardCharsets.UTF_8);
+        }
+        for (Path f : files) {
+            String text = Files.readString(f, StandardCharsets.UTF_8);
+            if (!text.contains("@macro/")) continue;
+            Matcher m = Pattern.compile("@macro/([A-Za-z0-9_]+)").matcher(text);
+            StringBuilder out = new StringBuilder();
+            while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(macros.get(m.group(1))));
+            m.appendTail(out);
+            Files.writeString(f, out.toString(), StandardCharsets.UTF_8);
         }
     }
 

@@ -503,7 +503,7 @@ public class CashierPresenter implements CashierContract.Presenter {
     @Override
     public Observable<EstablishmentCollection> callInitialVerifications() {
 
-        return Observable.create(emitter -> {
+        return Observable.<EstablishmentCollection>create(emitter -> {
 
             final User currentUser = mUserHelper.getCurrentUser().call();
             final Establishment currentEstablishment = mEstablishmentHelper.getCurrentEstablishment().call();

@@ -85,7 +85,7 @@ public class VehiclesPresenter implements VehiclesContract.Presenter {
     public Observable<EstablishmentCollection> callInitialVerifications() {
         // Reads user, establishment and settings in that order on a new thread. An exception in
         // any call goes to onError, and nothing is emitted.
-        return Observable.create(e -> {
+        return Observable.<EstablishmentCollection>create(e -> {
                    User user = mUserHelper.getCurrentUser().call();
                    Establishment establishment = mEstablishmentHelper.getCurrentEstablishment().call();
                    EstablishmentSetting establishmentSetting = mSettingsHelper.getState().call();

@@ -112,7 +112,7 @@ public class AddEditPostPaidClientPresenter
 
     @Override
     public Observable<Boolean> createPostPaidClient(Client client, int value) {
-        return Observable.create(emitter -> {
+        return Observable.<Boolean>create(emitter -> {
             // Created and updated both count as success. An invoice is made only on creation, so
             // an edit never adds one.
             Dao.CreateOrUpdateStatus status = mClientHelper.createOrUpdateClient(client).call();
@@ -224,7 +224,7 @@ public class AddEditPostPaidClientPresenter
     public Observable<EstablishmentCollection> callInitialVerifications() {
         // Reads user, establishment and settings on a new thread and emits once on the main
         // thread. The fourth collection argument is always null here.
-        return Observable.create(emitter -> {
+        return Observable.<EstablishmentCollection>create(emitter -> {
             User currentUser = mUserHelper.getCurrentUser().call();
             Establishment establishment = mEstablishmentHelper.getCurrentEstablishment().call();
             EstablishmentSetting setting = mSettingsHelper.getState().call();

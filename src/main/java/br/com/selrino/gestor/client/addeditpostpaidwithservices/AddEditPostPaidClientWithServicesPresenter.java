@@ -143,7 +143,7 @@ public class AddEditPostPaidClientWithServicesPresenter implements AddEditPostPa
     @Override
     public Observable<Boolean> createPostPaidClient(Client client, int paymentDueDate) {
 
-        return Observable.create(emitter -> {
+        return Observable.<Boolean>create(emitter -> {
             // An invoice is only created for a new client. An update emits true without touching
             // invoices.
             Dao.CreateOrUpdateStatus status = mClientHelper.createOrUpdateClient(client).call();
@@ -234,7 +234,7 @@ public class AddEditPostPaidClientWithServicesPresenter implements AddEditPostPa
 
     @Override
     public Observable<EstablishmentCollection> callInitialVerifications() {
-        return Observable.create(emitter -> {
+        return Observable.<EstablishmentCollection>create(emitter -> {
             // The reads run in order: user, establishment, then settings. Any failure goes to
             // onError, where the activity only logs it.
             User mUser = mUserHelper.getCurrentUser().call();

@@ -125,7 +125,7 @@ public class AddEditRecurringClientPresenter
         // Creating the client also creates its first invoice for the given number of days. An
         // update of an existing client creates no invoice. A helper exception reaches the
         // subscriber as onError through Observable.create.
-        return Observable.create(emitter -> {
+        return Observable.<Boolean>create(emitter -> {
             Dao.CreateOrUpdateStatus status = mClientHelper
                     .createOrUpdateClient(client)
                     .call();
@@ -212,7 +212,7 @@ public class AddEditRecurringClientPresenter
     public Observable<EstablishmentCollection> callInitialVerifications() {
         // All three reads run on a new background thread and the result is delivered on the main
         // thread. The fourth collection field is left null.
-        return Observable.create(emitter ->  {
+        return Observable.<EstablishmentCollection>create(emitter ->  {
             User user = mUserHelper.getCurrentUser().call();
             Establishment establishment = mEstablishmentHelper.getCurrentEstablishment().call();
             EstablishmentSetting setting = mSettingsHelper.getState().call();

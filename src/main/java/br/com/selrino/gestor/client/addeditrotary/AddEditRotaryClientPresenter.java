@@ -273,7 +273,7 @@ public class AddEditRotaryClientPresenter implements AddEditRotaryClientContract
         // and skips the emission. The fourth field is always null, and the stream never completes.
         return
                 Observable
-                        .create(e -> {
+                        .<EstablishmentCollection>create(e -> {
 
                             User user = mUserHelper.getCurrentUser().call();
 

@@ -83,7 +83,7 @@ public class AllClientsPresenter implements AllClientsContract.Presenter {
    * effect.
    */
   private void fetchClients() {
-    Observable<List<Client>> observable =
+    java.util.concurrent.Callable<List<Client>> observable =
             mIsOnlyRotaryClients
         ? mClientHelper.getRotaryClients()
                     : mClientHelper.getAll();

@@ -62,7 +62,7 @@ class ClientHistoryActivity : BaseActivity() {
         val subscription = clientHistoryPresenter.callInitialVerifications()
                 .subscribe({ establishmentCollection ->
                     val printerHelper = PrinterHelper(this, establishmentCollection.establishment)
-                    clientHistoryPresenter.printerHelper = printerHelper
+                    clientHistoryPresenter.setPrinterHelper(printerHelper)
                 }, {
                     Log.d("TAG", "Error reading from the database", it)
                 })

@@ -29,7 +29,7 @@ interface ClientHistoryContract {
 
         fun showProgress(show: Boolean)
 
-        fun showErrorMessage(message: String)
+        fun showErrorMessage(message: String?)
 
         fun showEmptyView(show: Boolean)
 

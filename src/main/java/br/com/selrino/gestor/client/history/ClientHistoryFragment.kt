@@ -177,7 +177,7 @@ class ClientHistoryFragment : BaseFragment(), ClientHistoryContract.View {
         }
     }
 
-    override fun addItems(serviceOrders: MutableList<ServiceOrderHistory>) {
+    override fun addItems(serviceOrders: List<ServiceOrderHistory>) {
         adapter.addItems(serviceOrders)
     }
 
@@ -281,7 +281,7 @@ class ClientHistoryFragment : BaseFragment(), ClientHistoryContract.View {
          * RecyclerView's count stays in step. The argument must not be this adapter's own list,
          * because clearing it first would leave nothing to add.
          */
-        fun addItems(list: MutableList<ServiceOrderHistory>) {
+        fun addItems(list: List<ServiceOrderHistory>) {
             val oldSize = this.items.size
             this.items.clear()
             notifyItemRangeRemoved(0, oldSize)

@@ -218,7 +218,7 @@ public class InvoicePaymentPresenter implements InvoicePaymentContract.Presenter
         // Emits one EntryCollection. Only the client, the invoice and the establishment collection
         // are filled; the other fields are null or false. An exception from any call() inside
         // create is delivered to onError.
-        return Observable.create(emitter -> {
+        return Observable.<EntryCollection>create(emitter -> {
 
             //get needed entries
             User loggedUser = mUserHelper.getCurrentUser().call();

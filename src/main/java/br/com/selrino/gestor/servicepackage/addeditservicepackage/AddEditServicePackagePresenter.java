@@ -88,7 +88,7 @@ public class AddEditServicePackagePresenter implements AddEditServicePackageCont
     public Observable<EstablishmentCollection> callInitialVerifications() {
         // Emits one collection and never calls onComplete. An exception from any helper call
         // inside create reaches subscribers as onError.
-        return Observable.create(emitter -> {
+        return Observable.<EstablishmentCollection>create(emitter -> {
             User currentUser = mUserHelper.getCurrentUser().call();
             Establishment currentEstablishment = mEstablishmentHelper.getCurrentEstablishment().call();
             EstablishmentSetting setting = mSettingsHelper.getState().call();
@@ -125,7 +125,7 @@ public class AddEditServicePackagePresenter implements AddEditServicePackageCont
 
     @Override
     public Observable<Boolean> createServicePackage(ServiceContract serviceContract, Invoice invoice) {
-        return Observable.create(emitter -> {
+        return Observable.<Boolean>create(emitter -> {
 
             // A null contract id marks a new invoice. It gets the contract's id before creation,
             // and is created before the contract is saved so the contract can store the invoice's
@@ -155,7 +155,7 @@ public class AddEditServicePackagePresenter implements AddEditServicePackageCont
 
     @Override
     public Observable<Boolean> deleteServicePackage(ServiceContract serviceContract) {
-        return Observable.create(emitter -> {
+        return Observable.<Boolean>create(emitter -> {
             // Uses the same create-or-update call as createServicePackage. Only an update counts
             // as success, so a contract that was not already stored emits false.
             Dao.CreateOrUpdateStatus result = mServiceContractHelper.create(serviceContract).call();

@@ -44,7 +44,7 @@ public class ServicePackagesPresenter implements ServicePackagesContract.Present
     public Observable<EstablishmentCollection> callInitialVerifications() {
         // Emits one collection with only the establishment and settings filled and never
         // completes. It reads on a new thread and delivers on the main thread.
-        return Observable.create(e -> {
+        return Observable.<EstablishmentCollection>create(e -> {
             Establishment establishment = mEstablishmentHelper.getCurrentEstablishment().call();
             EstablishmentSetting setting = mSettingsHelper.getState().call();
             e.onNext(new EstablishmentCollection(null, establishment, setting, null));

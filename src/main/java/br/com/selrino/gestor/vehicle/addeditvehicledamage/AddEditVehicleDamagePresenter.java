@@ -55,7 +55,7 @@ public class AddEditVehicleDamagePresenter implements AddEditVehicleDamageContra
     @Override
     public Observable<EstablishmentCollection> callInitialVerifications() {
 
-        return Observable.create(e -> {
+        return Observable.<EstablishmentCollection>create(e -> {
                   User user = mUserHelper.getCurrentUser().call();
                   Establishment establishment = mEstablishmentHelper.getCurrentEstablishment().call();
                   EstablishmentSetting establishmentSetting = mSettingsHelper.getState().call();
@@ -97,7 +97,7 @@ public class AddEditVehicleDamagePresenter implements AddEditVehicleDamageContra
 
     @Override
     public Observable<Boolean> deleteVehicleDamage(VehicleDamage vehicleDamage) {
-        return Observable.create(e -> {
+        return Observable.<Boolean>create(e -> {
             // The result is true only when the helper reports an update. A newly created row gives
             // false.
             boolean status = mVehicleDamageHelper.create(vehicleDamage).call().isUpdated();

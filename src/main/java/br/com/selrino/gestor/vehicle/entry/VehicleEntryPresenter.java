@@ -635,7 +635,7 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
         // Emits one EntryCollection and never calls onComplete. An exception from any lookup
         // reaches the subscriber's onError through Observable.create. Lookups run on a new thread,
         // and the result arrives on the main thread.
-        return Observable.create(emitter -> {
+        return Observable.<EntryCollection>create(emitter -> {
 
             User user = mUserHelper.getCurrentUser().call();
             Establishment establishment = mEstablishmentHelper.getCurrentEstablishment().call();

@@ -117,6 +117,8 @@ public interface VehicleOnEstablishmentContract {
 
         void updateServiceContractList(List<ServiceContract> serviceContracts);
 
+        List<ServiceOrderService> updateServiceOrderServiceList(ServiceOrder order, List<ServiceOrderService> serviceOrderServiceList);
+
         void changePaymentType(ServiceOrder serviceOrder, PaymentMethod method, boolean update);
 
         void clearAllServiceContractUsageOfServiceOrder(List<ServiceContract> serviceContracts, String serviceOrderId);

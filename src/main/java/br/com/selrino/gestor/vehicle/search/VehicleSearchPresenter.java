@@ -102,7 +102,7 @@ public class VehicleSearchPresenter implements VehicleSearchContract.Presenter {
     public Observable<EstablishmentCollection> callInitialVerifications() {
         // Runs the three reads off the main thread and delivers on the main thread. It emits once
         // and never completes; the fourth collection value is null.
-        return Observable.create(emitter -> {
+        return Observable.<EstablishmentCollection>create(emitter -> {
             User user = mUserHelper.getCurrentUser().call();
             Establishment mEstablishment = mEstablishmentHelper.getCurrentEstablishment().call();
             EstablishmentSetting establishmentSettings = mSettingsHelper.getState().call();

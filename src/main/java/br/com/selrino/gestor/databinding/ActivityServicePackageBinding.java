@@ -1,0 +1,117 @@
+package br.com.selrino.gestor.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
+
+import br.com.selrino.gestor.R;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Typed handles for R.layout.activity_service_package: the tabs and pager of the service package
+ * lists and the add button.
+ */
+public final class ActivityServicePackageBinding implements ViewBinding {
+  @NonNull
+  private final CoordinatorLayout rootView;
+
+  @NonNull
+  public final ContentToolbarBinding contentToolbar;
+
+  @NonNull
+  public final FloatingActionButton fab;
+
+  @NonNull
+  public final CoordinatorLayout mainContent;
+
+  @NonNull
+  public final TabLayout tabs;
+
+  @NonNull
+  public final ViewPager2 viewPager;
+
+  private ActivityServicePackageBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull ContentToolbarBinding contentToolbar, @NonNull FloatingActionButton fab,
+      @NonNull CoordinatorLayout mainContent, @NonNull TabLayout tabs,
+      @NonNull ViewPager2 viewPager) {
+    this.rootView = rootView;
+    this.contentToolbar = contentToolbar;
+    this.fab = fab;
+    this.mainContent = mainContent;
+    this.tabs = tabs;
+    this.viewPager = viewPager;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityServicePackageBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityServicePackageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The root is inflated against the parent for layout params only, and added by hand when
+    // attachToParent is true; that case needs a non-null parent.
+    View root = inflater.inflate(R.layout.activity_service_package, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityServicePackageBinding bind(@NonNull View rootView) {
+    // Each lookup sets id first, so a missing view breaks out with its id for the exception below.
+    int id;
+    missingId: {
+      id = R.id.contentToolbar;
+      View contentToolbar = ViewBindings.findChildViewById(rootView, id);
+      if (contentToolbar == null) {
+        break missingId;
+      }
+      // The included layout is bound through its own binding, which can throw for its own children.
+      ContentToolbarBinding binding_contentToolbar = ContentToolbarBinding.bind(contentToolbar);
+
+      id = R.id.fab;
+      FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
+      if (fab == null) {
+        break missingId;
+      }
+
+      // The root is mainContent; a root of another type throws ClassCastException.
+      CoordinatorLayout mainContent = (CoordinatorLayout) rootView;
+
+      id = R.id.tabs;
+      TabLayout tabs = ViewBindings.findChildViewById(rootView, id);
+      if (tabs == null) {
+        break missingId;
+      }
+
+      id = R.id.viewPager;
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
+      if (viewPager == null) {
+        break missingId;
+      }
+
+      return new ActivityServicePackageBinding((CoordinatorLayout) rootView, binding_contentToolbar,
+          fab, mainContent, tabs, viewPager);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
