@@ -49,17 +49,17 @@ public class AarPrep {
                     Files.writeString(out.resolve(".done"), "");
                 }
                 Path jar = out.resolve("classes.jar");
-                if (Files.exists(jar)) unzip(jar, classes);
+                String pkg = manifestPackage(out.resolve("AndroidManifest.xml"));
+                if (Files.exists(jar)) unzip(jar, classes, pkg != null && !pkg.startsWith("androidx."));
                 Path libs = out.resolve("libs");
                 if (Files.isDirectory(libs)) {
                     try (Stream<Path> s = Files.list(libs)) {
-                        for (Path l : s.filter(p -> p.toString().endsWith(".jar")).collect(Collectors.toList())) unzip(l, classes);
+                        for (Path l : s.filter(p -> p.toString().endsWith(".jar")).collect(Collectors.toList())) unzip(l, classes, false);
                     }
                 }
                 Path res = out.resolve("res");
                 if (Files.isDirectory(res) && scope.equals("main")) resDirs.add(res);
                 Path rtxt = out.resolve("R.txt");
-                String pkg = manifestPackage(out.resolve("AndroidManifest.xml"));
                 if (pkg != null && Files.exists(rtxt) && Files.size(rtxt) > 0 && scope.equals("main")) symbols.put(pkg, rtxt);
             }
         }
@@ -182,6 +182,7 @@ public class AarPrep {
                 text = text.replaceAll("<attr name=\"(android:[^\"]+)\" format=\"[^\"]*\"\\s*/>", "<attr name=\"$1\"/>");
                 text = text.replaceAll("\\s*<attr name=\"android:lStar\"\\s*/>", "");
             } else {
+                text = jetifyName(text, ".");
                 text = text.replace("\"@id/", "\"@+id/");
                 text = text.replaceAll("\\s+android:lStar=\"[^\"]*\"", "");
             }
@@ -199,15 +200,70 @@ public class AarPrep {
     }
 
     static void unzip(Path zip, Path dest) throws IOException {
+        unzip(zip, dest, false);
+    }
+
+    /** With jetify, class files that name the old support library are pointed at AndroidX. */
+    static void unzip(Path zip, Path dest, boolean jetify) throws IOException {
         try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(Files.newInputStream(zip)))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 Path out = dest.resolve(e.getName()).normalize();
                 if (!out.startsWith(dest)) continue;
                 if (e.isDirectory()) { Files.createDirectories(out); continue; }
                 Files.createDirectories(out.getParent());
-                Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
+                if (jetify && e.getName().endsWith(".class")) {
+                    Files.write(out, jetifyClass(in.readAllBytes()));
+                } else {
+                    Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
+                }
             }
         }
+    }
+
+    /** The support-library names the pre-AndroidX libraries here use, and their AndroidX names. */
+    static final String[][] SUPPORT_TO_ANDROIDX = {
+            {"android/support/annotation/", "androidx/annotation/"},
+            {"android/support/v4/content/res/ResourcesCompat", "androidx/core/content/res/ResourcesCompat"},
+            {"android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"},
+            {"android/support/v4/graphics/drawable/DrawableCompat", "androidx/core/graphics/drawable/DrawableCompat"},
+            {"android/support/v4/graphics/ColorUtils", "androidx/core/graphics/ColorUtils"},
+            {"android/support/v4/util/SimpleArrayMap", "androidx/collection/SimpleArrayMap"},
+            {"android/support/v4/view/animation/PathInterpolatorCompat", "androidx/core/view/animation/PathInterpolatorCompat"},
+            {"android/support/v7/widget/GridLayoutManager", "androidx/recyclerview/widget/GridLayoutManager"},
+            {"android/support/v7/widget/LinearLayoutManager", "androidx/recyclerview/widget/LinearLayoutManager"},
+            {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
+            {"android/support/v7/widget/", "androidx/appcompat/widget/"},
+    };
+
+    static String jetifyName(String text, String separator) {
+        for (String[] pair : SUPPORT_TO_ANDROIDX) {
+            text = text.replace(pair[0].replace("/", separator), pair[1].replace("/", separator));
+        }
+        return text;
+    }
+
+    /** Rewrites the UTF-8 entries of a class file's constant pool; the rest refers to them by index. */
+    static byte[] jetifyClass(byte[] bytes) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream(bytes.length + 256);
+        DataOutputStream out = new DataOutputStream(buffer);
+        out.writeInt(in.readInt());
+        out.writeInt(in.readInt());
+        int count = in.readUnsignedShort();
+        out.writeShort(count);
+        for (int i = 1; i < count; i++) {
+            int tag = in.readUnsignedByte();
+            out.writeByte(tag);
+            switch (tag) {
+                case 1: out.writeUTF(jetifyName(in.readUTF(), "/")); break;
+                case 7: case 8: case 16: case 19: case 20: out.writeShort(in.readUnsignedShort()); break;
+                case 15: out.writeByte(in.readUnsignedByte()); out.writeShort(in.readUnsignedShort()); break;
+                case 5: case 6: out.writeLong(in.readLong()); i++; break;
+                default: out.writeInt(in.readInt()); break;
+            }
+        }
+        out.write(in.readAllBytes());
+        return buffer.toByteArray();
     }
 
     static void deleteTree(Path dir) throws IOException {
