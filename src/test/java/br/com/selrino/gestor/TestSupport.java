@@ -7,7 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import br.com.selrino.gestor.app.App;
+import br.com.selrino.gestor.dbhelper.DatabaseHelper;
+import br.com.selrino.gestor.helpers.EstablishmentHelper;
+import br.com.selrino.gestor.helpers.SessionHelper;
+import br.com.selrino.gestor.helpers.SettingsHelper;
+import br.com.selrino.gestor.helpers.UserHelper;
+import br.com.selrino.gestor.model.Establishment;
+import br.com.selrino.gestor.model.EstablishmentSetting;
+import br.com.selrino.gestor.model.Session;
+import br.com.selrino.gestor.model.User;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -70,6 +81,33 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    /**
+     * The local database as after a permitted login of the seed's operator (user 1) at the seed's
+     * establishment 10 with an open session: the state the other jobs' tests begin behind the
+     * licence check in (the replacement server itself refuses the app permission).
+     */
+    public static DatabaseHelper permittedLogin() throws Exception {
+        DatabaseHelper db = App.getDbHelper(ApplicationProvider.getApplicationContext());
+        User user = new User();
+        user.setUserId(1);
+        user.setName("Ana Operadora");
+        user.setEmail("ana@example.com");
+        user.setProfileId(1);
+        user.setAppRestrictions("[]");
+        new UserHelper(db).login(user).call();
+        Establishment establishment = new Establishment();
+        establishment.setEstablishmentId(10);
+        establishment.setEstablishmentName("Estacionamento Centro");
+        establishment.setAppPermission(1);
+        new EstablishmentHelper(db).createEstablishment(establishment).call();
+        new SessionHelper(db).openSession(new Session(1, "2026-12-17 08:00:00")).call();
+        SettingsHelper settingsHelper = new SettingsHelper(ApplicationProvider.getApplicationContext());
+        EstablishmentSetting setting = settingsHelper.getState().call();
+        setting.setEstablishmentId(10);
+        settingsHelper.saveState(setting);
+        return db;
     }
 
     public static void runRxInPlace() {

@@ -7,16 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import br.com.selrino.gestor.TestSupport;
-import br.com.selrino.gestor.app.App;
-import br.com.selrino.gestor.dbhelper.DatabaseHelper;
-import br.com.selrino.gestor.helpers.SessionHelper;
-import br.com.selrino.gestor.helpers.UserHelper;
 import br.com.selrino.gestor.initial.InitialActivity;
-import br.com.selrino.gestor.model.Session;
-import br.com.selrino.gestor.model.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,12 +34,7 @@ public class LoginActivityTest {
 
     @Test
     public void forwardsALoggedUserWithASessionToTheHomeScreen() throws Exception {
-        DatabaseHelper db = App.getDbHelper(ApplicationProvider.getApplicationContext());
-        User user = new User();
-        user.setUserId(1);
-        user.setName("Ana Operadora");
-        new UserHelper(db).login(user).call();
-        new SessionHelper(db).openSession(new Session(7, "2026-12-17 08:00:00")).call();
+        TestSupport.permittedLogin();
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
