@@ -1,7 +1,7 @@
 /*
  * Part of the local replacement for the company's server (used for local runs and tests only).
- * The session endpoints of api/SessionApi: open a session of a user in an establishment.
- * (Closing, POST {userId}/establishment/{establishmentId}/session/close/{sessionId}, goes here too.)
+ * The session endpoints of api/SessionApi: open a session of a user in an establishment, and close
+ * it (keeping the rows the app sends with the close).
  */
 package stubserver;
 
@@ -20,7 +20,8 @@ final class SessionRoutes {
     }
 
     static void register(Router router, State state) {
-        router.add("POST", "{userId}/establishment/{establishmentId}/session/open", req -> open(state, req));
+        router.add("POST", "{userId}/establishment/{establishmentId}/session/open", req -> open(state, req))
+                .add("POST", "{userId}/establishment/{establishmentId}/session/close/{sessionId}", req -> close(state, req));
     }
 
     /**
@@ -63,5 +64,40 @@ final class SessionRoutes {
                     + " (aberta em " + State.str(current, "startDateTime") + "). Encerre-a no painel administrativo."));
         }
         return state.openSession(userId, estId, state.dateTimeOrNow(dateTime));
+    }
+
+    /**
+     * Fields dateTime, lastSync, the arrays of unsynced rows (kept as the automatic sync keeps them),
+     * serviceOrderCount and rpsCount (stored on the user, answered at the next login). The session
+     * must be this user's at this establishment (the user's access to it is not asked again); it
+     * ends at dateTime, and one already ended (by the administrator, or a repeated close) keeps its
+     * end. Answers CloseSessionData: session (its id).
+     */
+    private static Reply close(State state, Req req) {
+        int estId = req.intParam("establishmentId");
+        int userId = req.intParam("userId");
+        int sessionId = req.intParam("sessionId");
+        JsonObject session = state.session(sessionId);
+        if (session == null) {
+            return Reply.error(404, "Sessão não encontrada.");
+        }
+        if (State.id(session, "userId") != userId || State.id(session, "establishmentId") != estId) {
+            return Reply.error(403, "Sessão de outro usuário ou estabelecimento.");
+        }
+        for (String kind : State.ROW_KEYS.keySet()) {
+            SyncRoutes.keep(state, estId, sessionId, req, kind);
+        }
+        JsonObject user = state.users.get(userId);
+        for (String count : new String[]{"serviceOrderCount", "rpsCount"}) {
+            if (!req.text(count).isEmpty()) {
+                user.addProperty(count, Integer.parseInt(req.text(count)));
+            }
+        }
+        if (session.get("endDateTime").isJsonNull()) {
+            session.addProperty("endDateTime", state.dateTimeOrNow(req.field("dateTime")));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("session", sessionId);
+        return Reply.ok(data);
     }
 }

@@ -41,6 +41,26 @@ final class State {
     private static final String[] USER_KEYS = {"userId", "userCode", "name", "email", "profileId", "rpsCount",
             "serviceOrderCount", "uuid", "appRestrictions"};
 
+    /**
+     * The kinds of rows the app makes and syncs (the list keys of SyncData and AutomaticSyncData),
+     * each with the key that names a row.
+     */
+    static final Map<String, String> ROW_KEYS = new LinkedHashMap<>();
+
+    static {
+        String[][] kinds = {{"serviceOrders", "serviceOrderId"}, {"vehicles", "plate"}, {"vehicleDamages", "damageId"},
+                {"clients", "clientId"}, {"serviceContracts", "serviceContractId"}, {"invoices", "invoiceId"},
+                {"transactions", "transactionId"}, {"serviceOrderServices", "serviceOrderServiceId"},
+                {"commissions", "commissionUuid"}, {"discounts", "id"}, {"serviceOrderServiceProducts", "id"}};
+        for (String[] k : kinds) {
+            ROW_KEYS.put(k[0], k[1]);
+        }
+    }
+
+    /** A stored row: its JSON as the app's model reads it, when it last changed and by which session (0: seed). */
+    record Row(JsonObject json, String changedAt, int sessionId) {
+    }
+
     /** A password-recovery code: whose it is and until when it holds. */
     record Recovery(int userId, LocalDateTime expires) {
     }
@@ -55,6 +75,12 @@ final class State {
     final List<JsonObject> cashiers = new ArrayList<>();
     final Map<String, Recovery> recoveries = new HashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
+    /** The app's own rows per establishment: kind (a SyncData list key) to row id to row. */
+    final Map<Integer, Map<String, Map<String, Row>>> rows = new HashMap<>();
+    /** Pictures the app uploaded (automatic sync, arrayImages), by the name they are served under. */
+    final Map<String, byte[]> images = new HashMap<>();
+    /** App versions the app may be offered (appVersion of the automatic sync): code, required. */
+    JsonObject appVersion;
     private final SecureRandom random = new SecureRandom();
     private int nextSessionId = 1;
 
@@ -68,6 +94,14 @@ final class State {
         for (JsonElement e : root.getAsJsonArray("establishments")) {
             establishments.put(e.getAsJsonObject().get("establishmentId").getAsInt(), e.getAsJsonObject());
         }
+        for (JsonObject est : establishments.values()) {
+            for (String kind : ROW_KEYS.keySet()) {
+                if (est.has(kind)) {
+                    est.getAsJsonArray(kind).forEach(e -> putRow(id(est, "establishmentId"), kind, e.getAsJsonObject(), 0));
+                }
+            }
+        }
+        appVersion = root.has("appVersion") ? root.getAsJsonObject("appVersion") : null;
         for (String key : new String[]{"sessions", "cashiers"}) {
             if (root.has(key)) {
                 root.getAsJsonArray(key).forEach(e -> (key.equals("sessions") ? sessions : cashiers).add(e.getAsJsonObject()));
@@ -218,6 +252,42 @@ final class State {
             out.add(k, s.get(k));
         }
         return out;
+    }
+
+    /** The session the server holds under this id, or null. */
+    JsonObject session(int sessionId) {
+        for (JsonObject s : sessions) {
+            if (id(s, "sessionId") == sessionId) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    // ---- the app's rows ----
+
+    /** The establishment's rows of one kind (row id to row), made on first use. */
+    Map<String, Row> rows(int establishmentId, String kind) {
+        return rows.computeIfAbsent(establishmentId, k -> new LinkedHashMap<>())
+                .computeIfAbsent(kind, k -> new LinkedHashMap<>());
+    }
+
+    /** The establishment's rows of one kind, oldest first. */
+    List<JsonObject> rowList(int establishmentId, String kind) {
+        List<JsonObject> out = new ArrayList<>();
+        rows(establishmentId, kind).values().forEach(r -> out.add(r.json().deepCopy()));
+        return out;
+    }
+
+    /** Stores (or replaces) a row under the id its kind names; a row without that id is refused. */
+    Row putRow(int establishmentId, String kind, JsonObject row, int sessionId) {
+        String id = str(row, ROW_KEYS.get(kind));
+        if (id == null || id.isEmpty()) {
+            throw new IllegalArgumentException(kind + " sem " + ROW_KEYS.get(kind));
+        }
+        Row stored = new Row(row, now(), sessionId);
+        rows(establishmentId, kind).put(id, stored);
+        return stored;
     }
 
     // ---- password recovery ----

@@ -59,7 +59,25 @@ public final class StubServer {
         });
         http.setExecutor(pool);
         http.createContext("/", router::dispatch);
+        http.createContext("/images/", this::image);
         http.start();
+    }
+
+    /** GET /images/{name}: a picture the app uploaded through the automatic sync (JPEG bytes), or 404. */
+    private void image(com.sun.net.httpserver.HttpExchange ex) throws IOException {
+        byte[] bytes;
+        synchronized (state) {
+            bytes = state.images.get(ex.getRequestURI().getPath().substring("/images/".length()));
+        }
+        if (bytes == null) {
+            router.dispatch(ex);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (var out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** Starts on the port (0 = any free port) with the default seed. */

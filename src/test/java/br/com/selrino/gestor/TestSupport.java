@@ -8,17 +8,26 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import br.com.selrino.gestor.api.SessionApi;
+import br.com.selrino.gestor.api.base.ServiceFactory;
 import br.com.selrino.gestor.app.App;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
+import br.com.selrino.gestor.helpers.CashierHelper;
 import br.com.selrino.gestor.helpers.EstablishmentHelper;
 import br.com.selrino.gestor.helpers.SessionHelper;
 import br.com.selrino.gestor.helpers.SettingsHelper;
 import br.com.selrino.gestor.helpers.UserHelper;
+import br.com.selrino.gestor.model.Cashier;
 import br.com.selrino.gestor.model.Establishment;
 import br.com.selrino.gestor.model.EstablishmentSetting;
 import br.com.selrino.gestor.model.Session;
 import br.com.selrino.gestor.model.User;
+
+import com.google.gson.GsonBuilder;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -116,4 +125,40 @@ public final class TestSupport {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
+
+    /**
+     * An open cashier (id 5, account 1) stored through CashierHelper, as the home screen needs one
+     * (without it InitialActivity hands over to the cashier screen).
+     */
+    public static Cashier openCashier(DatabaseHelper db) throws Exception {
+        Cashier cashier = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(
+                "{\"cashierId\":5,\"accountId\":1,\"status\":0,\"userId\":1,\"openingDateTime\":\"2026-12-17 08:00:00\"}",
+                Cashier.class);
+        new CashierHelper(db).openCashier(cashier).call();
+        return cashier;
+    }
+
+    /**
+     * WorkManager for this test's application with its executors run in place and an in-memory
+     * database (what androidx.work:work-testing does; it is not served here). The app's own
+     * WorkManager.initialize then keeps this instance; delayed work starts when the main looper's
+     * clock passes its delay.
+     */
+    public static void workManagerInPlace() {
+        Configuration config = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(ApplicationProvider.getApplicationContext(), config,
+                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
+    }
+
+    /**
+     * Opens on the replacement server, through the app's SessionApi, the session a permitted login
+     * of user 1 at establishment 10 would have opened (session 1 on a fresh server, the one
+     * permittedLogin() stores).
+     */
+    public static int openServerSession() {
+        return ServiceFactory.createJumpApiAppAdapter(SessionApi.class)
+                .openSession(10, 1, "2026-12-17 08:00:00", "open", App.getVersionName())
+                .blockingFirst().getData().getSession().getSessionId();
+    }
+
 }
