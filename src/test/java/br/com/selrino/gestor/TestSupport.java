@@ -11,21 +11,35 @@ import androidx.test.core.app.ApplicationProvider;
 
 import br.com.selrino.gestor.app.App;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
+import br.com.selrino.gestor.helpers.CashierHelper;
 import br.com.selrino.gestor.helpers.EstablishmentHelper;
 import br.com.selrino.gestor.helpers.SessionHelper;
 import br.com.selrino.gestor.helpers.SettingsHelper;
 import br.com.selrino.gestor.helpers.UserHelper;
+import br.com.selrino.gestor.model.Cashier;
+import br.com.selrino.gestor.model.Category;
 import br.com.selrino.gestor.model.Establishment;
 import br.com.selrino.gestor.model.EstablishmentSetting;
+import br.com.selrino.gestor.model.ItemPrice;
+import br.com.selrino.gestor.model.PaymentMethod;
+import br.com.selrino.gestor.model.Price;
+import br.com.selrino.gestor.model.Service;
 import br.com.selrino.gestor.model.Session;
 import br.com.selrino.gestor.model.User;
+import br.com.selrino.gestor.sharedpreferences.SyncSharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.joda.time.DateTime;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -107,6 +121,42 @@ public final class TestSupport {
         EstablishmentSetting setting = settingsHelper.getState().call();
         setting.setEstablishmentId(10);
         settingsHelper.saveState(setting);
+        return db;
+    }
+
+    /**
+     * The reference rows the yard jobs read, stored as the initial sync stores them (the DAOs, the
+     * models read from the server's JSON, prices through their constructors in seconds): the
+     * seed's settings with the printer mandatory, the car and motorbike price tables, two services,
+     * cash and debit card, the categories, an open cashier and this year's last sync.
+     */
+    public static DatabaseHelper yardReference() throws Exception {
+        DatabaseHelper db = permittedLogin();
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+        EstablishmentSetting setting = gson.fromJson("{\"establishmentId\":10,\"manualTime\":1,\"print\":2,"
+                + "\"requiredVehiclePlate\":1,\"requiredOpenedCashierForVehicleEntry\":1,\"preReserveToleranceTime\":\"00:15:00\","
+                + "\"rpsAutomaticGenerate\":{\"serviceOrders\":0,\"paymentMethods\":[]}}", EstablishmentSetting.class);
+        setting.setRpsAutomaticGenerate(new Gson().toJson(setting.getRpsAutomaticGenerateObject()));
+        db.getSettingsDao().createOrUpdate(setting);
+        db.getPriceDao().createOrUpdate(new Price("Carro", 0, 600, 1, 43200, "60.00", 0));
+        db.getItemPriceDao().createOrUpdate(new ItemPrice(1, "15.00", 3600, 0, "Carro"));
+        db.getItemPriceDao().createOrUpdate(new ItemPrice(2, "5.00", 3600, 3600, "Carro"));
+        db.getPriceDao().createOrUpdate(new Price("Moto", 0, 600, 0, 43200, "30.00", 0));
+        db.getItemPriceDao().createOrUpdate(new ItemPrice(3, "8.00", 3600, 0, "Moto"));
+        db.getPaymentMethodDao().create(Arrays.asList(gson.fromJson("["
+                + "{\"establishmentPaymentMethodId\":1,\"primitivePaymentMethodId\":1,\"paymentMethodName\":\"Dinheiro\",\"accountId\":1},"
+                + "{\"establishmentPaymentMethodId\":2,\"primitivePaymentMethodId\":3,\"paymentMethodName\":\"Cartão de débito\",\"accountId\":2}]",
+                PaymentMethod[].class)));
+        db.getServiceDao().create(Arrays.asList(gson.fromJson("["
+                + "{\"serviceId\":1,\"description\":\"Lavagem simples\",\"amount\":35.0,\"categoryList\":[1]},"
+                + "{\"serviceId\":2,\"description\":\"Lavagem completa\",\"amount\":70.0,\"categoryList\":[1]}]", Service[].class)));
+        db.getCategoryDao().create(Arrays.asList(gson.fromJson("["
+                + "{\"categoryId\":1,\"categoryName\":\"Receitas de estacionamento\",\"transactionTypeId\":1,\"categorySourceId\":1},"
+                + "{\"categoryId\":2,\"categoryName\":\"Despesas gerais\",\"transactionTypeId\":2,\"categorySourceId\":3}]", Category[].class)));
+        new CashierHelper(db).openCashier(gson.fromJson("{\"cashierId\":1,\"accountId\":1,\"status\":0,\"userId\":1,"
+                + "\"openingDateTime\":\"" + DateTime.now().toString("yyyy-MM-dd") + " 07:00:00\"}", Cashier.class)).call();
+        new SyncSharedPreferences(ApplicationProvider.getApplicationContext())
+                .setLastSync(DateTime.now().toString("yyyy-MM-dd HH:mm:ss"));
         return db;
     }
 
