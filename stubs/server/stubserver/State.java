@@ -54,6 +54,14 @@ final class State {
     /** Cashiers as the app's Cashier model reads them, plus establishmentId; status 0 open, 1 closed. */
     final List<JsonObject> cashiers = new ArrayList<>();
     final Map<String, Recovery> recoveries = new HashMap<>();
+    /** Service orders by serviceOrderId, as the app's ServiceOrder model reads them, plus establishmentId. */
+    final Map<String, JsonObject> serviceOrders = new LinkedHashMap<>();
+    /** Services of the orders by serviceOrderServiceId, vehicles by plate, clients by clientId. */
+    final Map<String, JsonObject> serviceOrderServices = new LinkedHashMap<>();
+    final Map<String, JsonObject> vehicles = new LinkedHashMap<>();
+    final Map<String, JsonObject> clients = new LinkedHashMap<>();
+    /** Transactions by transactionId, as the app's Transaction model reads them. */
+    final Map<String, JsonObject> transactions = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextSessionId = 1;

@@ -128,7 +128,7 @@ public final class TestSupport {
      * The reference rows the yard jobs read, stored as the initial sync stores them (the DAOs, the
      * models read from the server's JSON, prices through their constructors in seconds): the
      * seed's settings with the printer mandatory, the car and motorbike price tables, two services,
-     * cash and debit card, the categories, an open cashier and this year's last sync.
+     * cash, debit card and a toll tag, the categories, an open cashier and this year's last sync.
      */
     public static DatabaseHelper yardReference() throws Exception {
         DatabaseHelper db = permittedLogin();
@@ -145,7 +145,8 @@ public final class TestSupport {
         db.getItemPriceDao().createOrUpdate(new ItemPrice(3, "8.00", 3600, 0, "Moto"));
         db.getPaymentMethodDao().create(Arrays.asList(gson.fromJson("["
                 + "{\"establishmentPaymentMethodId\":1,\"primitivePaymentMethodId\":1,\"paymentMethodName\":\"Dinheiro\",\"accountId\":1},"
-                + "{\"establishmentPaymentMethodId\":2,\"primitivePaymentMethodId\":3,\"paymentMethodName\":\"Cartão de débito\",\"accountId\":2}]",
+                + "{\"establishmentPaymentMethodId\":2,\"primitivePaymentMethodId\":3,\"paymentMethodName\":\"Cartão de débito\",\"accountId\":2},"
+                + "{\"establishmentPaymentMethodId\":3,\"primitivePaymentMethodId\":5,\"paymentMethodName\":\"ConectCar\",\"accountId\":2}]",
                 PaymentMethod[].class)));
         db.getServiceDao().create(Arrays.asList(gson.fromJson("["
                 + "{\"serviceId\":1,\"description\":\"Lavagem simples\",\"amount\":35.0,\"categoryList\":[1]},"

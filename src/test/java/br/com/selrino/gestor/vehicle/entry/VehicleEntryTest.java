@@ -4,23 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager2.widget.ViewPager2;
 
 import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.TestSupport;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
+import br.com.selrino.gestor.model.PaymentMethod;
 import br.com.selrino.gestor.model.ServiceOrder;
+import br.com.selrino.gestor.model.Transaction;
+import br.com.selrino.gestor.sharedpreferences.CurrentUserSharedPreferences;
 import br.com.selrino.gestor.utils.plateautocomplete.PlateAutoCompleteView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
-/** V1: a vehicle entry from the entry screen, stored unsynced, the ticket path finishing it. */
+/**
+ * V1 a vehicle entry stored unsynced, the ticket path finishing it; V2 a toll-tag advance payment
+ * through the replacement server; V19 the Driver tab's CEP lookup through the ViaCEP replacement.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleEntryTest {
 
@@ -42,6 +57,48 @@ public class VehicleEntryTest {
         activity.findViewById(R.id.submitButton).performClick();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    @Test
+    public void tollTagAdvancePaymentIsPaidThroughTheServer() throws Exception {
+        TestSupport.restartServer();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        new CurrentUserSharedPreferences(ApplicationProvider.getApplicationContext()).setAdvancePayment(true);
+        VehicleEntryActivity activity = Robolectric.buildActivity(VehicleEntryActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Spinner payment = activity.findViewById(R.id.paymentType);
+        for (int i = 0; i < payment.getCount(); i++) {
+            if ("ConectCar".equals(((PaymentMethod) payment.getItemAtPosition(i)).getPaymentMethodName())) {
+                payment.setSelection(i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        TestSupport.findView(activity.findViewById(R.id.plateTextLayout), EditText.class).setText("DEF5G67");
+        activity.findViewById(R.id.submitButton).performClick();
+        ShadowLooper.idleMainLooper();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ServiceOrder order = mDb.getServiceOrderDao().queryForEq("plate", "DEF5G67").get(0);
+        Transaction paid = mDb.getTransactionDao().queryForEq("transactionId", order.getTransactionId()).get(0);
+        assertEquals(15.0, paid.getAmount(), 0.001);
+        assertEquals(3, paid.getPaymentMethodId());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void driverTabFillsTheAddressOfAKnownCep() {
+        TestSupport.restartServer();
+        VehicleEntryActivity activity = Robolectric.buildActivity(VehicleEntryActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((ViewPager2) activity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+
+        ((EditText) activity.findViewById(R.id.cep)).setText("01001000");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Praça da Sé", ((EditText) activity.findViewById(R.id.street)).getText().toString());
+        assertEquals("SP", ((EditText) activity.findViewById(R.id.uf)).getText().toString());
     }
 
     @Test
