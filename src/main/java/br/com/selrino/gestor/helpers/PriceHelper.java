@@ -123,6 +123,7 @@ public class PriceHelper {
         mKeepAlive = true;
         mIsClientInvoiceOutOfDate = false;
         mIsClientOutOfUse = false;
+        hasTolerance = false;
         if (serviceOrder.isOut() || serviceOrder.isChanged()) {
             return serviceOrder.getAmount();
         } else {

@@ -896,7 +896,7 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
                                     mServiceOrder,
                                     serviceOrderServices,
                                     mVehicle,
-                                    establishmentSetting.getPrintEnum().getDescription(),
+                                    userPrefs.getPrinterSharedPreferences().getPrinterType(),
                                     clientName,
                                     paymentMethod,
                                     null, null, hasRecurrentPlate);
