@@ -53,6 +53,8 @@ final class State {
     final List<JsonObject> sessions = new ArrayList<>();
     /** Cashiers as the app's Cashier model reads them, plus establishmentId; status 0 open, 1 closed. */
     final List<JsonObject> cashiers = new ArrayList<>();
+    /** Debug reports received (userId, establishmentId, receivedAt, syncDebug). */
+    final List<JsonObject> debugReports = new ArrayList<>();
     final Map<String, Recovery> recoveries = new HashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     private final SecureRandom random = new SecureRandom();

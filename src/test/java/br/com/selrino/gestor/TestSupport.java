@@ -2,6 +2,8 @@ package br.com.selrino.gestor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,20 +11,37 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import br.com.selrino.gestor.api.AsyncServicesCallback;
+import br.com.selrino.gestor.api.AsyncServicesCashierApiImpl;
 import br.com.selrino.gestor.app.App;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
+import br.com.selrino.gestor.helpers.CashierHelper;
 import br.com.selrino.gestor.helpers.EstablishmentHelper;
+import br.com.selrino.gestor.helpers.FinancialHelper;
 import br.com.selrino.gestor.helpers.SessionHelper;
 import br.com.selrino.gestor.helpers.SettingsHelper;
+import br.com.selrino.gestor.helpers.TransactionHelper;
 import br.com.selrino.gestor.helpers.UserHelper;
+import br.com.selrino.gestor.model.Account;
+import br.com.selrino.gestor.model.Cashier;
+import br.com.selrino.gestor.model.Category;
 import br.com.selrino.gestor.model.Establishment;
 import br.com.selrino.gestor.model.EstablishmentSetting;
+import br.com.selrino.gestor.model.PaymentMethod;
 import br.com.selrino.gestor.model.Session;
 import br.com.selrino.gestor.model.User;
+import br.com.selrino.gestor.model.dto.success.OpenCashierResponse;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -108,6 +127,78 @@ public final class TestSupport {
         setting.setEstablishmentId(10);
         settingsHelper.saveState(setting);
         return db;
+    }
+
+    /** Gson as the app's adapters read the server (only @Expose'd fields). */
+    public static final Gson GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+
+    /**
+     * The seed's payment methods, categories and accounts of establishment 10, stored as the initial
+     * sync stores them: money and a debit card with a 1.5% fee, manual, opening, cash-drain and fee
+     * categories, the cashier account and a bank account.
+     */
+    public static void storeReferenceRows(DatabaseHelper db) throws Exception {
+        for (PaymentMethod p : GSON.fromJson("[{establishmentPaymentMethodId:1,primitivePaymentMethodId:1,"
+                + "paymentMethodName:'Dinheiro',accountId:1},{establishmentPaymentMethodId:2,primitivePaymentMethodId:3,"
+                + "paymentMethodName:'Cartão de débito',accountId:2,receivingDays:1,receivingFee:1.5}]", PaymentMethod[].class)) {
+            db.getPaymentMethodDao().create(p);
+        }
+        for (Category c : GSON.fromJson("[{categoryId:1,categoryName:'Receitas de estacionamento',transactionTypeId:1,"
+                + "categorySourceId:3},{categoryId:2,categoryName:'Despesas gerais',transactionTypeId:2,categorySourceId:3},"
+                + "{categoryId:3,categoryName:'Abertura de caixa',transactionTypeId:1,categorySourceId:6},"
+                + "{categoryId:4,categoryName:'Sangria',transactionTypeId:2,categorySourceId:4},"
+                + "{categoryId:5,categoryName:'Suprimento de caixa',transactionTypeId:1,categorySourceId:4},"
+                + "{categoryId:6,categoryName:'Taxa de recebimento',transactionTypeId:2,categorySourceId:7},"
+                + "{categoryId:7,categoryName:'Faturas de clientes',transactionTypeId:1,categorySourceId:2},"
+                + "{categoryId:8,categoryName:'Pacotes de serviço',transactionTypeId:1,categorySourceId:8}]", Category[].class)) {
+            db.getCategoryDao().create(c);
+        }
+        for (Account a : GSON.fromJson("[{accountId:1,accountName:'Caixa',accountTypeId:1},"
+                + "{accountId:2,accountName:'Banco',accountTypeId:2}]", Account[].class)) {
+            db.getAccountDao().create(a);
+        }
+    }
+
+    /**
+     * A cashier of user 1 opened on the replacement server through the app's cashier service and
+     * stored with its opening transaction as the cashier screen stores them (needs runRxInPlace).
+     */
+    public static Cashier openCashier(DatabaseHelper db, double openingAmount) throws Exception {
+        Cashier[] opened = new Cashier[1];
+        new AsyncServicesCashierApiImpl().openCashier(1, 10, openingAmount, "", new AsyncServicesCallback<OpenCashierResponse>() {
+            @Override
+            public void onLoaded(OpenCashierResponse response) {
+                opened[0] = response.getData();
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                throw new AssertionError(throwable);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        new CashierHelper(db).openCashier(opened[0]).call();
+        new TransactionHelper(db, new FinancialHelper(db)).create(opened[0].getOpeningTransaction()).call();
+        return opened[0];
+    }
+
+    /** A receipt photo as the camera screen leaves it: a JPEG named name.jpg in the app's files. */
+    public static File cameraPhoto(String name) throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        File photo = new File(context.getExternalFilesDir(null), name + ".jpg");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 85, jpeg);
+        Files.write(photo.toPath(), jpeg.toByteArray());
+        return photo;
+    }
+
+    /**
+     * Database and network work in place, while results still reach the screens through the main
+     * looper as on a device (after the activity's start); tests idle the looper to deliver them.
+     */
+    public static void runIoInPlace() {
+        runRxInPlace();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(null);
     }
 
     public static void runRxInPlace() {

@@ -8,6 +8,7 @@
 package br.com.concrete.canarinho.watcher;
 
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.Selection;
 import android.text.TextWatcher;
 
@@ -54,9 +55,14 @@ public class ValorMonetarioWatcher implements TextWatcher {
             formatado = (simboloReal ? "R$ " : "") + formato.format(valor);
         }
         if (!formatado.contentEquals(s)) {
+            // The field's own filters (a numeric key listener) would strip "R$" and ",": they are
+            // set aside while the watcher rewrites the text.
+            InputFilter[] filtros = s.getFilters();
+            s.setFilters(new InputFilter[0]);
             atualizando = true;
             s.replace(0, s.length(), formatado);
             atualizando = false;
+            s.setFilters(filtros);
         }
         Selection.setSelection(s, s.length());
     }

@@ -1,6 +1,5 @@
 package br.com.selrino.gestor.cashier;
 
-import android.text.TextUtils;
 import android.util.Log;
 
 import br.com.selrino.gestor.api.AsyncServicesCallback;
@@ -314,7 +313,7 @@ public class CashierPresenter implements CashierContract.Presenter {
                     // Formatting openingAttachments if there are any
                     String openingAttachments;
                     // Format opening attachments only if there are attachments
-                    if ((cashier.getOpeningAttachmentList() != null) && (!TextUtils.isEmpty(cashier.getOpeningAttachments()))) {
+                    if ((cashier.getOpeningAttachmentList() != null) && (!cashier.getOpeningAttachmentList().isEmpty())) {
                         openingAttachments = new Gson().toJson(cashier.getOpeningAttachmentList());
                     } else {
                         openingAttachments = null;

@@ -626,9 +626,7 @@ public class CashierHelper {
         Category rotary = transactionHelper.getFinancialHelper().getInvoiceCategory();
         Category services = transactionHelper.getFinancialHelper().getServiceContractCategory();
         Category expenseCashDrainCategory = transactionHelper.getFinancialHelper().getExpenseCashDrainCategory();
-        // Both category ids are taken from the same getter, so the two category exclusions in
-        // getPaymentTypeToPrint use the same id.
-        Category receiptCashSupplyCategory = transactionHelper.getFinancialHelper().getExpenseCashDrainCategory();
+        Category receiptCashSupplyCategory = transactionHelper.getFinancialHelper().getReceiptCashDrainCategory();
 
         int cashierId = getCashierId();
 

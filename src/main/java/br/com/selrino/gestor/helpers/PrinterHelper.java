@@ -361,8 +361,8 @@ public class PrinterHelper implements Runnable {
     }
 
     /**
-     * Runs off the main thread because connect() blocks. Only success posts a message. On
-     * IOException the socket is closed and nothing is posted.
+     * Runs off the main thread because connect() blocks. On IOException the socket is closed and
+     * the failure is posted, so the handler closes the progress dialog.
      */
     @Override
     public void run() {
@@ -378,6 +378,9 @@ public class PrinterHelper implements Runnable {
             printerHandler.sendMessage(message);
         } catch (IOException e) {
             closeSocket(mBluetoothSocket);
+            bundle.putString(HANDLER_MSG, mContext.getString(R.string.printer_not_connected_warning));
+            message.setData(bundle);
+            printerHandler.sendMessage(message);
         }
     }
 
