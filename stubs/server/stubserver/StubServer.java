@@ -52,6 +52,8 @@ public final class StubServer {
         SyncRoutes.register(router, state);
         ServiceOrderRoutes.register(router, state);
         ViaCepRoutes.register(router);
+        CashierRoutes.register(router, state);
+        SettingsRoutes.register(router, state);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
