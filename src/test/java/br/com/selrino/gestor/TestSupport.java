@@ -60,8 +60,22 @@ public final class TestSupport {
         if (sServer != null) {
             sServer.stop();
         }
-        sServer = StubServer.start(Uri.parse(App.getApiBaseAddress()).getPort());
-        return sServer;
+        // The port is the app's: another run on this machine may hold it for a while.
+        for (int tries = 0; ; tries++) {
+            try {
+                sServer = StubServer.start(Uri.parse(App.getApiBaseAddress()).getPort());
+                return sServer;
+            } catch (java.io.UncheckedIOException busy) {
+                if (tries == 600) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw busy;
+                }
+            }
+        }
     }
 
     /** Whether the activity's window, or the latest dialog, shows a text containing this one. */
