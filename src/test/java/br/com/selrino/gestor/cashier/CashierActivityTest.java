@@ -15,9 +15,18 @@ import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.TestSupport;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
 import br.com.selrino.gestor.gallery.GalleryActivity;
+import br.com.selrino.gestor.enums.EnumCashierPrintMode;
 import br.com.selrino.gestor.helpers.CashierHelper;
+import br.com.selrino.gestor.helpers.FinancialHelper;
+import br.com.selrino.gestor.helpers.ServiceOrderHelper;
+import br.com.selrino.gestor.helpers.ServiceOrderServiceHelper;
+import br.com.selrino.gestor.helpers.SettingsHelper;
+import br.com.selrino.gestor.helpers.TransactionHelper;
+import br.com.selrino.gestor.helpers.VehicleHelper;
 import br.com.selrino.gestor.initial.InitialActivity;
 import br.com.selrino.gestor.model.Cashier;
+import br.com.selrino.gestor.model.Transaction;
+import br.com.selrino.gestor.myprinter.PrintOutCashier;
 import br.com.selrino.gestor.sharedpreferences.CurrentUserSharedPreferences;
 
 import java.util.Collections;
@@ -119,5 +128,27 @@ public class CashierActivityTest {
         assertEquals(1, TestSupport.GSON.fromJson(sent, String[].class).length);
         assertTrue(new CashierHelper(mDb).getCurrentCashier().call().getOpeningAttachments().contains("abertura-1.jpg"));
         assertTrue(prefs.getCashierReceiptPictureNames().isEmpty());
+    }
+
+    @Test
+    public void summaryPaymentTypesLeaveOutTheOpeningAndBothCashDrainCategories() throws Exception {
+        Cashier cashier = TestSupport.openCashier(mDb, 100.0);
+        TransactionHelper transactions = new TransactionHelper(mDb, new FinancialHelper(mDb));
+        for (String row : new String[]{"{transactionId:'r1',amount:50,paymentMethodId:2,categoryId:1}",
+                "{transactionId:'s1',amount:30,paymentMethodId:1,categoryId:5}",
+                "{transactionId:'d1',amount:-10,paymentMethodId:1,categoryId:4}"}) {
+            Transaction t = TestSupport.GSON.fromJson(row, Transaction.class);
+            t.setCashierId(cashier.getCashierId());
+            t.setTransactionDateTime("2026-12-17 10:00:00");
+            transactions.create(t).call();
+        }
+        cashier.setClosingDateTime("2026-12-17 18:00:00");
+
+        PrintOutCashier summary = new CashierHelper(mDb).generateClosingCashierPrintOut(cashier, "Banco", "Ana Operadora",
+                transactions, new ServiceOrderHelper(mDb, new SettingsHelper(ApplicationProvider.getApplicationContext()), null, null),
+                new ServiceOrderServiceHelper(mDb), new VehicleHelper(mDb), EnumCashierPrintMode.CASHIER_PRINT_MODE_SIMPLIFIED);
+
+        assertEquals(1, summary.getPaymentTypes().size());
+        assertEquals("Cartão de débito", summary.getPaymentTypes().get(0).getDescription());
     }
 }
