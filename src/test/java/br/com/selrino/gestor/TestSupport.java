@@ -27,6 +27,7 @@ import br.com.selrino.gestor.model.Service;
 import br.com.selrino.gestor.model.Session;
 import br.com.selrino.gestor.model.User;
 import br.com.selrino.gestor.sharedpreferences.SyncSharedPreferences;
+import br.com.selrino.gestor.utils.DateTimeUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -35,7 +36,6 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import org.joda.time.DateTime;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -155,9 +155,9 @@ public final class TestSupport {
                 + "{\"categoryId\":1,\"categoryName\":\"Receitas de estacionamento\",\"transactionTypeId\":1,\"categorySourceId\":1},"
                 + "{\"categoryId\":2,\"categoryName\":\"Despesas gerais\",\"transactionTypeId\":2,\"categorySourceId\":3}]", Category[].class)));
         new CashierHelper(db).openCashier(gson.fromJson("{\"cashierId\":1,\"accountId\":1,\"status\":0,\"userId\":1,"
-                + "\"openingDateTime\":\"" + DateTime.now().toString("yyyy-MM-dd") + " 07:00:00\"}", Cashier.class)).call();
+                + "\"openingDateTime\":\"" + DateTimeUtil.getCurrentDateTime().toString("yyyy-MM-dd") + " 07:00:00\"}", Cashier.class)).call();
         new SyncSharedPreferences(ApplicationProvider.getApplicationContext())
-                .setLastSync(DateTime.now().toString("yyyy-MM-dd HH:mm:ss"));
+                .setLastSync(DateTimeUtil.getCurrentDateTime().toString("yyyy-MM-dd HH:mm:ss"));
         return db;
     }
 

@@ -1,0 +1,119 @@
+package br.com.selrino.gestor.vehicle.onestablishment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import br.com.selrino.gestor.R;
+import br.com.selrino.gestor.TestSupport;
+import br.com.selrino.gestor.dbhelper.DatabaseHelper;
+import br.com.selrino.gestor.model.PaymentMethod;
+import br.com.selrino.gestor.model.ServiceOrder;
+import br.com.selrino.gestor.model.Transaction;
+import br.com.selrino.gestor.utils.DateTimeUtil;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.GsonBuilder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * The yard screen of a car that entered 90 minutes ago (R$ 20 on the car table): V12 pay and check
+ * out (a method must be chosen), V13 cancel with a reason, V11 sync of the one order with the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YardScreenTest {
+
+    private DatabaseHelper mDb;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.runRxInPlace();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        mDb = TestSupport.yardReference();
+        mDb.getServiceOrderDao().create(new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(
+                "{\"serviceOrderId\":\"1GHI8J90\",\"serviceOrderCode\":\"OP0011\",\"userId\":1,\"plate\":\"GHI8J90\","
+                        + "\"entryDateTime\":\"" + DateTimeUtil.getCurrentDateTime().minusMinutes(90).toString("yyyy-MM-dd HH:mm:ss")
+                        + "\",\"typePrice\":\"Carro\",\"situationId\":1,\"prePaid\":0,\"clientId\":\"\"}", ServiceOrder.class));
+    }
+
+    private VehicleOnEstablishmentActivity open() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VehicleOnEstablishmentActivity.class)
+                .putExtra(VehicleOnEstablishmentActivity.EXTRA_SERVICE_ORDER_ID, "1GHI8J90");
+        VehicleOnEstablishmentActivity activity = Robolectric.buildActivity(VehicleOnEstablishmentActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void confirmLatestDialog() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private ServiceOrder order() throws Exception {
+        return mDb.getServiceOrderDao().queryForEq("serviceOrderId", "1GHI8J90").get(0);
+    }
+
+    @Test
+    public void payingNeedsAMethodThenChecksTheVehicleOut() throws Exception {
+        VehicleOnEstablishmentActivity activity = open();
+        activity.getBinding().submitButton.performClick();
+        assertTrue(TestSupport.showsText(activity, activity.getString(R.string.payment_not_selected)));
+
+        Spinner payment = activity.findViewById(R.id.paymentType);
+        for (int i = 0; i < payment.getCount(); i++) {
+            if ("Dinheiro".equals(((PaymentMethod) payment.getItemAtPosition(i)).getPaymentMethodName())) {
+                payment.setSelection(i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        activity.getBinding().submitButton.performClick();
+        ShadowLooper.idleMainLooper();
+        confirmLatestDialog();
+
+        ServiceOrder order = order();
+        assertTrue(order.isOut());
+        Transaction paid = mDb.getTransactionDao().queryForEq("transactionId", order.getTransactionId()).get(0);
+        assertEquals(20.0, paid.getAmount(), 0.001);
+    }
+
+    @Test
+    public void cancellingNeedsAReasonAndCancelsTheOrder() throws Exception {
+        VehicleOnEstablishmentActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.cancel_service_order);
+        ShadowLooper.idleMainLooper();
+        confirmLatestDialog();
+        assertTrue(TestSupport.showsText(activity, activity.getString(R.string.cancel_service_order_field_error)));
+
+        shadowOf(activity).clickMenuItem(R.id.cancel_service_order);
+        ShadowLooper.idleMainLooper();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cancelOsObservation)).setText("Cliente desistiu");
+        confirmLatestDialog();
+
+        assertTrue(order().isCanceled());
+    }
+
+    @Test
+    public void syncSendsTheOrderAndMarksItSynced() throws Exception {
+        TestSupport.restartServer();
+        VehicleOnEstablishmentActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.sync_service_order);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Integer.valueOf(1), order().getSynced());
+    }
+}
