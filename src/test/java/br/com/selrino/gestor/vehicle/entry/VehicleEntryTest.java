@@ -50,8 +50,7 @@ public class VehicleEntryTest {
     private VehicleEntryActivity enter(String plate) {
         VehicleEntryActivity activity = Robolectric.buildActivity(VehicleEntryActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        PlateAutoCompleteView plateView = activity.findViewById(R.id.plateTextLayout);
-        TestSupport.findView(plateView, EditText.class).setText(plate);
+        ((PlateAutoCompleteView) activity.findViewById(R.id.plateTextLayout)).setText(plate);
         ((EditText) activity.findViewById(R.id.vehicleBrand)).setText("Gol");
         ((EditText) activity.findViewById(R.id.vehicleColor)).setText("Prata");
         activity.findViewById(R.id.submitButton).performClick();
@@ -109,5 +108,15 @@ public class VehicleEntryTest {
         assertEquals(1, orders.size());
         assertEquals("Carro", orders.get(0).getTypePrice());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPendingPlateOrAWrongFormatIsRefused() {
+        enter("ABC1234");
+
+        VehicleEntryActivity again = enter("ABC1234");
+        assertTrue(TestSupport.showsText(again, again.getString(R.string.plate_pending)));
+        VehicleEntryActivity wrong = enter("AB12345");
+        assertTrue(TestSupport.showsText(wrong, wrong.getString(R.string.plate_wrong_format_warning)));
     }
 }
