@@ -242,6 +242,7 @@ public class VehiclesOffEstablishmentFragment extends BaseFragment implements
                     // Printer type "3" goes through print, any other type through printData.
                     String printerType = preferences.getPrinterSharedPreferences().getPrinterType();
 
+                    mClient = null;
                     mSubscriber.add(mPresenter.searchClientById(serviceOrder.getClientId())
                             .subscribe(client -> mClient = client,
                                     exception -> Log.d("TAG", "Error reading from the database", exception)));
