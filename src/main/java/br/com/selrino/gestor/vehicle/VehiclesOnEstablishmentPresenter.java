@@ -159,9 +159,9 @@ public class VehiclesOnEstablishmentPresenter implements VehiclesOnEstablishment
         Rps rps = null;
         String namePaymentMethod = "";
         if (transaction != null) {
-            // The payment method for the transaction's id must exist, since its name is read
-            // without a null check.
-            namePaymentMethod = fetchPaymentMethodById(transaction.getPaymentMethodId()).getPaymentMethodName();
+            // A post-paid client's transaction has method 0, which is no stored method: no name.
+            PaymentMethod method = fetchPaymentMethodById(transaction.getPaymentMethodId());
+            namePaymentMethod = method != null ? method.getPaymentMethodName() : "";
 
             rps = new Rps(transaction.getRpsSeries(), transaction.getRpsNumber());
         }
@@ -207,7 +207,8 @@ public class VehiclesOnEstablishmentPresenter implements VehiclesOnEstablishment
         Rps rps = null;
         String namePaymentMethod = "";
         if (transaction != null) {
-            namePaymentMethod = fetchPaymentMethodById(transaction.getPaymentMethodId()).getPaymentMethodName();
+            PaymentMethod method = fetchPaymentMethodById(transaction.getPaymentMethodId());
+            namePaymentMethod = method != null ? method.getPaymentMethodName() : "";
 
             rps = new Rps(transaction.getRpsSeries(), transaction.getRpsNumber());
         }

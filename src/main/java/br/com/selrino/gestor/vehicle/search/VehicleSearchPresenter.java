@@ -142,7 +142,7 @@ public class VehicleSearchPresenter implements VehicleSearchContract.Presenter {
         // gets an empty name and a null RPS.
         if (transaction != null) {
             PaymentMethod paymentMethod = fetchPaymentMethodById(transaction.getPaymentMethodId());
-            paymentMethodName = paymentMethod.getPaymentMethodName();
+            paymentMethodName = paymentMethod != null ? paymentMethod.getPaymentMethodName() : "";
             rps = new Rps(transaction.getRpsSeries(), transaction.getRpsNumber());
 
         }
@@ -168,7 +168,7 @@ public class VehicleSearchPresenter implements VehicleSearchContract.Presenter {
         Rps rps = null;
         if (transaction != null) {
             PaymentMethod paymentMethod = fetchPaymentMethodById(transaction.getPaymentMethodId());
-            paymentMethodName = paymentMethod.getPaymentMethodName();
+            paymentMethodName = paymentMethod != null ? paymentMethod.getPaymentMethodName() : "";
             rps = new Rps(transaction.getRpsSeries(), transaction.getRpsNumber());
         }
         List<VehicleDamageCollection> mVehicleDamageCollections = fetchVehicleDamageByPlate(vehicle != null ? vehicle.getPlate() : "");
