@@ -53,6 +53,8 @@ final class State {
     final List<JsonObject> sessions = new ArrayList<>();
     /** Cashiers as the app's Cashier model reads them, plus establishmentId; status 0 open, 1 closed. */
     final List<JsonObject> cashiers = new ArrayList<>();
+    /** Receipts sent by e-mail (ReceiptRoutes): the order's fields, the address and the services. */
+    final List<JsonObject> receipts = new ArrayList<>();
     final Map<String, Recovery> recoveries = new HashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     private final SecureRandom random = new SecureRandom();

@@ -50,6 +50,7 @@ public final class StubServer {
         UserRoutes.register(router, state, log);
         SessionRoutes.register(router, state);
         SyncRoutes.register(router, state);
+        ReceiptRoutes.register(router, state);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
@@ -101,6 +102,13 @@ public final class StubServer {
             return user == null ? null : state.recoveries.entrySet().stream()
                     .filter(e -> e.getValue().userId() == State.id(user, "userId"))
                     .map(Map.Entry::getKey).findFirst().orElse(null);
+        }
+    }
+
+    /** The receipts sent by e-mail so far (JSON text each), oldest first. */
+    public List<String> receipts() {
+        synchronized (state) {
+            return state.receipts.stream().map(Router.GSON::toJson).toList();
         }
     }
 

@@ -477,8 +477,8 @@ public class VehicleOffEstablishmentActivity extends BaseActivity {
     /**
      * Decides whether the NFSE menu item is shown. It is hidden unless automatic RPS generation is
      * activated. Otherwise, a transaction with no RPS series, or with an RPS number of zero or
-     * less, qualifies only if it was paid within the last five calendar days. When no transaction
-     * is held, the item is shown.
+     * less, qualifies only if it was paid within the last five calendar days. With no transaction
+     * (an exempt order) there is nothing to invoice, and the item is hidden.
      */
     private boolean checkClientToSendNFSE() {
 
@@ -530,7 +530,7 @@ public class VehicleOffEstablishmentActivity extends BaseActivity {
                 return dateTimeComparator.compare(paymentDateTime, nowDateTime) >= 0;
             }
         } else {
-            transactionEligibleForNFSe = true;
+            transactionEligibleForNFSe = false;
         }
 
         return transactionEligibleForNFSe;

@@ -745,7 +745,7 @@ public class VehicleOffEstablishmentFragment extends BaseFragment implements Veh
 
         DateTime ends = DateTime.parse(serviceOrder.getExitDateTime(), DateTimeUtil.getDateTimeFormatter());
         String formattedEnds = ends.toString(dateTimeFormatter);
-        String stayTime = getFormattedTime(formattedEnds);
+        String stayTime = getFormattedTime(DateTimeUtil.getTimePeriod(serviceOrder.getEntryDateTime(), serviceOrder.getExitDateTime()));
         mPermanence.setText(stayTime);
 
         String flavor = App.getJumpCarFlavor();
