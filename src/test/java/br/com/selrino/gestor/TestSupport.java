@@ -146,7 +146,7 @@ public final class TestSupport {
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 
-    private static final Gson SYNC_GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+    public static final Gson SYNC_GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
     /** A row as the sync stores it: the server's JSON read into the @Expose'd model, then createOrUpdate. */
     public static <T> T stored(com.j256.ormlite.dao.Dao<T, ?> dao, Class<T> type, String json) throws Exception {
@@ -188,6 +188,20 @@ public final class TestSupport {
                 new ArrayList<>(), vehicle, new FinancialHelper(db).getPaymentMethodById(1), "", "",
                 new TransactionHelper(db, new FinancialHelper(db)), "3", 1, null, false);
         org.joda.time.DateTimeUtils.setCurrentMillisSystem();
+    }
+
+    /** The damage references as the sync stores them: nine exterior parts plus the internal one, two types, two categories of part 2. */
+    public static void storeDamageReferences(DatabaseHelper db) throws Exception {
+        String[] parts = {"Dianteira", "Porta dianteira esquerda", "Porta traseira esquerda", "Teto", "Capô", "Porta-malas",
+                "Porta dianteira direita", "Porta traseira direita", "Traseira", "Interior"};
+        for (int i = 0; i < parts.length; i++) {
+            stored(db.getVehiclePartDao(), br.com.selrino.gestor.model.VehiclePart.class,
+                    "{\"partId\":" + (i + 1) + ",\"description\":\"" + parts[i] + "\"}");
+        }
+        stored(db.getVehicleDamageTypeDao(), br.com.selrino.gestor.model.VehicleDamageType.class, "{\"damageTypeId\":1,\"description\":\"Amassado\"}");
+        stored(db.getVehicleDamageTypeDao(), br.com.selrino.gestor.model.VehicleDamageType.class, "{\"damageTypeId\":2,\"description\":\"Risco\"}");
+        stored(db.getVehicleDamageCategoryDao(), br.com.selrino.gestor.model.VehicleDamageCategory.class, "{\"damageCategoryId\":21,\"description\":\"Leve\",\"partId\":2}");
+        stored(db.getVehicleDamageCategoryDao(), br.com.selrino.gestor.model.VehicleDamageCategory.class, "{\"damageCategoryId\":22,\"description\":\"Grave\",\"partId\":2}");
     }
 
     /** A connected Bluetooth printer; read what it was sent with {@link #printed(PipedInputStream)}. */
