@@ -1,29 +1,38 @@
 /*
  * Stand-in for the pdfmyxml library (com.hendrix:pdfmyxml), which no registry serves. Written for
  * this app from the calls it makes. createPdf shows a progress dialog, has each page renderer lay
- * its view out at the render size, draws each view scaled onto an A4 page of an
- * android.graphics.pdf.PdfDocument, writes it to saveDirectory/filename.pdf on a worker thread
- * and reports the file (or the failure) to the Callback on the main thread. With
- * inflateOnMainThread(true) the views are inflated and laid out on the calling (main) thread,
- * otherwise on the worker thread too.
+ * its view out at the render size, draws each view into a bitmap of that size (white ground) and
+ * writes saveDirectory/filename.pdf on a worker thread: a PDF 1.4 file with one A4 page per view,
+ * the page's picture as a JPEG image (DCTDecode) scaled onto it. The file is reported (or the
+ * failure) to the Callback on the main thread. With inflateOnMainThread(true) the views are
+ * inflated and laid out on the calling (main) thread, otherwise on the worker thread too.
+ * The PDF is written here rather than through android.graphics.pdf.PdfDocument: that class's
+ * native half is absent from Robolectric's runtime (no shadow, no JNI), so there every page fails
+ * with "document is closed!" (its native document handle stays 0), whatever the thread.
  */
 package com.hendrix.pdfmyxml;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
 import com.hendrix.pdfmyxml.viewRenderer.AbstractViewRenderer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 
 public class PdfDocument {
 
@@ -97,27 +106,70 @@ public class PdfDocument {
     private File write(List<View> views) throws Exception {
         String name = b.filename.endsWith(".pdf") ? b.filename : b.filename + ".pdf";
         File file = new File(b.saveDirectory, name);
-        float scale = Math.min((float) b.orientation.pageWidth / b.renderWidth,
-                (float) b.orientation.pageHeight / b.renderHeight);
-        android.graphics.pdf.PdfDocument pdf = new android.graphics.pdf.PdfDocument();
-        try {
-            int number = 1;
-            for (View view : views) {
-                android.graphics.pdf.PdfDocument.Page page = pdf.startPage(
-                        new android.graphics.pdf.PdfDocument.PageInfo.Builder(
-                                b.orientation.pageWidth, b.orientation.pageHeight, number++).create());
-                Canvas canvas = page.getCanvas();
-                canvas.scale(scale, scale);
-                view.draw(canvas);
-                pdf.finishPage(page);
-            }
-            try (OutputStream out = new FileOutputStream(file)) {
-                pdf.writeTo(out);
-            }
-        } finally {
-            pdf.close();
+        int pageW = b.orientation.pageWidth;
+        int pageH = b.orientation.pageHeight;
+        float scale = Math.min((float) pageW / b.renderWidth, (float) pageH / b.renderHeight);
+        int n = views.size();
+        // Objects: 1 catalog, 2 page tree, then per page: page, content, image.
+        List<byte[]> objects = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            kids.append(3 + 3 * i).append(" 0 R ");
+        }
+        objects.add(ascii("<< /Type /Catalog /Pages 2 0 R >>"));
+        objects.add(ascii("<< /Type /Pages /Kids [" + kids + "] /Count " + n + " >>"));
+        for (int i = 0; i < n; i++) {
+            View view = views.get(i);
+            Bitmap bitmap = Bitmap.createBitmap(b.renderWidth, b.renderHeight, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.WHITE);
+            view.draw(canvas);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, jpeg);
+            bitmap.recycle();
+            int page = 3 + 3 * i;
+            float w = b.renderWidth * scale;
+            float h = b.renderHeight * scale;
+            String draw = String.format(Locale.US, "q %.2f 0 0 %.2f 0 %.2f cm /Im0 Do Q", w, h, pageH - h);
+            objects.add(ascii("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + pageW + " " + pageH + "] /Resources << /XObject << /Im0 "
+                    + (page + 2) + " 0 R >> >> /Contents " + (page + 1) + " 0 R >>"));
+            objects.add(stream("<< /Length " + draw.length() + " >>", ascii(draw)));
+            objects.add(stream("<< /Type /XObject /Subtype /Image /Width " + b.renderWidth + " /Height " + b.renderHeight
+                    + " /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /DCTDecode /Length " + jpeg.size() + " >>", jpeg.toByteArray()));
+        }
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        pdf.write(ascii("%PDF-1.4\n"));
+        long[] offsets = new long[objects.size()];
+        for (int i = 0; i < objects.size(); i++) {
+            offsets[i] = pdf.size();
+            pdf.write(ascii((i + 1) + " 0 obj\n"));
+            pdf.write(objects.get(i));
+            pdf.write(ascii("\nendobj\n"));
+        }
+        long xref = pdf.size();
+        StringBuilder table = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+        for (long offset : offsets) {
+            table.append(String.format(Locale.US, "%010d 00000 n \n", offset));
+        }
+        table.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        pdf.write(ascii(table.toString()));
+        try (OutputStream out = new FileOutputStream(file)) {
+            pdf.writeTo(out);
         }
         return file;
+    }
+
+    private static byte[] ascii(String text) {
+        return text.getBytes(StandardCharsets.US_ASCII);
+    }
+
+    private static byte[] stream(String dictionary, byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(ascii(dictionary + "\nstream\n"));
+        out.write(data);
+        out.write(ascii("\nendstream"));
+        return out.toByteArray();
     }
 
     private void finish(ProgressDialog progress, File file, Exception error) {
