@@ -75,6 +75,9 @@ final class State {
     final List<JsonObject> cashiers = new ArrayList<>();
     /** Debug reports received (userId, establishmentId, receivedAt, syncDebug). */
     final List<JsonObject> debugReports = new ArrayList<>();
+
+    /** Receipts sent by e-mail (ReceiptRoutes): the order's fields, the address and the services. */
+    final List<JsonObject> receipts = new ArrayList<>();
     final Map<String, Recovery> recoveries = new HashMap<>();
     /** Service orders by serviceOrderId, as the app's ServiceOrder model reads them, plus establishmentId. */
     final Map<String, JsonObject> serviceOrders = new LinkedHashMap<>();
