@@ -75,7 +75,6 @@ final class State {
     final List<JsonObject> cashiers = new ArrayList<>();
     /** Debug reports received (userId, establishmentId, receivedAt, syncDebug). */
     final List<JsonObject> debugReports = new ArrayList<>();
-
     /** Receipts sent by e-mail (ReceiptRoutes): the order's fields, the address and the services. */
     final List<JsonObject> receipts = new ArrayList<>();
     final Map<String, Recovery> recoveries = new HashMap<>();

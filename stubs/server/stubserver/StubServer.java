@@ -54,7 +54,6 @@ public final class StubServer {
         ViaCepRoutes.register(router);
         CashierRoutes.register(router, state);
         SettingsRoutes.register(router, state);
-
         ReceiptRoutes.register(router, state);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
