@@ -1,0 +1,79 @@
+package br.com.selrino.gestor.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import br.com.selrino.gestor.R;
+import br.com.selrino.gestor.TestSupport;
+import br.com.selrino.gestor.client.addeditrotary.AddEditRotaryClientActivity;
+import br.com.selrino.gestor.client.clients.ClientsActivity;
+import br.com.selrino.gestor.dbhelper.DatabaseHelper;
+import br.com.selrino.gestor.helpers.ClientHelper;
+import br.com.selrino.gestor.model.Client;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** K1: the client lists, their filter and the add menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientsActivityTest {
+
+    private DatabaseHelper mDb;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.runRxInPlace();
+        mDb = TestSupport.permittedLogin();
+        store("1", "Bia Mensalista", 2, "[\"ABC1D23\"]");
+        store("2", "ana Pós-paga", 4, "[\"XYZ9K88\"]");
+        store("3", "Caio Rotativo", 1, "[\"QWE4R56\"]");
+    }
+
+    private void store(String id, String name, int type, String plates) throws Exception {
+        Client client = new Client();
+        client.setClientId(id);
+        client.setName(name);
+        client.setClientTypeId(type);
+        client.setVehicles(plates);
+        new ClientHelper(mDb).createOrUpdateClient(client).call();
+    }
+
+    @Test
+    public void listsTabsFiltersAndOffersTheClientTypesOfTheFlavour() {
+        ClientsActivity activity = Robolectric.buildActivity(ClientsActivity.class).setup().get();
+
+        // The "jump" flavour offers rotary and post-paid with services only.
+        activity.getBinding().fab.open(false);
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        assertEquals(View.GONE, activity.getBinding().menuItem1.getVisibility());
+        assertEquals(View.GONE, activity.getBinding().menuItem3.getVisibility());
+        assertEquals(View.VISIBLE, activity.getBinding().menuItem2.getVisibility());
+        assertEquals(View.VISIBLE, activity.getBinding().menuItem4.getVisibility());
+        activity.getBinding().menuItem2.performClick();
+        assertEquals(AddEditRotaryClientActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(TestSupport.showsText(activity, "Bia Mensalista"));
+        assertTrue(TestSupport.showsText(activity, "ana Pós-paga"));
+        assertFalse(TestSupport.showsText(activity, "Caio Rotativo"));
+
+        shadowOf(activity).clickMenuItem(R.id.action_client_filter);
+        ShadowLooper.idleMainLooper();
+        ListView popup = TestSupport.findView(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        popup.performItemClick(null, 1, 0); // post-paid
+        assertTrue(TestSupport.showsText(activity, "ana Pós-paga"));
+        assertFalse(TestSupport.showsText(activity, "Bia Mensalista"));
+
+        activity.getBinding().viewPager.setCurrentItem(1, false);
+        assertTrue(TestSupport.showsText(activity, "Caio Rotativo"));
+    }
+}
