@@ -5,11 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
 import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.TestSupport;
+import br.com.selrino.gestor.client.allclients.AllClientsActivity;
+import br.com.selrino.gestor.client.allclients.AllClientsFragment;
 import br.com.selrino.gestor.client.addeditrotary.AddEditRotaryClientActivity;
 import br.com.selrino.gestor.client.clients.ClientsActivity;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
@@ -23,9 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** K1: the client lists, their filter and the add menu. */
+/** K1: the client lists, their filter and the add menu; K2: the client picker. */
 @RunWith(RobolectricTestRunner.class)
-public class ClientsActivityTest {
+public class ClientListsTest {
 
     private DatabaseHelper mDb;
 
@@ -75,5 +82,28 @@ public class ClientsActivityTest {
 
         activity.getBinding().viewPager.setCurrentItem(1, false);
         assertTrue(TestSupport.showsText(activity, "Caio Rotativo"));
+    }
+
+    @Test
+    public void pickerListsRotaryClientsOnlyWhenAskedAndHandsTheTappedOneBack() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AllClientsActivity.class)
+                .putExtra("VEHICLE_HAS_PLATE_KEY", true).putExtra("ONLY_ROTARY_CLIENTS", true);
+        AllClientsActivity activity = Robolectric.buildActivity(AllClientsActivity.class, intent).setup().get();
+        assertTrue(TestSupport.showsText(activity, "Caio Rotativo"));
+        assertFalse(TestSupport.showsText(activity, "Bia Mensalista"));
+
+        RecyclerView list = TestSupport.findView(activity.getWindow().getDecorView(), RecyclerView.class);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Client picked = shadowOf(activity).getResultIntent().getParcelableExtra(AllClientsFragment.EXTRA_CLIENT);
+        assertEquals("3", picked.getClientId());
+        assertEquals("3", activity.getUserPreferences().getCurrentClientId());
+        assertTrue(activity.getUserPreferences().thereIsClientCreatedWithVehicle());
+
+        AllClientsActivity all = Robolectric.buildActivity(AllClientsActivity.class).setup().get();
+        assertTrue(TestSupport.showsText(all, "Bia Mensalista"));
+        assertTrue(TestSupport.showsText(all, "Caio Rotativo"));
     }
 }
