@@ -41,8 +41,23 @@ public final class TestSupport {
         if (sServer != null) {
             sServer.stop();
         }
-        sServer = StubServer.start(Uri.parse(App.getApiBaseAddress()).getPort());
-        return sServer;
+        // The port is the app's own, so another checkout's tests on this machine may hold it for
+        // a while: wait for it (up to two minutes).
+        for (int attempt = 0; ; attempt++) {
+            try {
+                sServer = StubServer.start(Uri.parse(App.getApiBaseAddress()).getPort());
+                return sServer;
+            } catch (java.io.UncheckedIOException busy) {
+                if (attempt == 240) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw busy;
+                }
+            }
+        }
     }
 
     /** Whether the activity's window, or the latest dialog, shows a text containing this one. */

@@ -8,6 +8,7 @@
 package br.com.concrete.canarinho.watcher;
 
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.Selection;
 import android.text.TextWatcher;
 
@@ -55,7 +56,12 @@ public class ValorMonetarioWatcher implements TextWatcher {
         }
         if (!formatado.contentEquals(s)) {
             atualizando = true;
+            // The field's filters (a digits-only key listener for inputType="number") would drop
+            // the mask's literals, so they are lifted while the formatted text goes in.
+            InputFilter[] filtros = s.getFilters();
+            s.setFilters(new InputFilter[0]);
             s.replace(0, s.length(), formatado);
+            s.setFilters(filtros);
             atualizando = false;
         }
         Selection.setSelection(s, s.length());
