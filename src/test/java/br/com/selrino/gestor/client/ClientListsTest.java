@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.TestSupport;
+import br.com.selrino.gestor.client.addeditpostpaid.AddEditPostPaidClientActivity;
 import br.com.selrino.gestor.client.allclients.AllClientsActivity;
 import br.com.selrino.gestor.client.allclients.AllClientsFragment;
 import br.com.selrino.gestor.client.addeditrotary.AddEditRotaryClientActivity;
@@ -79,6 +80,11 @@ public class ClientListsTest {
         popup.performItemClick(null, 1, 0); // post-paid
         assertTrue(TestSupport.showsText(activity, "ana Pós-paga"));
         assertFalse(TestSupport.showsText(activity, "Bia Mensalista"));
+        RecyclerView list = activity.findViewById(R.id.recyclerViewPostPaidClients);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddEditPostPaidClientActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("2", edit.<Client>getParcelableExtra("EXTRA_CLIENT").getClientId());
 
         activity.getBinding().viewPager.setCurrentItem(1, false);
         assertTrue(TestSupport.showsText(activity, "Caio Rotativo"));
