@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -22,7 +23,9 @@ import br.com.selrino.gestor.client.addeditrotary.AddEditRotaryClientActivity;
 import br.com.selrino.gestor.client.clients.ClientsActivity;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
 import br.com.selrino.gestor.helpers.ClientHelper;
+import br.com.selrino.gestor.helpers.UserHelper;
 import br.com.selrino.gestor.model.Client;
+import br.com.selrino.gestor.model.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +59,7 @@ public class ClientListsTest {
     }
 
     @Test
-    public void listsTabsFiltersAndOffersTheClientTypesOfTheFlavour() {
+    public void listsTabsFiltersAndOffersTheClientTypesOfTheFlavour() throws Exception {
         ClientsActivity activity = Robolectric.buildActivity(ClientsActivity.class).setup().get();
 
         // The "jump" flavour offers rotary and post-paid with services only.
@@ -74,6 +77,14 @@ public class ClientListsTest {
         assertTrue(TestSupport.showsText(activity, "ana Pós-paga"));
         assertFalse(TestSupport.showsText(activity, "Caio Rotativo"));
 
+        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView();
+        search.setQuery("abc1", false);
+        for (int i = 0; i < 100 && TestSupport.showsText(activity, "ana Pós-paga"); i++) {
+            Thread.sleep(20); // the adapter filters on its own thread
+        }
+        assertTrue(TestSupport.showsText(activity, "Bia Mensalista"));
+        assertFalse(TestSupport.showsText(activity, "ana Pós-paga"));
+
         shadowOf(activity).clickMenuItem(R.id.action_client_filter);
         ShadowLooper.idleMainLooper();
         ListView popup = TestSupport.findView(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
@@ -88,6 +99,16 @@ public class ClientListsTest {
 
         activity.getBinding().viewPager.setCurrentItem(1, false);
         assertTrue(TestSupport.showsText(activity, "Caio Rotativo"));
+    }
+
+    @Test
+    public void aUserBarredFromCreatingClientsGetsNoAddMenu() throws Exception {
+        User user = new UserHelper(mDb).getCurrentUser().call();
+        user.setAppRestrictions("[9]");
+        mDb.getUserDao().update(user);
+
+        ClientsActivity activity = Robolectric.buildActivity(ClientsActivity.class).setup().get();
+        assertEquals(View.GONE, activity.getBinding().fab.getVisibility());
     }
 
     @Test
