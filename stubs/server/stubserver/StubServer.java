@@ -55,6 +55,7 @@ public final class StubServer {
         CashierRoutes.register(router, state);
         SettingsRoutes.register(router, state);
         ReceiptRoutes.register(router, state);
+        ClientRoutes.register(router, state);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
