@@ -11,14 +11,25 @@ import androidx.test.core.app.ApplicationProvider;
 
 import br.com.selrino.gestor.app.App;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
+import br.com.selrino.gestor.helpers.CashierHelper;
+import br.com.selrino.gestor.helpers.ClientHelper;
 import br.com.selrino.gestor.helpers.EstablishmentHelper;
+import br.com.selrino.gestor.helpers.InvoiceHelper;
 import br.com.selrino.gestor.helpers.SessionHelper;
 import br.com.selrino.gestor.helpers.SettingsHelper;
 import br.com.selrino.gestor.helpers.UserHelper;
+import br.com.selrino.gestor.model.Cashier;
+import br.com.selrino.gestor.model.Category;
+import br.com.selrino.gestor.model.Client;
 import br.com.selrino.gestor.model.Establishment;
 import br.com.selrino.gestor.model.EstablishmentSetting;
+import br.com.selrino.gestor.model.Invoice;
+import br.com.selrino.gestor.model.PaymentMethod;
 import br.com.selrino.gestor.model.Session;
 import br.com.selrino.gestor.model.User;
+
+import com.google.gson.GsonBuilder;
+import com.j256.ormlite.dao.Dao;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -108,6 +119,52 @@ public final class TestSupport {
         setting.setEstablishmentId(10);
         settingsHelper.saveState(setting);
         return db;
+    }
+
+    /** A row as the syncs store it: parsed from the server's JSON (only @Expose'd keys) into its DAO. */
+    public static <T> T stored(Dao<T, ?> dao, Class<T> type, String json) throws Exception {
+        T row = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json, type);
+        dao.create(row);
+        return row;
+    }
+
+    /**
+     * The establishment's payment methods (cash; a debit card with a 2% fee) and the invoice, fee and
+     * service-package categories as the sync stores them, and an open cashier.
+     */
+    public static void storeFinance(DatabaseHelper db) throws Exception {
+        stored(db.getPaymentMethodDao(), PaymentMethod.class, "{\"establishmentPaymentMethodId\":1,"
+                + "\"primitivePaymentMethodId\":1,\"paymentMethodName\":\"Dinheiro\",\"accountId\":1}");
+        stored(db.getPaymentMethodDao(), PaymentMethod.class, "{\"establishmentPaymentMethodId\":2,"
+                + "\"primitivePaymentMethodId\":3,\"paymentMethodName\":\"Débito\",\"accountId\":2,"
+                + "\"receivingDays\":1,\"receivingFee\":2.0}");
+        for (int source : new int[]{2, 7, 8}) {
+            stored(db.getCategoryDao(), Category.class, "{\"categoryId\":" + source + ",\"categoryName\":\"C" + source
+                    + "\",\"transactionTypeId\":1,\"categorySourceId\":" + source + "}");
+        }
+        Cashier cashier = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(
+                "{\"cashierId\":5,\"accountId\":1,\"userId\":1,\"openingDateTime\":\"2026-01-01 08:00:00\"}", Cashier.class);
+        new CashierHelper(db).openCashier(cashier).call();
+    }
+
+    /**
+     * A recurring client saved as its form saves it (type 2, monthly, 100.00), with its first
+     * invoice due on the date (yyyy-MM-dd). Returns that invoice.
+     */
+    public static Invoice storeClientWithInvoice(DatabaseHelper db, Client client, String clientId, String name,
+                                                 String dueDate) throws Exception {
+        client.setClientId(clientId);
+        client.setName(name);
+        if (client.getClientTypeId() == 0) {
+            client.setClientTypeId(2);
+        }
+        client.setFrequencyId(1);
+        client.setInvoiceDueDay(10);
+        client.setAmount(100.0);
+        client.setFirstPaymentDate(dueDate);
+        client.setWeekDaysPermission("[1,2,3,4,5,6,7]");
+        new ClientHelper(db).createOrUpdateClient(client).call();
+        return new InvoiceHelper(db).createRecurringClientInvoice(client, 1).call();
     }
 
     public static void runRxInPlace() {
