@@ -14,7 +14,6 @@ import br.com.selrino.gestor.dbhelper.DatabaseHelper;
 import br.com.selrino.gestor.helpers.CashierHelper;
 import br.com.selrino.gestor.helpers.ClientHelper;
 import br.com.selrino.gestor.helpers.EstablishmentHelper;
-import br.com.selrino.gestor.helpers.InvoiceHelper;
 import br.com.selrino.gestor.helpers.SessionHelper;
 import br.com.selrino.gestor.helpers.SettingsHelper;
 import br.com.selrino.gestor.helpers.UserHelper;
@@ -148,23 +147,22 @@ public final class TestSupport {
     }
 
     /**
-     * A recurring client saved as its form saves it (type 2, monthly, 100.00), with its first
-     * invoice due on the date (yyyy-MM-dd). Returns that invoice.
+     * A client saved as its form saves it (recurring unless its type is set; monthly, 100.00), with
+     * an open invoice due on the date (yyyy-MM-dd) as the sync stores it. Returns that invoice.
      */
     public static Invoice storeClientWithInvoice(DatabaseHelper db, Client client, String clientId, String name,
                                                  String dueDate) throws Exception {
         client.setClientId(clientId);
         client.setName(name);
-        if (client.getClientTypeId() == 0) {
-            client.setClientTypeId(2);
-        }
+        client.setClientTypeId(client.getClientTypeId() == 0 ? 2 : client.getClientTypeId());
         client.setFrequencyId(1);
         client.setInvoiceDueDay(10);
         client.setAmount(100.0);
-        client.setFirstPaymentDate(dueDate);
         client.setWeekDaysPermission("[1,2,3,4,5,6,7]");
         new ClientHelper(db).createOrUpdateClient(client).call();
-        return new InvoiceHelper(db).createRecurringClientInvoice(client, 1).call();
+        return stored(db.getInvoiceDao(), Invoice.class, "{\"invoiceId\":\"" + clientId + "20260101080000\",\"clientId\":\""
+                + clientId + "\",\"userId\":1,\"invoiceDateTime\":\"20260101080000\",\"dueDateTime\":\"" + dueDate
+                + " 00:00:00\",\"amount\":100.0,\"situationId\":1}");
     }
 
     public static void runRxInPlace() {
@@ -172,5 +170,14 @@ public final class TestSupport {
         RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    /**
+     * Background work in place, main-thread work posted to the main looper (run when a test idles
+     * it), so results reach fragments after they are attached, as on a device.
+     */
+    public static void runRxInPlacePostingToMainLooper() {
+        runRxInPlace();
+        RxAndroidPlugins.reset();
     }
 }
