@@ -50,6 +50,7 @@ public final class StubServer {
         UserRoutes.register(router, state, log);
         SessionRoutes.register(router, state);
         SyncRoutes.register(router, state);
+        InvoiceRoutes.register(router, state);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {

@@ -411,7 +411,7 @@ public class LastPaidInvoiceFragment extends BaseFragment implements LastPaidInv
                         showProgress(true);
                         User user = mCollection.getUser();
                         Establishment establishment = mCollection.getEstablishment();
-                        mPresenter.sendReceipt(user.getUserId(), establishment.getEstablishmentId(), mClient.getClientId(), mInvoice.getInvoiceDateTime(), clientEmail);
+                        mPresenter.sendReceipt(user.getUserId(), establishment.getEstablishmentId(), mClient.getClientId(), mInvoice.getInvoiceId(), clientEmail);
                     } else {
                         GeneralMessages.displayToast(getString(R.string.email_format_error), getActivity());
                     }
