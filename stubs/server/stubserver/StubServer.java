@@ -56,6 +56,7 @@ public final class StubServer {
         SettingsRoutes.register(router, state);
         ReceiptRoutes.register(router, state);
         ClientRoutes.register(router, state);
+        InvoiceRoutes.register(router, state);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {

@@ -21,6 +21,7 @@ import br.com.selrino.gestor.api.AsyncServicesCashierApiImpl;
 import br.com.selrino.gestor.app.App;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
 import br.com.selrino.gestor.helpers.CashierHelper;
+import br.com.selrino.gestor.helpers.ClientHelper;
 import br.com.selrino.gestor.helpers.EstablishmentHelper;
 import br.com.selrino.gestor.helpers.FinancialHelper;
 import br.com.selrino.gestor.helpers.SessionHelper;
@@ -36,6 +37,8 @@ import br.com.selrino.gestor.model.ItemPrice;
 import br.com.selrino.gestor.model.PaymentMethod;
 import br.com.selrino.gestor.model.Price;
 import br.com.selrino.gestor.model.Service;
+import br.com.selrino.gestor.model.Client;
+import br.com.selrino.gestor.model.Invoice;
 import br.com.selrino.gestor.model.Session;
 import br.com.selrino.gestor.model.User;
 import br.com.selrino.gestor.sharedpreferences.SyncSharedPreferences;
@@ -64,6 +67,9 @@ import java.util.UUID;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import static org.robolectric.Shadows.shadowOf;
+
+import com.google.gson.GsonBuilder;
+import com.j256.ormlite.dao.Dao;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -281,6 +287,44 @@ public final class TestSupport {
     public static void runIoInPlace() {
         runRxInPlace();
         RxAndroidPlugins.setMainThreadSchedulerHandler(null);
+    }
+
+    /**
+     * The establishment's payment methods (cash; a debit card with a 2% fee) and the invoice, fee and
+     * service-package categories as the sync stores them, and an open cashier.
+     */
+    public static void storeFinance(DatabaseHelper db) throws Exception {
+        stored(db.getPaymentMethodDao(), PaymentMethod.class, "{\"establishmentPaymentMethodId\":1,"
+                + "\"primitivePaymentMethodId\":1,\"paymentMethodName\":\"Dinheiro\",\"accountId\":1}");
+        stored(db.getPaymentMethodDao(), PaymentMethod.class, "{\"establishmentPaymentMethodId\":2,"
+                + "\"primitivePaymentMethodId\":3,\"paymentMethodName\":\"Débito\",\"accountId\":2,"
+                + "\"receivingDays\":1,\"receivingFee\":2.0}");
+        for (int source : new int[]{2, 7, 8}) {
+            stored(db.getCategoryDao(), Category.class, "{\"categoryId\":" + source + ",\"categoryName\":\"C" + source
+                    + "\",\"transactionTypeId\":1,\"categorySourceId\":" + source + "}");
+        }
+        Cashier cashier = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(
+                "{\"cashierId\":5,\"accountId\":1,\"userId\":1,\"openingDateTime\":\"2026-01-01 08:00:00\"}", Cashier.class);
+        new CashierHelper(db).openCashier(cashier).call();
+    }
+
+    /**
+     * A client saved as its form saves it (recurring unless its type is set; monthly, 100.00), with
+     * an open invoice due on the date (yyyy-MM-dd) as the sync stores it. Returns that invoice.
+     */
+    public static Invoice storeClientWithInvoice(DatabaseHelper db, Client client, String clientId, String name,
+                                                 String dueDate) throws Exception {
+        client.setClientId(clientId);
+        client.setName(name);
+        client.setClientTypeId(client.getClientTypeId() == 0 ? 2 : client.getClientTypeId());
+        client.setFrequencyId(1);
+        client.setInvoiceDueDay(10);
+        client.setAmount(100.0);
+        client.setWeekDaysPermission("[1,2,3,4,5,6,7]");
+        new ClientHelper(db).createOrUpdateClient(client).call();
+        return stored(db.getInvoiceDao(), Invoice.class, "{\"invoiceId\":\"" + clientId + "20260101080000\",\"clientId\":\""
+                + clientId + "\",\"userId\":1,\"invoiceDateTime\":\"20260101080000\",\"dueDateTime\":\"" + dueDate
+                + " 00:00:00\",\"amount\":100.0,\"situationId\":1}");
     }
 
     public static void runRxInPlace() {
