@@ -60,12 +60,7 @@ public class ValorMonetarioWatcher implements TextWatcher {
             InputFilter[] filtros = s.getFilters();
             s.setFilters(new InputFilter[0]);
             atualizando = true;
-            // The field's filters (a digits-only key listener for inputType="number") would drop
-            // the mask's literals, so they are lifted while the formatted text goes in.
-            InputFilter[] filtros = s.getFilters();
-            s.setFilters(new InputFilter[0]);
             s.replace(0, s.length(), formatado);
-            s.setFilters(filtros);
             atualizando = false;
             s.setFilters(filtros);
         }
