@@ -122,6 +122,16 @@ public final class StubServer {
         }
     }
 
+    /**
+     * Stores a row of one kind (a SyncData list key: serviceOrders, clients ...) for an
+     * establishment, as another device's sync would have sent it; the JSON is the app's model's.
+     */
+    public void putRow(int establishmentId, String kind, String json) {
+        synchronized (state) {
+            state.putRow(establishmentId, kind, com.google.gson.JsonParser.parseString(json).getAsJsonObject(), 0);
+        }
+    }
+
     /** The requests received so far (method, path, query and form fields), oldest first. */
     public List<Request> requests() {
         return router.recorded();

@@ -141,8 +141,8 @@ public final class TestSupport {
     /**
      * WorkManager for this test's application with its executors run in place and an in-memory
      * database (what androidx.work:work-testing does; it is not served here). The app's own
-     * WorkManager.initialize then keeps this instance; delayed work starts when the main looper's
-     * clock passes its delay.
+     * WorkManager.initialize then keeps this instance; delayed work starts once both the main
+     * looper's clock and the wall clock have passed its delay.
      */
     public static void workManagerInPlace() {
         Configuration config = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();

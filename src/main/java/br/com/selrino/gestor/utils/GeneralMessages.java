@@ -285,12 +285,11 @@ public class GeneralMessages {
     }
 
     /**
-     * One instance is reused across calls and bound to the first activity passed. Its positive
-     * button casts that activity to InitialActivity, so the first caller must be one. Later calls
-     * dismiss and re-show the same instance.
+     * One instance is reused across calls with the same activity. Its positive button casts that
+     * activity to InitialActivity, so the caller must be one. Later calls dismiss and re-show it.
      */
     public static void showDialogLastSyncOutOfDate(Activity activity) {
-        if (dialogLastSyncOutOfDate == null) {
+        if (dialogLastSyncOutOfDate == null || dialogLastSyncOutOfDate.getBuilder().getContext() != activity) {
             dialogLastSyncOutOfDate = new MaterialDialog.Builder(activity)
                     .title(activity.getString(R.string.dialog_warning_title))
                     .titleColor(activity.getResources().getColor(R.color.colorYellow))
