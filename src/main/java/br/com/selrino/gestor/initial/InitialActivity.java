@@ -737,10 +737,7 @@ public class InitialActivity extends BaseActivity implements PermissionHelper.Pe
 			intent.putExtra(SYNC, false);
 			mSyncPreferences.setSyncInitial();
 		}
-
-		if (intent.hasExtra(LOGOUT) && intent.getBooleanExtra(LOGOUT, false)) {
-			closeSession();
-		}
+		// The logout extra is handled in onStart, once the fragment that logs out is attached.
 	}
 
 	public void closeSession() {

@@ -186,4 +186,14 @@ public class HomeTest {
         assertEquals(1, requests("/session/close/1"));
         assertEquals(0, mDb.getUserDao().countOf());
     }
+
+    @Test
+    public void aLogoutSentFromAnotherScreenClosesTheSessionOnce() throws Exception {
+        TestSupport.openServerSession();
+        Robolectric.buildActivity(InitialActivity.class, new Intent(ApplicationProvider.getApplicationContext(),
+                InitialActivity.class).putExtra(InitialActivity.LOGOUT, true)).setup();
+
+        assertEquals(1, requests("/session/close/1"));
+        assertEquals(0, mDb.getUserDao().countOf());
+    }
 }
