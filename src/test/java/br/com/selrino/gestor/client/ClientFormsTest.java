@@ -85,6 +85,7 @@ public class ClientFormsTest {
         assertEquals("[\"11987654321\"]", client.getPhones());
         assertEquals("Praça da Sé", client.getStreet());
         assertEquals(Integer.valueOf(1), client.getClientTypeId());
+        assertEquals("[1,2,3,4,5,6,7]", client.getWeekDaysPermissionArray().toString());
         assertFalse(client.isSynced());
     }
 
@@ -113,8 +114,9 @@ public class ClientFormsTest {
     }
 
     @Test
-    public void recurringClientIsStoredWithItsFirstInvoice() throws Exception {
+    public void recurringClientIsStoredWithItsFirstInvoiceAndEveryWeekday() throws Exception {
         submitInvoiceForm(AddEditRecurringClientActivity.class, 2);
+        assertEquals("[1,2,3,4,5,6,7]", clients().get(0).getWeekDaysPermissionArray().toString());
     }
 
     @Test

@@ -520,6 +520,8 @@ public class AddEditRecurringClientFragment extends BaseFragment implements AddE
             mDueDayValidation.setVisibility(View.VISIBLE);
             mValueValidation.setVisibility(View.VISIBLE);
             mBinding.contentInvoice.firstInvoiceDateValidation.setVisibility(View.VISIBLE);
+            // Every weekday allowed, as the other forms start: saved with none, the client would be out of use every day.
+            setCheckedDays("SEG", "TER", "QUA", "QUI", "SEX", "SAB", "DOM");
         }
 
         // Effectively-final copy for the lambda below. The charging type of an edited client can
