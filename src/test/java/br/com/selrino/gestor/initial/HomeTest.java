@@ -84,7 +84,7 @@ public class HomeTest {
         shadowOf(activity).clickMenuItem(R.id.menu_sync);
 
         assertEquals(1, requests("/sync/manual"));
-        assertEquals(2, mDb.getPaymentMethodDao().countOf());
+        assertEquals(3, mDb.getPaymentMethodDao().countOf());
         List<WorkInfo> work = WorkManager.getInstance(activity).getWorkInfosForUniqueWork("automatic_sync").get();
         assertEquals(WorkInfo.State.ENQUEUED, work.get(work.size() - 1).getState());
     }
