@@ -204,6 +204,15 @@ public final class TestSupport {
         stored(db.getVehicleDamageCategoryDao(), br.com.selrino.gestor.model.VehicleDamageCategory.class, "{\"damageCategoryId\":22,\"description\":\"Grave\",\"partId\":2}");
     }
 
+    /**
+     * Forgets the folders FileProvider cached for its authority: Robolectric gives each test its own
+     * data folders, while FileProvider keeps the first ones it saw for the whole JVM.
+     */
+    public static void forgetFileProviderRoots() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
+
     /** A connected Bluetooth printer; read what it was sent with {@link #printed(PipedInputStream)}. */
     public static PipedInputStream connectPrinter() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

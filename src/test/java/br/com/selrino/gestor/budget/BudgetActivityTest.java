@@ -45,6 +45,7 @@ public class BudgetActivityTest {
     public void buildsTheBudgetWritesItsPdfAndSharesIt() throws Exception {
         TestSupport.runRxInPlace();
         DatabaseHelper db = TestSupport.permittedLogin();
+        TestSupport.forgetFileProviderRoots();
         Context context = ApplicationProvider.getApplicationContext();
         Client client = TestSupport.stored(db.getClientDao(), Client.class, "{\"clientId\":\"c-1\",\"name\":\"Carla Cliente\",\"clientTypeId\":1}");
         List<ServiceOrderService> services = Arrays.asList(TestSupport.SYNC_GSON.fromJson(

@@ -45,6 +45,7 @@ public class CovenantReceiptActivityTest {
     @Test
     public void takesAPhotoShowsItAndReturnsItsPath() throws Exception {
         TestSupport.permittedLogin();
+        TestSupport.forgetFileProviderRoots();
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
