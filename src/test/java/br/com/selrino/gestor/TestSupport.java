@@ -68,7 +68,6 @@ import java.util.UUID;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.google.gson.GsonBuilder;
 import com.j256.ormlite.dao.Dao;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -87,6 +86,8 @@ import stubserver.StubServer;
 
 /** Shared test set-up: the replacement server on the port the app's settings name, Rx run in place. */
 public final class TestSupport {
+    /** Gson as the app's adapters read the server (only @Expose'd fields). */
+    public static final Gson GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
     private static StubServer sServer;
 
     private TestSupport() {
@@ -188,8 +189,7 @@ public final class TestSupport {
      */
     public static DatabaseHelper yardReference() throws Exception {
         DatabaseHelper db = permittedLogin();
-        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        EstablishmentSetting setting = gson.fromJson("{\"establishmentId\":10,\"manualTime\":1,\"print\":2,"
+        EstablishmentSetting setting = GSON.fromJson("{\"establishmentId\":10,\"manualTime\":1,\"print\":2,"
                 + "\"requiredVehiclePlate\":1,\"requiredOpenedCashierForVehicleEntry\":1,\"preReserveToleranceTime\":\"00:15:00\","
                 + "\"rpsAutomaticGenerate\":{\"serviceOrders\":0,\"paymentMethods\":[]}}", EstablishmentSetting.class);
         setting.setRpsAutomaticGenerate(new Gson().toJson(setting.getRpsAutomaticGenerateObject()));
@@ -199,26 +199,23 @@ public final class TestSupport {
         db.getItemPriceDao().createOrUpdate(new ItemPrice(2, "5.00", 3600, 3600, "Carro"));
         db.getPriceDao().createOrUpdate(new Price("Moto", 0, 600, 0, 43200, "30.00", 0));
         db.getItemPriceDao().createOrUpdate(new ItemPrice(3, "8.00", 3600, 0, "Moto"));
-        db.getPaymentMethodDao().create(Arrays.asList(gson.fromJson("["
+        db.getPaymentMethodDao().create(Arrays.asList(GSON.fromJson("["
                 + "{\"establishmentPaymentMethodId\":1,\"primitivePaymentMethodId\":1,\"paymentMethodName\":\"Dinheiro\",\"accountId\":1},"
                 + "{\"establishmentPaymentMethodId\":2,\"primitivePaymentMethodId\":3,\"paymentMethodName\":\"Cartão de débito\",\"accountId\":2},"
                 + "{\"establishmentPaymentMethodId\":3,\"primitivePaymentMethodId\":5,\"paymentMethodName\":\"ConectCar\",\"accountId\":2}]",
                 PaymentMethod[].class)));
-        db.getServiceDao().create(Arrays.asList(gson.fromJson("["
+        db.getServiceDao().create(Arrays.asList(GSON.fromJson("["
                 + "{\"serviceId\":1,\"description\":\"Lavagem simples\",\"amount\":35.0,\"categoryList\":[1]},"
                 + "{\"serviceId\":2,\"description\":\"Lavagem completa\",\"amount\":70.0,\"categoryList\":[1]}]", Service[].class)));
-        db.getCategoryDao().create(Arrays.asList(gson.fromJson("["
+        db.getCategoryDao().create(Arrays.asList(GSON.fromJson("["
                 + "{\"categoryId\":1,\"categoryName\":\"Receitas de estacionamento\",\"transactionTypeId\":1,\"categorySourceId\":1},"
                 + "{\"categoryId\":2,\"categoryName\":\"Despesas gerais\",\"transactionTypeId\":2,\"categorySourceId\":3}]", Category[].class)));
-        new CashierHelper(db).openCashier(gson.fromJson("{\"cashierId\":1,\"accountId\":1,\"status\":0,\"userId\":1,"
+        new CashierHelper(db).openCashier(GSON.fromJson("{\"cashierId\":1,\"accountId\":1,\"status\":0,\"userId\":1,"
                 + "\"openingDateTime\":\"" + DateTimeUtil.getCurrentDateTime().toString("yyyy-MM-dd") + " 07:00:00\"}", Cashier.class)).call();
         new SyncSharedPreferences(ApplicationProvider.getApplicationContext())
                 .setLastSync(DateTimeUtil.getCurrentDateTime().toString("yyyy-MM-dd HH:mm:ss"));
         return db;
     }
-
-    /** Gson as the app's adapters read the server (only @Expose'd fields). */
-    public static final Gson GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
     /**
      * The seed's payment methods, categories and accounts of establishment 10, stored as the initial
@@ -303,7 +300,7 @@ public final class TestSupport {
             stored(db.getCategoryDao(), Category.class, "{\"categoryId\":" + source + ",\"categoryName\":\"C" + source
                     + "\",\"transactionTypeId\":1,\"categorySourceId\":" + source + "}");
         }
-        Cashier cashier = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(
+        Cashier cashier = GSON.fromJson(
                 "{\"cashierId\":5,\"accountId\":1,\"userId\":1,\"openingDateTime\":\"2026-01-01 08:00:00\"}", Cashier.class);
         new CashierHelper(db).openCashier(cashier).call();
     }
@@ -339,7 +336,7 @@ public final class TestSupport {
      * (without it InitialActivity hands over to the cashier screen).
      */
     public static Cashier openCashier(DatabaseHelper db) throws Exception {
-        Cashier cashier = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(
+        Cashier cashier = GSON.fromJson(
                 "{\"cashierId\":5,\"accountId\":1,\"status\":0,\"userId\":1,\"openingDateTime\":\"2026-12-17 08:00:00\"}",
                 Cashier.class);
         new CashierHelper(db).openCashier(cashier).call();
@@ -369,18 +366,17 @@ public final class TestSupport {
                 .blockingFirst().getData().getSession().getSessionId();
     }
 
-    public static final Gson SYNC_GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
     /** A row as the sync stores it: the server's JSON read into the @Expose'd model, then createOrUpdate. */
     public static <T> T stored(com.j256.ormlite.dao.Dao<T, ?> dao, Class<T> type, String json) throws Exception {
-        T row = SYNC_GSON.fromJson(json, type);
+        T row = GSON.fromJson(json, type);
         dao.createOrUpdate(row);
         return row;
     }
 
     /** An open cashier (5), the service-order and fee categories and a money payment method (1). */
     public static void openCashierForOrders(DatabaseHelper db) throws Exception {
-        Cashier cashier = SYNC_GSON.fromJson("{\"cashierId\":5,\"accountId\":3,\"status\":0,\"userId\":1,"
+        Cashier cashier = GSON.fromJson("{\"cashierId\":5,\"accountId\":3,\"status\":0,\"userId\":1,"
                 + "\"openingDateTime\":\"2026-12-17 08:00:00\"}", Cashier.class);
         new CashierHelper(db).openCashier(cashier).call();
         stored(db.getCategoryDao(), Category.class, "{\"categoryId\":1,\"categoryName\":\"Ordem de serviço\",\"transactionTypeId\":1,\"categorySourceId\":1}");

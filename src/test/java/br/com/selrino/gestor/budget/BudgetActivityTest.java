@@ -48,7 +48,7 @@ public class BudgetActivityTest {
         TestSupport.forgetFileProviderRoots();
         Context context = ApplicationProvider.getApplicationContext();
         Client client = TestSupport.stored(db.getClientDao(), Client.class, "{\"clientId\":\"c-1\",\"name\":\"Carla Cliente\",\"clientTypeId\":1}");
-        List<ServiceOrderService> services = Arrays.asList(TestSupport.SYNC_GSON.fromJson(
+        List<ServiceOrderService> services = Arrays.asList(TestSupport.GSON.fromJson(
                 "[{\"serviceId\":3,\"description\":\"Lavagem completa\",\"amount\":45.0,\"quantity\":1},"
                         + "{\"serviceId\":4,\"description\":\"Cera\",\"amount\":20.0,\"quantity\":2}]", ServiceOrderService[].class));
         PdfModel model = new CreateAndSharePdf(context).createPdfModel(client, new Vehicle("ABC1D23", "Gol", "Prata"), services,

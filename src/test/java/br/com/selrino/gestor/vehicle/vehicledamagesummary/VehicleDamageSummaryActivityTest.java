@@ -42,7 +42,7 @@ public class VehicleDamageSummaryActivityTest {
         ServiceOrder order = TestSupport.enterVehicle(db, "ABC1D23", "Gol", null, 11);
         VehicleDamageHelper damages = new VehicleDamageHelper(db);
         for (int i = 1; i <= 3; i++) {
-            damages.create(TestSupport.SYNC_GSON.fromJson("{\"damageId\":\"d" + i + "\",\"plate\":\"ABC1D23\",\"partId\":2,"
+            damages.create(TestSupport.GSON.fromJson("{\"damageId\":\"d" + i + "\",\"plate\":\"ABC1D23\",\"partId\":2,"
                     + "\"typeId\":" + (i % 2 + 1) + ",\"categoryId\":21,\"status\":1,\"serviceOrderId\":\"" + order.getServiceOrderId()
                     + "\",\"registerDateTime\":\"2026-12-17 10:0" + i + ":00\"}", VehicleDamage.class)).call();
         }
