@@ -160,6 +160,8 @@ public final class TestSupport {
      * licence check in (the replacement server itself refuses the app permission).
      */
     public static DatabaseHelper permittedLogin() throws Exception {
+        // A fresh start has no printer connected (the service's socket is static and outlives a test).
+        br.com.selrino.gestor.PrinterService.setBluetoothSocket(null);
         DatabaseHelper db = App.getDbHelper(ApplicationProvider.getApplicationContext());
         User user = new User();
         user.setUserId(1);
