@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The yard screen of a car that entered 90 minutes ago (R$ 20 on the car table): V12 pay and check
- * out (a method must be chosen), V13 cancel with a reason, V11 sync of the one order with the replacement server.
+ * out (a method must be chosen), V13 cancel with a reason, V11 sync of the one order with the replacement server,
+ * V7 a percentage discount added and removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YardScreenTest {
@@ -115,5 +116,22 @@ public class YardScreenTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(Integer.valueOf(1), order().getSynced());
+    }
+
+    @Test
+    public void aPercentageDiscountIsAddedToTheOrderAndRemoved() throws Exception {
+        VehicleOnEstablishmentActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.action_add_discount);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_create_discount_input_text)).setText("10");
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2.0, order().getDiscountAmount(), 0.001);
+
+        shadowOf(activity).clickMenuItem(R.id.action_edit_discount);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, order().getDiscountId());
     }
 }
