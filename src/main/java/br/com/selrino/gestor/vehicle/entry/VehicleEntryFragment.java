@@ -3770,6 +3770,7 @@ public class VehicleEntryFragment extends BaseFragment implements
                         }
 
                         mLicensePlate.setTextForOcr(processedResult.getProcessedText());
+                        mServiceOrder.setOcrPlate(1);
                         deleteTempImage();
                     } else {
                         handleUnsuccessfulRecognition();

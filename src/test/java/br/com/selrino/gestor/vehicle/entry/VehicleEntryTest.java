@@ -2,7 +2,9 @@ package br.com.selrino.gestor.vehicle.entry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -12,9 +14,11 @@ import androidx.viewpager2.widget.ViewPager2;
 import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.TestSupport;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
+import br.com.selrino.gestor.model.EstablishmentSetting;
 import br.com.selrino.gestor.model.PaymentMethod;
 import br.com.selrino.gestor.model.ServiceOrder;
 import br.com.selrino.gestor.model.Transaction;
+import br.com.selrino.gestor.scanner.ScannerActivity;
 import br.com.selrino.gestor.sharedpreferences.CurrentUserSharedPreferences;
 import br.com.selrino.gestor.utils.plateautocomplete.PlateAutoCompleteView;
 
@@ -26,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -48,7 +54,11 @@ public class VehicleEntryTest {
     }
 
     private VehicleEntryActivity enter(String plate) {
-        VehicleEntryActivity activity = Robolectric.buildActivity(VehicleEntryActivity.class).setup().get();
+        return enter(Robolectric.buildActivity(VehicleEntryActivity.class), plate);
+    }
+
+    private VehicleEntryActivity enter(ActivityController<VehicleEntryActivity> controller, String plate) {
+        VehicleEntryActivity activity = controller.setup().get();
         ShadowLooper.idleMainLooper();
         ((PlateAutoCompleteView) activity.findViewById(R.id.plateTextLayout)).setText(plate);
         ((EditText) activity.findViewById(R.id.vehicleBrand)).setText("Gol");
@@ -108,6 +118,29 @@ public class VehicleEntryTest {
         assertEquals(1, orders.size());
         assertEquals("Carro", orders.get(0).getTypePrice());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withOptionalPrintingTheCardTypedInTheScannerIsJoinedToTheOrder() throws Exception {
+        EstablishmentSetting setting = mDb.getSettingsDao().queryForAll().get(0);
+        ReflectionHelpers.setField(setting, "print", 1);
+        mDb.getSettingsDao().update(setting);
+        ActivityController<VehicleEntryActivity> entry = Robolectric.buildActivity(VehicleEntryActivity.class);
+        Intent scan = shadowOf(enter(entry, "ABC1234")).getNextStartedActivity();
+        assertEquals(ScannerActivity.class.getName(), scan.getComponent().getClassName());
+        entry.pause().stop();
+
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, scan).setup().get();
+        scanner.findViewById(R.id.fab).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getCustomView()).setText(" 42 ");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(scanner.isFinishing());
+        entry.restart().resume();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("000042", mDb.getServiceOrderDao().queryForEq("plate", "ABC1234").get(0).getCardCode());
+        assertTrue(entry.get().isFinishing());
     }
 
     @Test
