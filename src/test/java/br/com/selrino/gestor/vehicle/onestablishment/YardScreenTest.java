@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class YardScreenTest {
 
     private DatabaseHelper mDb;
+    private ActivityController<VehicleOnEstablishmentActivity> mScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -55,9 +58,34 @@ public class YardScreenTest {
     private VehicleOnEstablishmentActivity open() {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VehicleOnEstablishmentActivity.class)
                 .putExtra(VehicleOnEstablishmentActivity.EXTRA_SERVICE_ORDER_ID, "1GHI8J90");
-        VehicleOnEstablishmentActivity activity = Robolectric.buildActivity(VehicleOnEstablishmentActivity.class, intent).setup().get();
+        mScreen = Robolectric.buildActivity(VehicleOnEstablishmentActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return mScreen.get();
+    }
+
+    /** Leaves the screen (its state is saved on pause). */
+    private void leave() {
+        mScreen.pause();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void pay(VehicleOnEstablishmentActivity activity) {
+        Spinner payment = activity.findViewById(R.id.paymentType);
+        for (int i = 0; i < payment.getCount(); i++) {
+            if ("Dinheiro".equals(((PaymentMethod) payment.getItemAtPosition(i)).getPaymentMethodName())) {
+                payment.setSelection(i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        activity.getBinding().submitButton.performClick();
+        ShadowLooper.idleMainLooper();
+        confirmLatestDialog();
+    }
+
+    private static android.view.View menuDialog(VehicleOnEstablishmentActivity activity, int item) {
+        shadowOf(activity).clickMenuItem(item);
+        ShadowLooper.idleMainLooper();
+        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
     }
 
     private static void confirmLatestDialog() {
@@ -74,17 +102,7 @@ public class YardScreenTest {
         VehicleOnEstablishmentActivity activity = open();
         activity.getBinding().submitButton.performClick();
         assertTrue(TestSupport.showsText(activity, activity.getString(R.string.payment_not_selected)));
-
-        Spinner payment = activity.findViewById(R.id.paymentType);
-        for (int i = 0; i < payment.getCount(); i++) {
-            if ("Dinheiro".equals(((PaymentMethod) payment.getItemAtPosition(i)).getPaymentMethodName())) {
-                payment.setSelection(i);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        activity.getBinding().submitButton.performClick();
-        ShadowLooper.idleMainLooper();
-        confirmLatestDialog();
+        pay(activity);
 
         ServiceOrder order = order();
         assertTrue(order.isOut());
@@ -133,5 +151,49 @@ public class YardScreenTest {
                 .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(null, order().getDiscountId());
+    }
+
+    @Test
+    public void changingTheStayAmountNeedsATableAReasonAndAnAmountThenChargesIt() throws Exception {
+        ServiceOrder noTable = order();
+        noTable.setTypePrice("");
+        mDb.getServiceOrderDao().update(noTable);
+        shadowOf(open()).clickMenuItem(R.id.change_service_order);
+        assertTrue(TestSupport.showsText(mScreen.get(), mScreen.get().getString(R.string.type_price_not_found)));
+        noTable.setTypePrice("Carro");
+        mDb.getServiceOrderDao().update(noTable);
+
+        VehicleOnEstablishmentActivity activity = open();
+        android.view.View dialog = menuDialog(activity, R.id.change_service_order);
+        ((EditText) dialog.findViewById(R.id.changeOsObservation)).setText("Acordo com o cliente");
+        confirmLatestDialog();
+        assertTrue(TestSupport.showsText(activity, activity.getString(R.string.change_service_order_field_error)));
+        ((EditText) dialog.findViewById(R.id.stayTimeAmount)).setText("5000");
+        confirmLatestDialog();
+        pay(activity);
+
+        ServiceOrder order = order();
+        assertTrue(order.isChanged());
+        assertEquals(50.0, mDb.getTransactionDao().queryForEq("transactionId", order.getTransactionId()).get(0).getAmount(), 0.001);
+        assertEquals("Acordo com o cliente", order.getObservationsObject().getChangePriceObservation());
+    }
+
+    @Test
+    public void thePriceTableIsChosenFromTheListAndTheChangeLogged() throws Exception {
+        VehicleOnEstablishmentActivity activity = open();
+        Spinner tables = menuDialog(activity, R.id.change_service_order_price_type).findViewById(R.id.vehicle_type_spinner);
+        tables.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        confirmLatestDialog();
+        assertEquals(activity.getString(R.string.select_table_warning), ShadowToast.getTextOfLatestToast());
+        tables.setSelection(2);
+        ShadowLooper.idleMainLooper();
+        confirmLatestDialog();
+        leave();
+
+        ServiceOrder order = order();
+        assertEquals("Moto", order.getTypePrice());
+        assertEquals(activity.getString(R.string.message_change_service_order_type_price, "Carro", "Moto"),
+                order.getObservationsObject().getEditObservation());
     }
 }
