@@ -3150,7 +3150,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
 
                                     for (String savedPlate : vehicles) {
 
-                                        if (savedPlate.equalsIgnoreCase(plate)) {
+                                        if (savedPlate.equalsIgnoreCase(vehicle.getPlate())) {
                                             vehicleIsSaved = true;
                                             break;
                                         }
@@ -3160,7 +3160,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
                                     if (!vehicleIsSaved) {
                                         // The updated list is stored back on the client as a JSON
                                         // array.
-                                        vehicles.add(plate);
+                                        vehicles.add(vehicle.getPlate());
                                         mClient.setVehicles(new Gson().toJson(vehicles));
                                     }
                                 }

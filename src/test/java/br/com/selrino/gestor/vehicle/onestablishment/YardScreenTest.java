@@ -13,6 +13,9 @@ import androidx.test.core.app.ApplicationProvider;
 import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.TestSupport;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
+import br.com.selrino.gestor.helpers.ClientHelper;
+import br.com.selrino.gestor.helpers.VehicleHelper;
+import br.com.selrino.gestor.model.Client;
 import br.com.selrino.gestor.model.PaymentMethod;
 import br.com.selrino.gestor.model.ServiceOrder;
 import br.com.selrino.gestor.model.Transaction;
@@ -195,5 +198,40 @@ public class YardScreenTest {
         assertEquals("Moto", order.getTypePrice());
         assertEquals(activity.getString(R.string.message_change_service_order_type_price, "Carro", "Moto"),
                 order.getObservationsObject().getEditObservation());
+    }
+
+    @Test
+    public void theVehicleIsChangedToAWellFormedPlateAndBoundToTheClient() throws Exception {
+        Client client = new Client();
+        client.setClientId("1BRUNO");
+        client.setName("Bruno Cliente");
+        client.setClientTypeId(1);
+        client.setVehicles("[\"GHI8J90\"]");
+        new ClientHelper(mDb).createOrUpdateClient(client).call();
+        ServiceOrder bound = order();
+        bound.setClientId("1BRUNO");
+        mDb.getServiceOrderDao().update(bound);
+        VehicleOnEstablishmentActivity activity = open();
+
+        android.view.View dialog = menuDialog(activity, R.id.change_service_order_vehicle);
+        ((EditText) dialog.findViewById(R.id.licensePlate)).setText("AB12");
+        confirmLatestDialog();
+        assertTrue(TestSupport.showsText(activity, activity.getString(R.string.plate_wrong_format_warning)));
+        dialog = menuDialog(activity, R.id.change_service_order_vehicle);
+        ((EditText) dialog.findViewById(R.id.licensePlate)).setText("ABC1D23");
+        ((EditText) dialog.findViewById(R.id.vehicleBrand)).setText("Gol");
+        ((EditText) dialog.findViewById(R.id.vehicleColor)).setText("Prata");
+        ((android.widget.CheckBox) dialog.findViewById(R.id.checkBoxBindVehicle)).setChecked(true);
+        confirmLatestDialog();
+        assertTrue(TestSupport.showsText(activity, "ABC1D23 - Gol / Prata"));
+        activity.getBinding().viewPager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        activity.getBinding().fab.performClick();
+        Client edited = shadowOf(activity).getNextStartedActivity().getParcelableExtra(VehicleOnEstablishmentActivity.EXTRA_CLIENT);
+        assertEquals("[\"GHI8J90\",\"ABC1D23\"]", edited.getVehicles());
+        leave();
+
+        assertEquals("ABC1D23", order().getPlate());
+        assertEquals("Gol", new VehicleHelper(mDb).getVehicleByPlate("ABC1D23").call().getModel());
     }
 }
