@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import br.com.selrino.gestor.R;
@@ -15,7 +16,10 @@ import br.com.selrino.gestor.TestSupport;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
 import br.com.selrino.gestor.helpers.ClientHelper;
 import br.com.selrino.gestor.helpers.VehicleHelper;
+import br.com.selrino.gestor.client.allclients.AllClientsActivity;
 import br.com.selrino.gestor.model.Client;
+import br.com.selrino.gestor.model.Commissioned;
+import br.com.selrino.gestor.sharedpreferences.SyncSharedPreferences;
 import br.com.selrino.gestor.model.PaymentMethod;
 import br.com.selrino.gestor.model.ServiceOrder;
 import br.com.selrino.gestor.model.Transaction;
@@ -39,7 +43,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /**
  * The yard screen of a car that entered 90 minutes ago (R$ 20 on the car table): V12 pay and check
  * out (a method must be chosen), V13 cancel with a reason, V11 sync of the one order with the replacement server,
- * V7 a percentage discount added and removed.
+ * V7 a percentage discount added and removed; V11 changes of stay amount, price table, vehicle and entry time,
+ * a seller (premium), a client bound and unbound from the Driver tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YardScreenTest {
@@ -83,6 +88,16 @@ public class YardScreenTest {
         activity.getBinding().submitButton.performClick();
         ShadowLooper.idleMainLooper();
         confirmLatestDialog();
+    }
+
+    /** A rotary client with these plates (a JSON array), as its form stores it. */
+    private void storeClient(String plates) throws Exception {
+        Client client = new Client();
+        client.setClientId("1BRUNO");
+        client.setName("Bruno Cliente");
+        client.setClientTypeId(1);
+        client.setVehicles(plates);
+        new ClientHelper(mDb).createOrUpdateClient(client).call();
     }
 
     private static android.view.View menuDialog(VehicleOnEstablishmentActivity activity, int item) {
@@ -202,12 +217,7 @@ public class YardScreenTest {
 
     @Test
     public void theVehicleIsChangedToAWellFormedPlateAndBoundToTheClient() throws Exception {
-        Client client = new Client();
-        client.setClientId("1BRUNO");
-        client.setName("Bruno Cliente");
-        client.setClientTypeId(1);
-        client.setVehicles("[\"GHI8J90\"]");
-        new ClientHelper(mDb).createOrUpdateClient(client).call();
+        storeClient("[\"GHI8J90\"]");
         ServiceOrder bound = order();
         bound.setClientId("1BRUNO");
         mDb.getServiceOrderDao().update(bound);
@@ -233,5 +243,63 @@ public class YardScreenTest {
 
         assertEquals("ABC1D23", order().getPlate());
         assertEquals("Gol", new VehicleHelper(mDb).getVehicleByPlate("ABC1D23").call().getModel());
+    }
+
+    @Test
+    public void theEntryTimeMayOnlyGoBackAndOnlyOnce() throws Exception {
+        VehicleOnEstablishmentActivity activity = open();
+        EditText date = menuDialog(activity, R.id.change_service_order_entry).findViewById(R.id.entryDate);
+        org.joda.time.DateTime today = DateTimeUtil.getCurrentDateTime();
+        date.setText(today.plusDays(1).toString(DateTimeUtil.getBrazilDateFormatter()));
+        confirmLatestDialog();
+        assertTrue(TestSupport.showsText(activity, activity.getString(R.string.message_new_time_should_be_minor_of_old_time)));
+        date.setText(today.minusDays(2).toString(DateTimeUtil.getBrazilDateFormatter()));
+        confirmLatestDialog();
+        shadowOf(activity).clickMenuItem(R.id.change_service_order_entry);
+        assertTrue(TestSupport.showsText(activity, activity.getString(R.string.message_vehicle_with_entry_time_updated)));
+        leave();
+
+        ServiceOrder order = order();
+        assertEquals(1, order.getEntryDateTimeUpdated());
+        assertTrue(order.getEntryDateTime().startsWith(today.minusDays(2).toString("yyyy-MM-dd")));
+    }
+
+    @Test
+    public void withThePremiumPackageASellerIsChosenForTheOrder() throws Exception {
+        new SyncSharedPreferences(ApplicationProvider.getApplicationContext()).setPremiumPackage(1);
+        TestSupport.stored(mDb.getCommissionedDao(), Commissioned.class, "{\"uuid\":\"V1\",\"name\":\"Carla Vendedora\",\"profileId\":3}");
+        VehicleOnEstablishmentActivity activity = open();
+        Spinner sellers = activity.findViewById(R.id.commissionedSellerId);
+        assertEquals("Carla Vendedora", ((Commissioned) sellers.getItemAtPosition(1)).getName());
+        sellers.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        leave();
+
+        assertEquals("V1", order().getCommissionedUuid());
+    }
+
+    @Test
+    public void aClientPickedFromTheDriverTabIsBoundAndUnbound() throws Exception {
+        storeClient("[]");
+        VehicleOnEstablishmentActivity activity = open();
+        activity.getBinding().viewPager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity).clickMenuItem(R.id.action_bind_vehicle);
+        AllClientsActivity picker = Robolectric.buildActivity(AllClientsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TestSupport.findView(picker.getWindow().getDecorView(), RecyclerView.class)
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        mScreen.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("1BRUNO", order().getClientId());
+        assertEquals("[\"GHI8J90\"]", new ClientHelper(mDb).getClientById("1BRUNO").call().getVehicles());
+
+        activity.getBinding().viewPager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity).clickMenuItem(R.id.action_unbind_vehicle);
+        ShadowLooper.idleMainLooper();
+        leave();
+        assertTrue(android.text.TextUtils.isEmpty(order().getClientId()));
     }
 }
