@@ -68,7 +68,7 @@ public class AddServicesFragment extends DialogFragment {
         /**
          * @param services One row per chosen service, with its quantity and unit amount. A
          *                 service the order already had keeps its row id, order id and
-         *                 commissioners.
+         *                 commissioners; a new one takes the order id of the offered service.
          * @param products The products of the chosen services, each mapped to the order product
          *                 record that carries the content used for the chosen quantity. The map
          *                 is mutable.
@@ -425,7 +425,7 @@ public class AddServicesFragment extends DialogFragment {
         ServiceOrderService toServiceOrderService() {
             ServiceOrderService service = new ServiceOrderService(
                     mAdded != null ? mAdded.getServiceOrderServiceId() : null,
-                    mAdded != null ? mAdded.getServiceOrderId() : null,
+                    mAdded != null ? mAdded.getServiceOrderId() : mService.getServiceOrderId(),
                     mService.getServiceId(),
                     mService.getDescription(),
                     mQuantity,

@@ -3,9 +3,12 @@ package br.com.selrino.gestor.vehicle.entry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -14,6 +17,7 @@ import br.com.selrino.gestor.TestSupport;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
 import br.com.selrino.gestor.model.PaymentMethod;
 import br.com.selrino.gestor.model.ServiceOrder;
+import br.com.selrino.gestor.model.ServiceOrderService;
 import br.com.selrino.gestor.model.Transaction;
 import br.com.selrino.gestor.sharedpreferences.CurrentUserSharedPreferences;
 import br.com.selrino.gestor.utils.plateautocomplete.PlateAutoCompleteView;
@@ -48,7 +52,10 @@ public class VehicleEntryTest {
     }
 
     private VehicleEntryActivity enter(String plate) {
-        VehicleEntryActivity activity = Robolectric.buildActivity(VehicleEntryActivity.class).setup().get();
+        return enter(Robolectric.buildActivity(VehicleEntryActivity.class).setup().get(), plate);
+    }
+
+    private VehicleEntryActivity enter(VehicleEntryActivity activity, String plate) {
         ShadowLooper.idleMainLooper();
         ((PlateAutoCompleteView) activity.findViewById(R.id.plateTextLayout)).setText(plate);
         ((EditText) activity.findViewById(R.id.vehicleBrand)).setText("Gol");
@@ -118,5 +125,28 @@ public class VehicleEntryTest {
         assertTrue(TestSupport.showsText(again, again.getString(R.string.plate_pending)));
         VehicleEntryActivity wrong = enter("AB12345");
         assertTrue(TestSupport.showsText(wrong, wrong.getString(R.string.plate_wrong_format_warning)));
+    }
+
+    @Test
+    public void servicesChosenAtEntryAreStoredWithTheOrder() throws Exception {
+        VehicleEntryActivity activity = Robolectric.buildActivity(VehicleEntryActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.addService).performClick();
+        ShadowLooper.idleMainLooper();
+        View services = ((DialogFragment) activity.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("addServicesFragment")).requireView();
+        RecyclerView list = services.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnPlus).performClick();
+        services.findViewById(R.id.submitButton).performClick();
+        enter(activity, "ABC1234");
+
+        ServiceOrder order = mDb.getServiceOrderDao().queryForEq("plate", "ABC1234").get(0);
+        List<ServiceOrderService> rows = mDb.getServiceOrderServiceDao().queryForEq("serviceOrderId", order.getServiceOrderId());
+        assertEquals(1, rows.size());
+        assertEquals("Lavagem completa", rows.get(0).getDescription());
+        assertEquals(70.0, rows.get(0).getAmount(), 0.001);
     }
 }

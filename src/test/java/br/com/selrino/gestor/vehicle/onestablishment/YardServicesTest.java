@@ -1,0 +1,143 @@
+package br.com.selrino.gestor.vehicle.onestablishment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import br.com.selrino.gestor.R;
+import br.com.selrino.gestor.TestSupport;
+import br.com.selrino.gestor.dbhelper.DatabaseHelper;
+import br.com.selrino.gestor.model.ServiceOrder;
+import br.com.selrino.gestor.model.ServiceOrderService;
+import br.com.selrino.gestor.utils.DateTimeUtil;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.PipedInputStream;
+import java.util.List;
+
+/**
+ * The yard screen of a car that entered 90 minutes ago (R$ 20 on the car table): V4 services added
+ * and edited (never below the catalogue price for an operator), stored on pause; V8 the ticket reprinted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YardServicesTest {
+
+    private DatabaseHelper mDb;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.runRxInPlace();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        mDb = TestSupport.yardReference();
+        TestSupport.stored(mDb.getServiceOrderDao(), ServiceOrder.class, "{\"serviceOrderId\":\"1GHI8J90\",\"serviceOrderCode\":\"OP0011\","
+                + "\"userId\":1,\"plate\":\"GHI8J90\",\"entryDateTime\":\"" + DateTimeUtil.getCurrentDateTime().minusMinutes(90)
+                .toString("yyyy-MM-dd HH:mm:ss") + "\",\"typePrice\":\"Carro\",\"situationId\":1,\"prePaid\":0,\"clientId\":\"\"}");
+    }
+
+    private ActivityController<VehicleOnEstablishmentActivity> open() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VehicleOnEstablishmentActivity.class)
+                .putExtra(VehicleOnEstablishmentActivity.EXTRA_SERVICE_ORDER_ID, "1GHI8J90");
+        ActivityController<VehicleOnEstablishmentActivity> controller = Robolectric.buildActivity(VehicleOnEstablishmentActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    /** Picks the first service, "Lavagem completa" (R$ 70), twice in the dialog the addService button opens. */
+    private static void addTwoFullWashes(VehicleOnEstablishmentActivity activity) {
+        activity.findViewById(R.id.addService).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment yard = activity.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment dialog = (DialogFragment) yard.getChildFragmentManager().findFragmentByTag("addServicesFragment");
+        View row = laidOut(dialog.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.btnPlus).performClick();
+        row.findViewById(R.id.btnPlus).performClick();
+        dialog.requireView().findViewById(R.id.submitButton).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void servicesAddedOnTheYardAreStoredOnPause() throws Exception {
+        ActivityController<VehicleOnEstablishmentActivity> controller = open();
+        addTwoFullWashes(controller.get());
+        controller.pause();
+
+        List<ServiceOrderService> rows = mDb.getServiceOrderServiceDao().queryForEq("serviceOrderId", "1GHI8J90");
+        assertEquals(1, rows.size());
+        assertEquals("Lavagem completa", rows.get(0).getDescription());
+        assertEquals(2, rows.get(0).getQuantity());
+        assertEquals(140.0, rows.get(0).getAmount(), 0.001);
+        assertTrue(TestSupport.showsText(controller.get(), "160,00"));
+    }
+
+    /** Edits the first service row to this unit amount, with one more unit, and saves; returns the amount field's error. */
+    private static CharSequence editFirstService(VehicleOnEstablishmentActivity activity, String unitAmount) {
+        Fragment yard = activity.getSupportFragmentManager().getFragments().get(0);
+        laidOut(yard.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editAmount)).setText(unitAmount);
+        dialog.findViewById(R.id.btnPlus).performClick();
+        CharSequence error = ((TextInputLayout) dialog.findViewById(R.id.tiAmount)).getError();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return error;
+    }
+
+    @Test
+    public void anOperatorCannotEditAServiceBelowItsCataloguePrice() throws Exception {
+        ActivityController<VehicleOnEstablishmentActivity> controller = open();
+        VehicleOnEstablishmentActivity activity = controller.get();
+        addTwoFullWashes(activity);
+
+        assertEquals(activity.getString(R.string.message_service_amount_not_editable), editFirstService(activity, "R$ 60,00"));
+        assertTrue(TestSupport.showsText(activity, "160,00"));
+        assertEquals(null, editFirstService(activity, "R$ 80,00"));
+        controller.pause();
+
+        ServiceOrderService row = mDb.getServiceOrderServiceDao().queryForEq("serviceOrderId", "1GHI8J90").get(0);
+        assertEquals(3, row.getQuantity());
+        assertEquals(240.0, row.getAmount(), 0.001);
+        assertTrue(TestSupport.showsText(activity, "260,00"));
+    }
+
+    @Test
+    public void theMenuReprintsTheEntryTicket() throws Exception {
+        VehicleOnEstablishmentActivity activity = open().get();
+        PipedInputStream printer = TestSupport.connectPrinter();
+        shadowOf(activity).clickMenuItem(R.id.print_service_order);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String ticket = TestSupport.printed(printer);
+        assertTrue(ticket.contains("GHI8J90"));
+        assertTrue(ticket.contains("OP0011"));
+    }
+}
