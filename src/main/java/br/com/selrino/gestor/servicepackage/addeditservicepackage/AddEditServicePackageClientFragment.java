@@ -665,6 +665,14 @@ public class AddEditServicePackageClientFragment extends BaseFragment implements
             mClient.setWeekDaysPermission(new Gson().toJson(new int[]{1, 2, 3, 4, 5, 6, 7}));
             mClient.setComments(!TextUtils.isEmpty(mComments.getText().toString()) ? mComments
                 .getText().toString() : "");
+            mClient.setStreet(mStreet.getText().toString());
+            mClient.setDistrict(mDistrict.getText().toString());
+            mClient.setCity(mCity.getText().toString());
+            mClient.setState(mState.getText().toString());
+            mClient.setStreetNumber(!TextUtils.isEmpty(mBinding.contentAddress.number.getText().toString()) ?
+                mBinding.contentAddress.number.getText().toString() : "0");
+            mClient.setStreetComplement(mBinding.contentAddress.complement.getText().toString());
+            mClient.setPostalCode(mBinding.contentAddress.cep.getText().toString());
 
             final List<String> vehiclesId = new ArrayList<>();
             final Gson gson = new Gson();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** K13: a new package for a client bound through the picker (K2), one service twice, then its payment; its refusals. */
+/** K13: a new package for a client bound through the picker (K2) or a rotary client created on its client tab, then its payment; its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class NewServicePackageTest {
 
@@ -108,6 +108,41 @@ public class NewServicePackageTest {
         Intent pay = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(InvoicePaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(invoice.getInvoiceId(), pay.getStringExtra(InvoicePaymentActivity.EXTRA_INVOICE_ID));
+    }
+
+    @Test
+    public void aNewPackageForARotaryClientCreatedOnItsClientTabStoresClientContractAndInvoice() throws Exception {
+        mActivity.getBinding().viewPager.setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        ((EditText) mActivity.findViewById(R.id.name)).setText("Rui Rotativo");
+        ((EditText) mActivity.findViewById(R.id.cpf)).setText("52998224725");
+        ((EditText) mActivity.findViewById(R.id.phone)).setText("11987654321");
+        ((EditText) mActivity.findViewById(R.id.plate)).setText("ABC1D23");
+        mActivity.findViewById(R.id.addPlate).performClick();
+        mActivity.findViewById(R.id.titleAddress).performClick();
+        ((EditText) mActivity.findViewById(R.id.street)).setText("Rua das Flores");
+        ((EditText) mActivity.findViewById(R.id.number)).setText("12");
+        mActivity.findViewById(R.id.submitButton).performClick();
+        ShadowLooper.idleMainLooper();
+        mActivity.getBinding().viewPager.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+
+        pickServiceTwice();
+        submit("6000");
+        ShadowLooper.idleMainLooper();
+
+        Client rui = new ClientHelper(mDb).fetchClientsByName("Rui Rotativo").call().get(0);
+        assertEquals(Integer.valueOf(1), rui.getClientTypeId());
+        assertEquals("52998224725", rui.getDocumentId());
+        assertEquals("[\"ABC1D23\"]", rui.getVehicles());
+        assertEquals("Rua das Flores", rui.getStreet());
+        ServiceContract contract = mDb.getServiceContractDao().queryForAll().get(0);
+        assertEquals(rui.getClientId(), contract.getClientId());
+        Invoice invoice = mDb.getInvoiceDao().queryForAll().get(0);
+        assertEquals(rui.getClientId(), invoice.getClientId());
+        assertEquals(contract.getServiceContractId(), invoice.getServiceContractId());
+        assertEquals(InvoicePaymentActivity.class.getName(),
+                shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

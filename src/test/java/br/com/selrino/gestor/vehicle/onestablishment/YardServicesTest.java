@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -18,9 +19,15 @@ import androidx.test.core.app.ApplicationProvider;
 import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.TestSupport;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
+import br.com.selrino.gestor.model.CommissionSetting;
+import br.com.selrino.gestor.model.Commissioned;
 import br.com.selrino.gestor.model.ServiceOrder;
 import br.com.selrino.gestor.model.ServiceOrderService;
+import br.com.selrino.gestor.sharedpreferences.SyncSharedPreferences;
 import br.com.selrino.gestor.utils.DateTimeUtil;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -39,7 +46,8 @@ import java.util.List;
 
 /**
  * The yard screen of a car that entered 90 minutes ago (R$ 20 on the car table): V4 services added
- * and edited (never below the catalogue price for an operator), stored on pause; V8 the ticket reprinted.
+ * and edited (never below the catalogue price for an operator), a washer chosen for one (premium), stored on pause;
+ * V8 the ticket reprinted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YardServicesTest {
@@ -96,6 +104,29 @@ public class YardServicesTest {
         assertEquals(2, rows.get(0).getQuantity());
         assertEquals(140.0, rows.get(0).getAmount(), 0.001);
         assertTrue(TestSupport.showsText(controller.get(), "160,00"));
+    }
+
+    @Test
+    public void withThePremiumPackageAWasherChosenForAServiceIsStoredAsItsCommissioner() throws Exception {
+        new SyncSharedPreferences(ApplicationProvider.getApplicationContext()).setPremiumPackage(1);
+        TestSupport.stored(mDb.getCommissionedDao(), Commissioned.class, "{\"uuid\":\"W1\",\"name\":\"Lia Lavadora\",\"profileId\":2}");
+        TestSupport.stored(mDb.getCommissionSettingDao(), CommissionSetting.class,
+                "{\"commissionSettingId\":1,\"serviceId\":2,\"profiles\":\"[{\\\"profileId\\\":2,\\\"type\\\":1,\\\"amount\\\":\\\"10\\\"}]\"}");
+        ActivityController<VehicleOnEstablishmentActivity> controller = open();
+        VehicleOnEstablishmentActivity activity = controller.get();
+        addTwoFullWashes(activity);
+        Fragment yard = activity.getSupportFragmentManager().getFragments().get(0);
+        laidOut(yard.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.addCommissioned).performClick();
+        MaterialDialog washers = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) washers.getCustomView().findViewById(R.id.commissionedWasherId)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        washers.getActionButton(DialogAction.NEGATIVE).performClick();
+        controller.pause();
+
+        ServiceOrderService row = mDb.getServiceOrderServiceDao().queryForEq("serviceOrderId", "1GHI8J90").get(0);
+        assertEquals("W1", row.getCommissionersList().get(0).getUuid());
+        assertEquals(1, row.getCommissionersList().size());
     }
 
     /** Edits the first service row to this unit amount, with one more unit, and saves; returns the amount field's error. */
