@@ -163,7 +163,7 @@ public final class TestSupport {
         // A fresh start has no printer connected (the service's socket is static and outlives a test).
         br.com.selrino.gestor.PrinterService.setBluetoothSocket(null);
         DatabaseHelper db = App.getDbHelper(ApplicationProvider.getApplicationContext());
-        User user = new User();
+        User user = GSON.fromJson("{\"userCode\":\"OP001\"}", User.class);
         user.setUserId(1);
         user.setName("Ana Operadora");
         user.setEmail("ana@example.com");

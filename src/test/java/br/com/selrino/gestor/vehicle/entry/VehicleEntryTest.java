@@ -22,6 +22,7 @@ import br.com.selrino.gestor.model.PaymentMethod;
 import br.com.selrino.gestor.model.ServiceOrder;
 import br.com.selrino.gestor.model.ServiceOrderService;
 import br.com.selrino.gestor.model.Transaction;
+import br.com.selrino.gestor.myprinter.PrinterSharedPreferences;
 import br.com.selrino.gestor.scanner.ScannerActivity;
 import br.com.selrino.gestor.sharedpreferences.CurrentUserSharedPreferences;
 import br.com.selrino.gestor.utils.plateautocomplete.PlateAutoCompleteView;
@@ -40,11 +41,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.PipedInputStream;
 import java.util.List;
 
 /**
- * V1 a vehicle entry stored unsynced, the ticket path finishing it; V2 a toll-tag advance payment
- * through the replacement server; V19 the Driver tab's CEP lookup through the ViaCEP replacement.
+ * V1 a vehicle entry stored unsynced, its ticket printed on a text printer (V8) before it finishes;
+ * V2 a toll-tag advance payment through the replacement server; V19 the Driver tab's CEP lookup through the ViaCEP
+ * replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleEntryTest {
@@ -114,12 +117,17 @@ public class VehicleEntryTest {
     }
 
     @Test
-    public void entryStoresTheOrderAndFinishes() throws Exception {
+    public void entryStoresTheOrderPrintsItsTicketAndFinishes() throws Exception {
+        new PrinterSharedPreferences(ApplicationProvider.getApplicationContext()).savePrinterType("3");
+        PipedInputStream printer = TestSupport.connectPrinter();
         VehicleEntryActivity activity = enter("ABC1234");
+        String ticket = TestSupport.printed(printer);
 
         List<ServiceOrder> orders = mDb.getServiceOrderDao().queryForEq("plate", "ABC1234");
         assertEquals(1, orders.size());
         assertEquals("Carro", orders.get(0).getTypePrice());
+        assertTrue(ticket.contains("ABC1234"));
+        assertTrue(ticket.contains(orders.get(0).getServiceOrderCode()));
         assertTrue(activity.isFinishing());
     }
 

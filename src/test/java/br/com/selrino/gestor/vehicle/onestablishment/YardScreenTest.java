@@ -19,6 +19,8 @@ import br.com.selrino.gestor.helpers.VehicleHelper;
 import br.com.selrino.gestor.client.allclients.AllClientsActivity;
 import br.com.selrino.gestor.model.Client;
 import br.com.selrino.gestor.model.Commissioned;
+import br.com.selrino.gestor.model.Discount;
+import br.com.selrino.gestor.enums.EnumDiscountType;
 import br.com.selrino.gestor.sharedpreferences.SyncSharedPreferences;
 import br.com.selrino.gestor.model.PaymentMethod;
 import br.com.selrino.gestor.model.ServiceOrder;
@@ -40,11 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.PipedInputStream;
+
 /**
  * The yard screen of a car that entered 90 minutes ago (R$ 20 on the car table): V12 pay and check
- * out (a method must be chosen), V13 cancel with a reason, V11 sync of the one order with the replacement server,
- * V7 a percentage discount added and removed; V11 changes of stay amount, price table, vehicle and entry time,
- * a seller (premium), a client bound and unbound from the Driver tab.
+ * out (a method must be chosen), the receipt printed, V13 cancel with a reason, V11 sync of the one order with the
+ * replacement server, V7 a percentage discount edited to an amount (capped at the total) and removed; V11 changes
+ * of stay amount, price table, vehicle and entry time, a seller (premium), a client bound and unbound from the Driver tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YardScreenTest {
@@ -120,12 +124,16 @@ public class YardScreenTest {
         VehicleOnEstablishmentActivity activity = open();
         activity.getBinding().submitButton.performClick();
         assertTrue(TestSupport.showsText(activity, activity.getString(R.string.payment_not_selected)));
+        PipedInputStream printer = TestSupport.connectPrinter();
         pay(activity);
+        String receipt = TestSupport.printed(printer);
 
         ServiceOrder order = order();
         assertTrue(order.isOut());
         Transaction paid = mDb.getTransactionDao().queryForEq("transactionId", order.getTransactionId()).get(0);
         assertEquals(20.0, paid.getAmount(), 0.001);
+        assertTrue(receipt.contains("GHI8J90"));
+        assertTrue(receipt.contains("R$ 20.00"));
     }
 
     @Test
@@ -154,15 +162,32 @@ public class YardScreenTest {
         assertEquals(Integer.valueOf(1), order().getSynced());
     }
 
-    @Test
-    public void aPercentageDiscountIsAddedToTheOrderAndRemoved() throws Exception {
-        VehicleOnEstablishmentActivity activity = open();
-        shadowOf(activity).clickMenuItem(R.id.action_add_discount);
+    /** Types this value into the open discount dialog and saves it. */
+    private static void saveDiscount(String value) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_create_discount_input_text)).setText("10");
+        ((EditText) dialog.findViewById(R.id.dialog_create_discount_input_text)).setText(value);
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aPercentageDiscountIsEditedToAnAmountCappedAtTheTotalAndRemoved() throws Exception {
+        VehicleOnEstablishmentActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.action_add_discount);
+        saveDiscount("10");
         assertEquals(2.0, order().getDiscountAmount(), 0.001);
+
+        shadowOf(activity).clickMenuItem(R.id.action_edit_discount);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_create_discount_switch_real_value).performClick();
+        saveDiscount("750");
+        Discount amount = mDb.getDiscountDao().queryForEq("id", order().getDiscountId()).get(0);
+        assertEquals(EnumDiscountType.ABSOLUTE.getValue(), amount.getTypeId());
+        assertEquals(7.5, amount.getAmount(), 0.001);
+        assertEquals(7.5, order().getDiscountAmount(), 0.001);
+        assertTrue(TestSupport.showsText(activity, "12,50"));
+        shadowOf(activity).clickMenuItem(R.id.action_edit_discount);
+        saveDiscount("5000");
+        assertEquals(20.0, order().getDiscountAmount(), 0.001);
 
         shadowOf(activity).clickMenuItem(R.id.action_edit_discount);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
