@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -104,7 +106,7 @@ public class YardScreenTest {
         new ClientHelper(mDb).createOrUpdateClient(client).call();
     }
 
-    private static android.view.View menuDialog(VehicleOnEstablishmentActivity activity, int item) {
+    private static View menuDialog(VehicleOnEstablishmentActivity activity, int item) {
         shadowOf(activity).clickMenuItem(item);
         ShadowLooper.idleMainLooper();
         return ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
@@ -207,7 +209,7 @@ public class YardScreenTest {
         mDb.getServiceOrderDao().update(noTable);
 
         VehicleOnEstablishmentActivity activity = open();
-        android.view.View dialog = menuDialog(activity, R.id.change_service_order);
+        View dialog = menuDialog(activity, R.id.change_service_order);
         ((EditText) dialog.findViewById(R.id.changeOsObservation)).setText("Acordo com o cliente");
         confirmLatestDialog();
         assertTrue(TestSupport.showsText(activity, activity.getString(R.string.change_service_order_field_error)));
@@ -248,7 +250,7 @@ public class YardScreenTest {
         mDb.getServiceOrderDao().update(bound);
         VehicleOnEstablishmentActivity activity = open();
 
-        android.view.View dialog = menuDialog(activity, R.id.change_service_order_vehicle);
+        View dialog = menuDialog(activity, R.id.change_service_order_vehicle);
         ((EditText) dialog.findViewById(R.id.licensePlate)).setText("AB12");
         confirmLatestDialog();
         assertTrue(TestSupport.showsText(activity, activity.getString(R.string.plate_wrong_format_warning)));
@@ -256,7 +258,7 @@ public class YardScreenTest {
         ((EditText) dialog.findViewById(R.id.licensePlate)).setText("ABC1D23");
         ((EditText) dialog.findViewById(R.id.vehicleBrand)).setText("Gol");
         ((EditText) dialog.findViewById(R.id.vehicleColor)).setText("Prata");
-        ((android.widget.CheckBox) dialog.findViewById(R.id.checkBoxBindVehicle)).setChecked(true);
+        ((CheckBox) dialog.findViewById(R.id.checkBoxBindVehicle)).setChecked(true);
         confirmLatestDialog();
         assertTrue(TestSupport.showsText(activity, "ABC1D23 - Gol / Prata"));
         activity.getBinding().viewPager.setCurrentItem(1);
