@@ -155,10 +155,22 @@ public class VehicleEntryTest {
     }
 
     @Test
-    public void aPendingPlateOrAWrongFormatIsRefused() {
+    public void aKnownPlateIsSuggestedButAPendingPlateOrAWrongFormatIsRefused() {
         enter("ABC1234");
 
-        VehicleEntryActivity again = enter("ABC1234");
+        VehicleEntryActivity again = Robolectric.buildActivity(VehicleEntryActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        PlateAutoCompleteView plate = again.findViewById(R.id.plateTextLayout);
+        EditText typed = TestSupport.findView(plate, EditText.class);
+        typed.requestFocus();
+        typed.setText("ABC");
+        RecyclerView suggestions = TestSupport.findView(plate, RecyclerView.class);
+        suggestions.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        suggestions.layout(0, 0, 1000, 1000);
+        suggestions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("ABC1234", plate.getText());
+        enter(again, plate.getText());
         assertTrue(TestSupport.showsText(again, again.getString(R.string.plate_pending)));
         VehicleEntryActivity wrong = enter("AB12345");
         assertTrue(TestSupport.showsText(wrong, wrong.getString(R.string.plate_wrong_format_warning)));
