@@ -1,196 +1,40 @@
 package br.com.selrino.gestor.servicepackage.servicepackages;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.util.Log;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AccelerateInterpolator;
-import android.view.animation.DecelerateInterpolator;
 
-import androidx.annotation.NonNull;
-import androidx.appcompat.widget.SearchView;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import br.com.selrino.gestor.R;
-import br.com.selrino.gestor.base.BaseFragment;
+import br.com.selrino.gestor.base.BasePresenter;
 import br.com.selrino.gestor.databinding.FragmentServicePackageOnDateBinding;
-import br.com.selrino.gestor.invoice.payment.InvoicePaymentActivity;
-import br.com.selrino.gestor.model.single.ClientInvoiceServiceContract;
-import br.com.selrino.gestor.servicepackage.addeditservicepackage.AddEditServicePackageActivity;
-import br.com.selrino.gestor.utils.ClosedCashierListener;
 
-import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.snackbar.Snackbar;
-
-import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 import io.reactivex.internal.functions.ObjectHelper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * First tab of ServicePackagesActivity: packages whose open invoice is not yet due. Tapping a row
  * opens the package for editing; the invoice icon opens the payment of its invoice, which needs an
  * open cashier.
  */
-public class ServicePackagesOnDateFragment extends BaseFragment implements
-        ServicePackagesOnDateContract.View, ServicePackagesAdapter.OnItemClickListener {
+public class ServicePackagesOnDateFragment extends ServicePackagesTabFragment implements
+        ServicePackagesOnDateContract.View {
 
     private ServicePackagesOnDateContract.Presenter mPresenter;
 
-    private FragmentServicePackageOnDateBinding mBinding;
-    private ServicePackagesAdapter mAdapter;
-    private MaterialCardView mCardView;
-    private CoordinatorLayout mCoordinatorLayout;
-
-    /**
-     * Holds the cashier check. clear() in onStop drops it and keeps the container usable.
-     */
-    private final CompositeDisposable mSubscriber = new CompositeDisposable();
-
-    /**
-     * False until the cashier check answers, so a tap before then is treated as a closed cashier.
-     */
-    private boolean mHasPermission;
-
-    /**
-     * The search item is shown only while the last load delivered packages.
-     */
-    private boolean mShowSearch;
-
-    /**
-     * Starts true because the header card starts in place, not translated away.
-     */
-    private boolean mIsShown = true;
+    public ServicePackagesOnDateFragment() {
+        super(true);
+    }
 
     public static ServicePackagesOnDateFragment newInstance() {
         return new ServicePackagesOnDateFragment();
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-
-        if (getActivity() == null) {
-            return;
-        }
-
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
-                RecyclerView.VERTICAL, false);
-
-        RecyclerView recyclerView = mBinding.recyclerViewServicePackageOnDate;
-        recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(layoutManager);
-        // Green bars: these packages are on date.
-        mAdapter = new ServicePackagesAdapter(getActivity(), new ArrayList<>(),
-                mBinding.contentEmptyView.emptyView, true);
-        mAdapter.setOnItemClickListener(this);
-        recyclerView.setAdapter(mAdapter);
-
-        mCardView = mBinding.headerTotal.cardView;
-        mCardView.setVisibility(View.GONE);
-
-        // The host must be ServicePackagesActivity: it owns the coordinator layout for snackbars
-        // and moves its add button with the scrolling of each tab.
-        ServicePackagesActivity activity = (ServicePackagesActivity) getActivity();
-        mCoordinatorLayout = activity.getBinding().mainContent;
-
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-                handleViewBehavior(recyclerView, dy);
-                activity.handleFabBehavior(recyclerView, dy);
-            }
-        });
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-
-        if (getActivity() == null) {
-            return;
-        }
-
-        // Without a presenter nothing can be loaded, so the host activity is closed instead.
-        if (mPresenter == null) {
-            getActivity().finish();
-            return;
-        }
-
-        if (mAdapter.getItemCount() == 0) {
-            showProgress(true);
-        }
-
-        mPresenter.start();
-
-        mSubscriber.add(mPresenter.checkCashierPermission()
-                .subscribe(hasPermission -> mHasPermission = hasPermission,
-                        throwable -> Log.d(TAG, "Error reading from the database", throwable)));
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-
-        mSubscriber.clear();
-
-        if (mPresenter != null) {
-            mPresenter.clearSubscriptions();
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        mBinding = null;
-    }
-
-    @Override
     protected View getFragmentLayout(LayoutInflater inflater, ViewGroup container) {
-        mBinding = FragmentServicePackageOnDateBinding.inflate(inflater, container, false);
-        return mBinding.getRoot();
-    }
-
-    /**
-     * Called only while this tab is the selected one, since ServicePackagesActivity gives the
-     * options menu to the current page.
-     */
-    @Override
-    public void onPrepareOptionsMenu(@NonNull Menu menu) {
-        super.onPrepareOptionsMenu(menu);
-
-        MenuItem searchItem = menu.findItem(R.id.search);
-        if (searchItem == null) {
-            return;
-        }
-
-        searchItem.setVisible(mShowSearch);
-
-        SearchView searchView = (SearchView) searchItem.getActionView();
-        if (searchView != null) {
-            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                @Override
-                public boolean onQueryTextSubmit(String query) {
-                    mAdapter.getFilter().filter(query);
-                    return true;
-                }
-
-                @Override
-                public boolean onQueryTextChange(String newText) {
-                    mAdapter.getFilter().filter(newText);
-                    return true;
-                }
-            });
-        }
+        FragmentServicePackageOnDateBinding binding =
+                FragmentServicePackageOnDateBinding.inflate(inflater, container, false);
+        setViews(binding.getRoot(), binding.recyclerViewServicePackageOnDate, binding.headerTotal,
+                binding.contentEmptyView, binding.contentLoading);
+        return binding.getRoot();
     }
 
     @Override
@@ -199,138 +43,17 @@ public class ServicePackagesOnDateFragment extends BaseFragment implements
     }
 
     @Override
-    public void showEmptyView(final boolean show) {
-        if (mBinding == null) return;
-
-        // An empty result leaves no rows or count from an earlier load under the empty message.
-        if (show) {
-            if (mAdapter.getItemCount() > 0) {
-                mAdapter.addItems(new ArrayList<>());
-            }
-            mCardView.setVisibility(View.GONE);
-        }
-
-        mBinding.contentEmptyView.emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
+    protected BasePresenter getPresenter() {
+        return mPresenter;
     }
 
     @Override
-    public void addItems(List<ClientInvoiceServiceContract> list) {
-        if (mBinding == null) return;
-
-        mAdapter.addItems(list);
-
-        if (!list.isEmpty()) {
-            mBinding.headerTotal.totalRecords.setText(String.valueOf(list.size()));
-            mCardView.setVisibility(View.VISIBLE);
-        }
+    protected Observable<Boolean> checkCashierPermission() {
+        return mPresenter.checkCashierPermission();
     }
 
     @Override
-    public void setServices(SparseArray<String> services) {
-        if (mAdapter == null) return;
-        mAdapter.setServices(services);
-    }
-
-    @Override
-    public void showProgress(boolean show) {
-        if (mBinding == null) return;
-        mBinding.contentLoading.loadingProgress.setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void showOrHideSearchView() {
-        if (getActivity() == null) return;
-
-        mShowSearch = mAdapter.getItemCount() > 0;
-        // Rebuilds the menu so onPrepareOptionsMenu applies the new visibility.
-        getActivity().invalidateOptionsMenu();
-    }
-
-    /**
-     * Opens the package in the add/edit screen, which loads it by its contract id.
-     */
-    @Override
-    public void onItemClick(View view, ClientInvoiceServiceContract item) {
-        if (getActivity() == null) {
-            return;
-        }
-
-        startActivity(new Intent(getActivity(), AddEditServicePackageActivity.class)
-                .putExtra(AddEditServicePackageActivity.EXTRA_SERVICE_CONTRACT_ID,
-                        item.getServiceContract().getServiceContractId()));
-    }
-
-    /**
-     * The invoice icon: pays the package's open invoice. Paying needs an open cashier, and without
-     * one the snackbar offers to open it.
-     */
-    @Override
-    public void onItemClickView(View view, ClientInvoiceServiceContract item) {
-        if (getActivity() == null) {
-            return;
-        }
-
-        if (!mHasPermission) {
-            showErrorMessageWithAction(getString(R.string.cashier_permission_error),
-                    new ClosedCashierListener(getActivity(), true));
-            return;
-        }
-
-        startActivity(new Intent(getActivity(), InvoicePaymentActivity.class)
-                .putExtra(InvoicePaymentActivity.EXTRA_INVOICE_ID, item.getInvoice().getInvoiceId())
-                .putExtra(InvoicePaymentActivity.EXTRA_IS_ON_DATE, true)
-                .putExtra(InvoicePaymentActivity.EXTRA_SERVICE_CONTRACT_ID,
-                        item.getServiceContract().getServiceContractId()));
-    }
-
-    private void showErrorMessageWithAction(String message, View.OnClickListener listener) {
-        showSnackbarWithAction(mCoordinatorLayout, message, Snackbar.LENGTH_LONG,
-                R.drawable.snackbar_background_error, android.R.color.white,
-                getString(R.string.title_open), listener);
-    }
-
-    private void handleViewBehavior(RecyclerView recyclerView, int dy) {
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (layoutManager != null) {
-            // The header hides only while scrolling down past the fourth row. Any other scroll
-            // shows it.
-            if (layoutManager.findLastVisibleItemPosition() > 3 && dy > 0) {
-                hideView();
-            } else {
-                showView();
-            }
-        }
-    }
-
-    private void showView() {
-        if (mIsShown) {
-            return;
-        }
-
-        mIsShown = true;
-
-        int duration = getResources().getInteger(android.R.integer.config_mediumAnimTime);
-        mCardView.animate()
-                .setDuration(duration)
-                .translationY(0f)
-                .setInterpolator(new DecelerateInterpolator())
-                .setListener(null)
-                .start();
-    }
-
-    private void hideView() {
-        if (!mIsShown) {
-            return;
-        }
-
-        mIsShown = false;
-
-        int duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
-        mCardView.animate()
-                .setDuration(duration)
-                .translationY(-mCardView.getBottom())
-                .setInterpolator(new AccelerateInterpolator())
-                .setListener(null)
-                .start();
+    protected void clearPresenterSubscriptions() {
+        mPresenter.clearSubscriptions();
     }
 }
