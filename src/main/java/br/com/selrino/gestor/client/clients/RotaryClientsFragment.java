@@ -1,183 +1,33 @@
 package br.com.selrino.gestor.client.clients;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.SearchView;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import br.com.selrino.gestor.R;
-import br.com.selrino.gestor.base.BaseActivity;
-import br.com.selrino.gestor.base.BaseFragment;
-import br.com.selrino.gestor.client.ClientsAdapter;
-import br.com.selrino.gestor.client.history.ClientHistoryActivity;
+import br.com.selrino.gestor.base.BasePresenter;
 import br.com.selrino.gestor.databinding.FragmentRotaryClientsBinding;
-import br.com.selrino.gestor.enums.EnumAppRestrictions;
-import br.com.selrino.gestor.model.Client;
-import br.com.selrino.gestor.model.single.EstablishmentCollection;
-import br.com.selrino.gestor.sharedpreferences.CurrentUserSharedPreferences;
-
-import com.google.android.material.snackbar.Snackbar;
 
 import io.reactivex.internal.functions.ObjectHelper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Second tab of ClientsActivity: the rotary clients. Tapping a row opens the rotary edit screen,
  * and the history icon opens the client's history. Both need the permission to view client data.
  */
-public class RotaryClientsFragment extends BaseFragment implements
-        RotaryClientsContract.View, ClientsAdapter.OnItemClickListener {
-
-    public static final String EXTRA_CLIENT = "EXTRA_CLIENT";
-    public static final String EXTRA_CLIENT_ID = "EXTRA_CLIENT_ID";
+public class RotaryClientsFragment extends ClientsTabFragment implements
+        RotaryClientsContract.View {
 
     private RotaryClientsContract.Presenter mPresenter;
-
-    private FragmentRotaryClientsBinding mBinding;
-    private ClientsAdapter mAdapter;
-    private CoordinatorLayout mCoordinatorLayout;
-    private EstablishmentCollection mCollection;
-    private Snackbar mSnackbar;
-
-    /**
-     * Set by checkUserPermission once the collection is known. While false, a tap checks again
-     * before showing the no-permission message.
-     */
-    private boolean mHasPermission;
-
-    /**
-     * The search item is shown only while the last load delivered clients.
-     */
-    private boolean mShowSearch;
-
-    /**
-     * Started for a result so the edit screens see ClientsActivity as their caller, as they do
-     * when opened from its add button. The list itself is reloaded in onResume.
-     */
-    private final ActivityResultLauncher<Intent> mResultLauncher = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(),
-            result -> Log.d(TAG, "Client screen closed with result " + result.getResultCode()));
 
     public static RotaryClientsFragment newInstance() {
         return new RotaryClientsFragment();
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-
-        if (getActivity() == null) {
-            return;
-        }
-
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
-                RecyclerView.VERTICAL, false);
-
-        RecyclerView recyclerView = mBinding.recyclerViewRotaryClients;
-        recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(layoutManager);
-        // The adapter animates the empty view itself while a search is active.
-        mAdapter = new ClientsAdapter(getActivity(), new ArrayList<>(),
-                mBinding.contentEmptyView.emptyView);
-        mAdapter.setOnItemClickListener(this);
-        recyclerView.setAdapter(mAdapter);
-
-        // The host must be ClientsActivity, which owns the coordinator layout for snackbars.
-        mCoordinatorLayout = ((ClientsActivity) getActivity()).getBinding().mainContent;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-
-        if (getActivity() == null) {
-            return;
-        }
-
-        // Without a presenter nothing can be loaded, so the host activity is closed instead.
-        if (mPresenter == null) {
-            getActivity().finish();
-            return;
-        }
-
-        // The spinner is shown only for the first load, so a reload does not flash over the rows.
-        if (mAdapter.getItemCount() == 0) {
-            showProgress(true);
-        }
-
-        mPresenter.start();
-
-        showClientSavedMessage();
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-
-        if (mPresenter != null) {
-            mPresenter.clearSubscriptions();
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // The view callbacks below all use mBinding, so they must not run after this point.
-        mBinding = null;
-    }
-
-    @Override
     protected View getFragmentLayout(LayoutInflater inflater, ViewGroup container) {
-        mBinding = FragmentRotaryClientsBinding.inflate(inflater, container, false);
-        return mBinding.getRoot();
-    }
-
-    /**
-     * Called only while this tab is the selected one, since ClientsActivity gives the options menu
-     * to the current page. The search box filters this tab's rows.
-     */
-    @Override
-    public void onPrepareOptionsMenu(@NonNull Menu menu) {
-        super.onPrepareOptionsMenu(menu);
-
-        MenuItem searchItem = menu.findItem(R.id.search);
-        if (searchItem == null) {
-            return;
-        }
-
-        searchItem.setVisible(mShowSearch);
-
-        SearchView searchView = (SearchView) searchItem.getActionView();
-        if (searchView != null) {
-            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                @Override
-                public boolean onQueryTextSubmit(String query) {
-                    mAdapter.getFilter().filter(query);
-                    return true;
-                }
-
-                @Override
-                public boolean onQueryTextChange(String newText) {
-                    mAdapter.getFilter().filter(newText);
-                    return true;
-                }
-            });
-        }
+        FragmentRotaryClientsBinding binding =
+                FragmentRotaryClientsBinding.inflate(inflater, container, false);
+        return keepViews(binding.getRoot(), binding.recyclerViewRotaryClients,
+                binding.contentEmptyView.emptyView, binding.contentLoading.loadingProgress);
     }
 
     @Override
@@ -186,123 +36,12 @@ public class RotaryClientsFragment extends BaseFragment implements
     }
 
     @Override
-    public void showProgress(boolean flag) {
-        if (mBinding == null) return;
-        mBinding.contentLoading.loadingProgress.setVisibility(flag ? View.VISIBLE : View.GONE);
+    protected BasePresenter getPresenter() {
+        return mPresenter;
     }
 
     @Override
-    public void showOrHideSearchView() {
-        if (getActivity() == null) return;
-
-        mShowSearch = mAdapter.getItemCount() > 0;
-        // Rebuilds the menu so onPrepareOptionsMenu applies the new visibility.
-        getActivity().invalidateOptionsMenu();
-    }
-
-    @Override
-    public void showEmptyView(boolean show) {
-        if (mBinding == null) return;
-
-        // An empty result leaves no rows from an earlier load under the empty message.
-        if (show && mAdapter.getItemCount() > 0) {
-            mAdapter.addItems(new ArrayList<>());
-        }
-
-        mBinding.contentEmptyView.emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void addItems(List<Client> items) {
-        if (mAdapter == null) return;
-        mAdapter.addItems(items);
-    }
-
-    @Override
-    public void onItemClick(View view, Client client) {
-        if (!hasPermission()) {
-            showWarningMessage(getString(R.string.user_without_permission));
-            return;
-        }
-
-        Class<? extends AppCompatActivity> editScreen = ClientsWithInvoiceFragment.getEditScreen(client);
-        if (editScreen == null) {
-            showErrorMessage(getString(R.string.generic_error));
-            return;
-        }
-
-        mResultLauncher.launch(new Intent(getActivity(), editScreen).putExtra(EXTRA_CLIENT, client));
-    }
-
-    @Override
-    public void onHistoryClick(View view, Client client) {
-        if (!hasPermission()) {
-            showWarningMessage(getString(R.string.user_without_permission));
-            return;
-        }
-
-        startActivity(new Intent(getActivity(), ClientHistoryActivity.class)
-                .putExtra(EXTRA_CLIENT_ID, client.getClientId()));
-    }
-
-    /**
-     * Reads the permission to view client data for the collection's user. It touches no view, so
-     * it may run before the view exists.
-     */
-    public void checkUserPermission() {
-        if (getActivity() == null || mCollection == null) {
-            return;
-        }
-
-        CurrentUserSharedPreferences preferences = ((BaseActivity) getActivity()).getUserPreferences();
-        int restriction = EnumAppRestrictions.NO_PERMISSION_TO_VIEW_CLIENT_DATA.getValue();
-        mHasPermission = preferences.checkUserPermission(mCollection.getUser(), restriction);
-    }
-
-    /**
-     * ClientsActivity may ask before this page is attached, when the preferences cannot be read
-     * yet; the check is then repeated on the first tap.
-     */
-    private boolean hasPermission() {
-        if (!mHasPermission) {
-            checkUserPermission();
-        }
-        return mHasPermission;
-    }
-
-    public void setEstablishmentCollection(EstablishmentCollection collection) {
-        mCollection = collection;
-    }
-
-    public void dismissSnackbar() {
-        if (mSnackbar != null && mSnackbar.isShown()) {
-            mSnackbar.dismiss();
-        }
-        mSnackbar = null;
-    }
-
-    /**
-     * A client saved on one of the edit screens leaves its id in the preferences. The message is
-     * shown once and the state cleared, so no later screen binds that client by mistake.
-     */
-    private void showClientSavedMessage() {
-        if (getActivity() == null) return;
-
-        CurrentUserSharedPreferences preferences = ((BaseActivity) getActivity()).getUserPreferences();
-        if (preferences.thereIsClientCreated()) {
-            mSnackbar = showSnackbar(mCoordinatorLayout, getString(R.string.client_save_success),
-                    Snackbar.LENGTH_LONG, R.drawable.snackbar_background_success, android.R.color.white);
-            preferences.setClientCreated(null, 0);
-        }
-    }
-
-    private void showWarningMessage(String message) {
-        mSnackbar = showSnackbar(mCoordinatorLayout, message, Snackbar.LENGTH_LONG,
-                R.drawable.snackbar_background_warning, R.color.colorPrimaryText);
-    }
-
-    private void showErrorMessage(String message) {
-        mSnackbar = showSnackbar(mCoordinatorLayout, message, Snackbar.LENGTH_LONG,
-                R.drawable.snackbar_background_error, android.R.color.white);
+    protected void clearSubscriptions() {
+        mPresenter.clearSubscriptions();
     }
 }
