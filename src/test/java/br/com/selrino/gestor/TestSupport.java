@@ -76,6 +76,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -95,6 +96,7 @@ public final class TestSupport {
 
     /** A fresh replacement server (fresh state) on the port of App.getApiBaseAddress(). */
     public static StubServer restartServer() {
+        forgetSnackbars();
         if (sServer != null) {
             sServer.stop();
         }
@@ -155,6 +157,19 @@ public final class TestSupport {
     }
 
     /**
+     * Material keeps one snackbar queue per process: a snackbar left by an earlier test's activity
+     * can hold the queue, so a fresh start has none queued.
+     */
+    private static void forgetSnackbars() {
+        try {
+            ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"),
+                    "snackbarManager", null);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * The local database as after a permitted login of the seed's operator (user 1) at the seed's
      * establishment 10 with an open session: the state the other jobs' tests begin behind the
      * licence check in (the replacement server itself refuses the app permission).
@@ -162,6 +177,7 @@ public final class TestSupport {
     public static DatabaseHelper permittedLogin() throws Exception {
         // A fresh start has no printer connected (the service's socket is static and outlives a test).
         br.com.selrino.gestor.PrinterService.setBluetoothSocket(null);
+        forgetSnackbars();
         DatabaseHelper db = App.getDbHelper(ApplicationProvider.getApplicationContext());
         User user = GSON.fromJson("{\"userCode\":\"OP001\"}", User.class);
         user.setUserId(1);
