@@ -26,10 +26,12 @@ import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.app.App;
 import br.com.selrino.gestor.base.BaseActivity;
 import br.com.selrino.gestor.base.BaseFragment;
+import br.com.selrino.gestor.base.BasePresenter;
 import br.com.selrino.gestor.databinding.FragmentCloseCashierBinding;
 import br.com.selrino.gestor.enums.EnumAppRestrictions;
 import br.com.selrino.gestor.enums.EnumCashierPrintMode;
 import br.com.selrino.gestor.gallery.GalleryActivity;
+import br.com.selrino.gestor.login.LoginActivity;
 import br.com.selrino.gestor.model.Cashier;
 import br.com.selrino.gestor.model.EstablishmentSetting;
 import br.com.selrino.gestor.model.Session;
@@ -582,12 +584,17 @@ public class CloseCashierFragment extends BaseFragment implements CashierContrac
     }
 
     /**
-     * This is a no-op on the closing screen.
+     * Only the CLOSE action logs out.
      */
     @Override
     public void closeSessionInPreferences(Session session, int currentCompany)
     {
-        // Do nothing
+        if (currentCompany == BasePresenter.CLOSE.intValue() && getActivity() != null)
+        {
+            ((BaseActivity) getActivity()).getUserPreferences().logout();
+            startActivity(new Intent(getActivity(), LoginActivity.class));
+            getActivity().finish();
+        }
     }
 
     /**

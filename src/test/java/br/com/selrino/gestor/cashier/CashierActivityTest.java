@@ -24,7 +24,9 @@ import br.com.selrino.gestor.helpers.SettingsHelper;
 import br.com.selrino.gestor.helpers.TransactionHelper;
 import br.com.selrino.gestor.helpers.VehicleHelper;
 import br.com.selrino.gestor.initial.InitialActivity;
+import br.com.selrino.gestor.login.LoginActivity;
 import br.com.selrino.gestor.model.Cashier;
+import br.com.selrino.gestor.model.EstablishmentSetting;
 import br.com.selrino.gestor.model.Transaction;
 import br.com.selrino.gestor.myprinter.PrintOutCashier;
 import br.com.selrino.gestor.sharedpreferences.CurrentUserSharedPreferences;
@@ -105,6 +107,24 @@ public class CashierActivityTest {
         assertEquals("Sem ocorrências", closed.getClosingObservation());
         assertEquals(0, mDb.getTransactionDao().countOf());
         assertTrue(new CurrentUserSharedPreferences(activity).getCurrentClosedCashier().contains("R$ 100,00"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theLogoutOnTheOpenCashierScreenLeavesForTheLogin() throws Exception {
+        TestSupport.openCashier(mDb, 100.0);
+        TestSupport.openServerSession();
+        new SettingsHelper(ApplicationProvider.getApplicationContext()).saveState(
+                TestSupport.GSON.fromJson("{\"establishmentId\":10,\"withdrawal\":1}", EstablishmentSetting.class));
+        CashierActivity activity = launch(new Intent(ApplicationProvider.getApplicationContext(), CashierActivity.class));
+        ShadowLooper.idleMainLooper();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_logout);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, mDb.getUserDao().countOf());
+        assertEquals(0, mDb.getSessionDao().countOf());
         assertTrue(activity.isFinishing());
     }
 

@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.TestSupport;
+import br.com.selrino.gestor.api.base.ServiceFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +55,19 @@ public class LoginLinksTest {
         resetDialog.getActionButton(DialogAction.POSITIVE).performClick();
 
         assertTrue(TestSupport.showsText(mActivity, "Senha redefinida com sucesso."));
+    }
+
+    @Test
+    public void recoveryForAnUnknownEmailShowsTheServersErrorBeforeAnyLogin() throws Exception {
+        java.lang.reflect.Field adapter = ServiceFactory.class.getDeclaredField("sJumpAdapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
+        mActivity.findViewById(R.id.btnLinkResetPassword).performClick();
+        MaterialDialog emailDialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) emailDialog.getCustomView().findViewById(R.id.email)).setText("ninguem@example.com");
+        emailDialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertTrue(TestSupport.showsText(mActivity, "E-mail não cadastrado."));
     }
 
     @Test

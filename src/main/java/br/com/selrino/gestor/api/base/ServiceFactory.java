@@ -232,12 +232,11 @@ public class ServiceFactory {
     }
 
     /**
-     * Reads the field without building it. Until getJumpAdapter has run (through createJumpAdapter
-     * or refreshJumpAdapters), this throws NullPointerException. The same holds for the two
-     * converters below.
+     * The two converters below read their fields without building them. Until their adapters have
+     * been built (through refreshJumpAdapters), they throw NullPointerException.
      */
     static <T> Converter<ResponseBody, T> getJumpConverter(Class<T> type, Annotation[] annotations) {
-        return sJumpAdapter.responseBodyConverter(type, annotations);
+        return getJumpAdapter().responseBodyConverter(type, annotations);
     }
 
     static <T> Converter<ResponseBody, T> getJumpSyncConverter(Class<T> type, Annotation[] annotations) {

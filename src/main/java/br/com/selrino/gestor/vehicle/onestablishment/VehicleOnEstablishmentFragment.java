@@ -3119,6 +3119,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
                             vehicle.setVehicleColor(vehicleColor.getText().toString());
 
                             mPresenter.createOrUpdateVehicle(vehicle);
+                            mVehicle = vehicle;
                             mIsVehicleChanged = true;
 
                             mNewServiceOrder.setPlate(vehicle.getPlate());

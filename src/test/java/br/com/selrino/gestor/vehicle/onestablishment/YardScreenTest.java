@@ -273,6 +273,21 @@ public class YardScreenTest {
     }
 
     @Test
+    public void theChangedVehicleIsTheOneOnTheReceipt() throws Exception {
+        VehicleOnEstablishmentActivity activity = open();
+        View dialog = menuDialog(activity, R.id.change_service_order_vehicle);
+        ((EditText) dialog.findViewById(R.id.licensePlate)).setText("TTT1T12");
+        ((EditText) dialog.findViewById(R.id.vehicleBrand)).setText("Gol G5");
+        ((EditText) dialog.findViewById(R.id.vehicleColor)).setText("Prata");
+        confirmLatestDialog();
+        PipedInputStream printer = TestSupport.connectPrinter();
+        pay(activity);
+
+        String receipt = TestSupport.printed(printer);
+        assertTrue(receipt.contains("TTT1T12") && receipt.contains(" (Gol G5 Prata)"));
+    }
+
+    @Test
     public void theEntryTimeMayOnlyGoBackAndOnlyOnce() throws Exception {
         VehicleOnEstablishmentActivity activity = open();
         EditText date = menuDialog(activity, R.id.change_service_order_entry).findViewById(R.id.entryDate);
