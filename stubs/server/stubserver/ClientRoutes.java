@@ -27,10 +27,10 @@ final class ClientRoutes {
     }
 
     /**
-     * The establishment's client (its "clients") with its orders (its "serviceOrders") whose
-     * situation is 2 (paid) or 3 (cancelled), latest exit first; each order's services get their
-     * descriptions from the establishment's services, and its transaction (from "transactions")
-     * the name of its payment method.
+     * The establishment's client (its "clients" rows, the seed's and those the app synced) with its
+     * orders ("serviceOrders") whose situation is 2 (paid) or 3 (cancelled), latest exit first; each
+     * order's services get their descriptions from the establishment's services, and its
+     * transaction (from "transactions") the name of its payment method.
      */
     private static Reply history(State state, Req req) {
         JsonObject user = state.users.get(req.intParam("userId"));
@@ -43,16 +43,15 @@ final class ClientRoutes {
             return Reply.error(403, "Usuário sem acesso a este estabelecimento.");
         }
         String clientId = req.params().get("clientId");
-        JsonObject client = find(est, "clients", "clientId", clientId);
+        JsonObject client = row(state, estId, "clients", "clientId", clientId);
         if (client == null) {
             return Reply.error(404, "Cliente não encontrado.");
         }
         List<JsonObject> orders = new ArrayList<>();
-        for (JsonElement e : array(est, "serviceOrders")) {
-            JsonObject so = e.getAsJsonObject();
+        for (JsonObject so : state.rowList(estId, "serviceOrders")) {
             int situation = State.id(so, "situationId");
             if (clientId.equals(State.str(so, "clientId")) && (situation == 2 || situation == 3)) {
-                orders.add(orderJson(est, estId, so));
+                orders.add(orderJson(state, est, estId, so));
             }
         }
         orders.sort(Comparator.comparing((JsonObject o) -> State.str(o, "exitDateTime")).reversed());
@@ -68,7 +67,7 @@ final class ClientRoutes {
         return Reply.ok(data);
     }
 
-    private static JsonObject orderJson(JsonObject est, int estId, JsonObject so) {
+    private static JsonObject orderJson(State state, JsonObject est, int estId, JsonObject so) {
         JsonObject out = new JsonObject();
         for (String k : new String[]{"serviceOrderId", "clientId", "transactionId", "entryDateTime", "exitDateTime",
                 "plate", "vehicleModel", "vehicleColor", "typePrice", "situationId"}) {
@@ -76,7 +75,10 @@ final class ClientRoutes {
         }
         out.addProperty("establishmentId", estId);
         JsonArray services = new JsonArray();
-        for (JsonElement e : array(so, "services")) {
+        JsonArray synced = new JsonArray();
+        state.rowList(estId, "serviceOrderServices").stream()
+                .filter(r -> State.str(so, "serviceOrderId").equals(State.str(r, "serviceOrderId"))).forEach(synced::add);
+        for (JsonElement e : synced.isEmpty() ? array(so, "services") : synced) {
             JsonObject s = e.getAsJsonObject();
             JsonObject service = find(est, "services", "serviceId", s.get("serviceId").getAsString());
             JsonObject line = new JsonObject();
@@ -88,7 +90,7 @@ final class ClientRoutes {
         }
         out.add("serviceOrderServices", services);
         String transactionId = State.str(so, "transactionId");
-        JsonObject t = transactionId == null ? null : find(est, "transactions", "transactionId", transactionId);
+        JsonObject t = transactionId == null ? null : row(state, estId, "transactions", "transactionId", transactionId);
         if (t != null) {
             JsonObject method = find(est, "paymentMethods", "establishmentPaymentMethodId",
                     t.get("paymentMethodId").getAsString());
@@ -102,6 +104,11 @@ final class ClientRoutes {
 
     private static JsonArray array(JsonObject o, String key) {
         return o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** The establishment's row of that kind whose key (as text) equals value, or null. */
+    private static JsonObject row(State state, int estId, String kind, String key, String value) {
+        return state.rowList(estId, kind).stream().filter(r -> value.equals(State.str(r, key))).findFirst().orElse(null);
     }
 
     /** The element of o's array whose key (as text) equals value, or null. */

@@ -1,13 +1,13 @@
 /*
  * Part of the local replacement for the company's server (used for local runs and tests only).
- * The invoice endpoint of api/InvoiceApi: send a paid invoice's receipt by e-mail. Invoices are the
- * establishment's "invoices" in the seed (with the keys the app's Invoice model reads); each send is
- * kept on its invoice under "receiptsSent" (e-mail and time).
+ * The invoice endpoint of api/InvoiceApi: send a paid invoice's receipt by e-mail. Clients and
+ * invoices are the establishment's "clients" and "invoices" rows, the seed's and those the app synced
+ * (with the keys the app's Invoice model reads); each send is kept on its invoice under
+ * "receiptsSent" (e-mail and time).
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import stubserver.Router.Reply;
@@ -36,11 +36,11 @@ final class InvoiceRoutes {
         if (!state.linked(user, estId)) {
             return Reply.error(403, "Usuário sem acesso a este estabelecimento.");
         }
-        JsonObject client = find(est, "clients", "clientId", req.params().get("clientId"));
+        JsonObject client = find(state, estId, "clients", req.params().get("clientId"));
         if (client == null) {
             return Reply.error(404, "Cliente não encontrado.");
         }
-        JsonObject invoice = find(est, "invoices", "invoiceId", req.params().get("invoiceId"));
+        JsonObject invoice = find(state, estId, "invoices", req.params().get("invoiceId"));
         if (invoice == null || !req.params().get("clientId").equals(State.str(invoice, "clientId"))) {
             return Reply.error(404, "Fatura não encontrada.");
         }
@@ -63,14 +63,8 @@ final class InvoiceRoutes {
         return Reply.ok(data);
     }
 
-    private static JsonObject find(JsonObject est, String list, String key, String value) {
-        if (est.has(list)) {
-            for (JsonElement e : est.getAsJsonArray(list)) {
-                if (value.equals(State.str(e.getAsJsonObject(), key))) {
-                    return e.getAsJsonObject();
-                }
-            }
-        }
-        return null;
+    private static JsonObject find(State state, int estId, String kind, String id) {
+        State.Row row = state.rows(estId, kind).get(id);
+        return row == null ? null : row.json();
     }
 }

@@ -34,7 +34,8 @@ final class ServiceOrderRoutes {
     /**
      * Pays the one order sent with the establishment payment method paymentMethodId: a paid
      * transaction of the order's amount plus services less its discount, in the establishment's
-     * open cashier; the order (with its transaction), vehicle and client are stored. Answers them
+     * open cashier; the order (with its transaction), vehicle and client are stored, an order sent
+     * with its exit time out of the yard (situation 2, EnumOperationSituation.OUT). Answers them
      * with the transactions, the order's services, lastSync and the user's counters
      * (serviceOrderCount the larger of the sent and the stored one, rpsCount raised by rpsGenerate).
      */
@@ -77,6 +78,10 @@ final class ServiceOrderRoutes {
         state.transactions.put(State.str(tx, "transactionId"), tx);
         order.addProperty("transactionId", State.str(tx, "transactionId"));
         order.addProperty("establishmentId", estId);
+        String exit = State.str(order, "exitDateTime");
+        if (exit != null && !exit.isEmpty() && !exit.equals("0001-01-01 00:00:00")) {
+            order.addProperty("situationId", 2);
+        }
         state.serviceOrders.put(orderId, order);
 
         JsonObject data = new JsonObject();

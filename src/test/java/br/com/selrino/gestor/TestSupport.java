@@ -373,6 +373,17 @@ public final class TestSupport {
                 new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
     }
 
+    /** One pass of the app's automatic sync (SyncWorker through WorkManager, now), after a last sync an hour ago. */
+    public static void syncAutomatically() {
+        new SyncSharedPreferences(ApplicationProvider.getApplicationContext()).setLastSync(
+                br.com.selrino.gestor.utils.DateTimeUtil.getCurrentDateTime().minusHours(1)
+                        .toString(br.com.selrino.gestor.utils.DateTimeUtil.getDateTimeFormatter()));
+        workManagerInPlace();
+        androidx.work.WorkManager.getInstance(ApplicationProvider.getApplicationContext())
+                .enqueue(androidx.work.OneTimeWorkRequest.from(br.com.selrino.gestor.initial.worker.SyncWorker.class));
+        ShadowLooper.idleMainLooper();
+    }
+
     /**
      * Opens on the replacement server, through the app's SessionApi, the session a permitted login
      * of user 1 at establishment 10 would have opened (session 1 on a fresh server, the one

@@ -3,13 +3,21 @@ package br.com.selrino.gestor.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.TestSupport;
+import br.com.selrino.gestor.client.addeditrotary.AddEditRotaryClientActivity;
+import br.com.selrino.gestor.dbhelper.DatabaseHelper;
+import br.com.selrino.gestor.model.Client;
+import br.com.selrino.gestor.model.ServiceOrder;
+import br.com.selrino.gestor.utils.DateTimeUtil;
 import br.com.selrino.gestor.client.history.ClientHistoryActivity;
 
 import org.junit.Before;
@@ -23,11 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ClientHistoryTest {
 
+    private DatabaseHelper mDb;
+
     @Before
     public void setUp() throws Exception {
         TestSupport.runRxInPlace();
         TestSupport.restartServer();
-        TestSupport.permittedLogin();
+        mDb = TestSupport.permittedLogin();
     }
 
     private ClientHistoryActivity open(String clientId) {
@@ -50,6 +60,25 @@ public class ClientHistoryTest {
 
         TestSupport.findView(list.findViewHolderForAdapterPosition(1).itemView, ImageButton.class).performClick();
         assertTrue(TestSupport.showsText(activity, "Sem conexão com a impressora!"));
+    }
+
+    @Test
+    public void aClientMadeInTheAppHasItsSyncedOrderInItsHistory() throws Exception {
+        Activity form = Robolectric.buildActivity(AddEditRotaryClientActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.name)).setText("Nina Nova");
+        ((EditText) form.findViewById(R.id.plate)).setText("NIN4A00");
+        form.findViewById(R.id.addPlate).performClick();
+        form.findViewById(R.id.submitButton).performClick();
+        Client nina = mDb.getClientDao().queryForEq("name", "Nina Nova").get(0);
+        TestSupport.openCashierForOrders(mDb);
+        ServiceOrder order = TestSupport.enterVehicle(mDb, "NIN4A00", "Onix", nina, 7);
+        TestSupport.payAndCheckOut(mDb, order, 30.0, DateTimeUtil.getCurrentDateTime().toString(DateTimeUtil.getDateTimeFormatter()));
+        TestSupport.syncAutomatically();
+
+        ClientHistoryActivity activity = open(nina.getClientId());
+
+        assertTrue(TestSupport.showsText(activity, "Nina Nova"));
+        assertTrue(TestSupport.showsText(activity, "Dinheiro"));
     }
 
     @Test

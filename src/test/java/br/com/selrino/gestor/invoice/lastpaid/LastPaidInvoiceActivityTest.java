@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.TestSupport;
+import br.com.selrino.gestor.client.addeditrecurring.AddEditRecurringClientActivity;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
 import br.com.selrino.gestor.helpers.ClientHelper;
 import br.com.selrino.gestor.helpers.InvoiceHelper;
+import br.com.selrino.gestor.invoice.payment.InvoicePaymentActivity;
 import br.com.selrino.gestor.model.Client;
 import br.com.selrino.gestor.model.Invoice;
 import br.com.selrino.gestor.model.Transaction;
@@ -68,9 +72,12 @@ public class LastPaidInvoiceActivityTest {
                 + "\"accountId\":1,\"categoryId\":2,\"situationId\":1,\"userId\":1,\"cashierId\":5}");
     }
 
-    /** Opened as the paid-invoice list opens it. */
     private LastPaidInvoiceActivity open() throws Exception {
-        Invoice paid = new InvoiceHelper(mDb).getAllPaidInvoices().call().get(0).getInvoice();
+        return open(new InvoiceHelper(mDb).getAllPaidInvoices().call().get(0).getInvoice());
+    }
+
+    /** Opened as the paid-invoice list opens it. */
+    private LastPaidInvoiceActivity open(Invoice paid) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LastPaidInvoiceActivity.class)
                 .putExtra(LastPaidInvoiceActivity.EXTRA_LAST_PAID_INVOICE, paid);
         LastPaidInvoiceActivity activity = Robolectric.buildActivity(LastPaidInvoiceActivity.class, intent).setup().get();
@@ -97,6 +104,35 @@ public class LastPaidInvoiceActivityTest {
         StubServer.Request sent = mServer.requests().get(mServer.requests().size() - 1);
         assertEquals("/1/establishment/10/clients/c-10-1/invoices/c-10-120260105103000/send", sent.path());
         assertEquals("joao@example.com", sent.form().get("email"));
+    }
+
+    @Test
+    public void theReceiptOfAnInvoicePaidInTheAppIsSentAfterTheSync() throws Exception {
+        Activity form = Robolectric.buildActivity(AddEditRecurringClientActivity.class).setup().get();
+        String[] values = {"Lia Recorrente", "25000", "10", "3", "10/01/2030"};
+        int[] ids = {R.id.name, R.id.invoiceValue, R.id.dueDay, R.id.closing, R.id.firstInvoiceDate};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) form.findViewById(ids[i])).setText(values[i]);
+        }
+        form.findViewById(R.id.submitButton).performClick();
+        Client lia = mDb.getClientDao().queryForEq("name", "Lia Recorrente").get(0);
+        Intent pay = new Intent(ApplicationProvider.getApplicationContext(), InvoicePaymentActivity.class)
+                .putExtra(InvoicePaymentActivity.EXTRA_INVOICE_ID, mDb.getInvoiceDao().queryForEq("clientId", lia.getClientId()).get(0).getInvoiceId())
+                .putExtra(InvoicePaymentActivity.EXTRA_IS_ON_DATE, true);
+        InvoicePaymentActivity payment = Robolectric.buildActivity(InvoicePaymentActivity.class, pay).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((Spinner) payment.findViewById(R.id.paymentType)).setSelection(1);
+        payment.getBinding().submitButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        TestSupport.syncAutomatically();
+
+        LastPaidInvoiceActivity activity = open(mDb.getInvoiceDao().queryBuilder().where()
+                .eq("clientId", lia.getClientId()).and().eq("situationId", 2).queryForFirst());
+        sendTo(activity, "lia@example.com");
+
+        assertTrue(TestSupport.showsText(activity, "Recibo da fatura de Lia Recorrente enviado para lia@example.com."));
     }
 
     @Test

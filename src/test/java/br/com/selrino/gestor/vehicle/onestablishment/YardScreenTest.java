@@ -46,9 +46,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.PipedInputStream;
 
+import stubserver.StubServer;
+
 /**
  * The yard screen of a car that entered 90 minutes ago (R$ 20 on the car table): V12 pay and check
- * out (a method must be chosen), the receipt printed, V13 cancel with a reason, V11 sync of the one order with the
+ * out (a method must be chosen; a toll tag through the server), the receipt printed, V13 cancel with a reason, V11 sync of the one order with the
  * replacement server, V7 a percentage discount edited to an amount (capped at the total) and removed; V11 changes
  * of stay amount, price table, vehicle and entry time, a seller (premium), a client bound and unbound from the Driver tab.
  */
@@ -84,9 +86,13 @@ public class YardScreenTest {
     }
 
     private static void pay(VehicleOnEstablishmentActivity activity) {
+        pay(activity, "Dinheiro");
+    }
+
+    private static void pay(VehicleOnEstablishmentActivity activity, String method) {
         Spinner payment = activity.findViewById(R.id.paymentType);
         for (int i = 0; i < payment.getCount(); i++) {
-            if ("Dinheiro".equals(((PaymentMethod) payment.getItemAtPosition(i)).getPaymentMethodName())) {
+            if (method.equals(((PaymentMethod) payment.getItemAtPosition(i)).getPaymentMethodName())) {
                 payment.setSelection(i);
             }
         }
@@ -152,6 +158,17 @@ public class YardScreenTest {
         confirmLatestDialog();
 
         assertTrue(order().isCanceled());
+    }
+
+    @Test
+    public void aTollTagCheckoutThroughTheServerTakesTheVehicleOut() throws Exception {
+        StubServer server = TestSupport.restartServer();
+        TestSupport.openServerSession();
+        VehicleOnEstablishmentActivity activity = open();
+        pay(activity, "ConectCar");
+
+        assertTrue(server.requests().stream().anyMatch(r -> r.path().endsWith("/serviceorders/payment")));
+        assertTrue(order().isOut());
     }
 
     @Test
