@@ -3,11 +3,15 @@ package br.com.selrino.gestor.base;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.Filterable;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -111,5 +115,35 @@ public abstract class BaseFragment extends Fragment {
 
         snackbar.show();
 
+    }
+
+    /**
+     * Shows the menu's search item only when visible is true, and filters the list by the text as
+     * it is typed or submitted.
+     */
+    protected void prepareSearchItem(Menu menu, boolean visible, Filterable list) {
+        MenuItem searchItem = menu.findItem(R.id.search);
+        if (searchItem == null) {
+            return;
+        }
+
+        searchItem.setVisible(visible);
+
+        SearchView searchView = (SearchView) searchItem.getActionView();
+        if (searchView != null) {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                @Override
+                public boolean onQueryTextSubmit(String query) {
+                    list.getFilter().filter(query);
+                    return true;
+                }
+
+                @Override
+                public boolean onQueryTextChange(String newText) {
+                    list.getFilter().filter(newText);
+                    return true;
+                }
+            });
+        }
     }
 }

@@ -4,13 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.animation.AccelerateInterpolator;
-import android.view.animation.DecelerateInterpolator;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +18,7 @@ import br.com.selrino.gestor.databinding.HeaderTotalRecordsBinding;
 import br.com.selrino.gestor.invoice.payment.InvoicePaymentActivity;
 import br.com.selrino.gestor.model.single.ClientInvoice;
 import br.com.selrino.gestor.utils.ClosedCashierListener;
+import br.com.selrino.gestor.utils.HideOnScrollListener;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.snackbar.Snackbar;
@@ -72,11 +69,6 @@ abstract class InvoicesTabFragment extends BaseFragment
      * The search item is shown only while the last load delivered invoices.
      */
     private boolean mShowSearch;
-
-    /**
-     * Starts true because the header card starts in place, not translated away.
-     */
-    private boolean mIsShown = true;
 
     protected InvoicesTabFragment(boolean onDate) {
         mOnDate = onDate;
@@ -133,13 +125,7 @@ abstract class InvoicesTabFragment extends BaseFragment
         mCardView = mHeaderAmount.cardView;
         mCardView.setVisibility(View.GONE);
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-                handleViewBehavior(recyclerView, dy);
-            }
-        });
+        recyclerView.addOnScrollListener(new HideOnScrollListener(mCardView));
 
         // The host must be InvoicesActivity, which owns the coordinator layout for snackbars.
         mCoordinatorLayout = ((InvoicesActivity) getActivity()).getBinding().mainContent;
@@ -199,30 +185,7 @@ abstract class InvoicesTabFragment extends BaseFragment
     @Override
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
         super.onPrepareOptionsMenu(menu);
-
-        MenuItem searchItem = menu.findItem(R.id.search);
-        if (searchItem == null) {
-            return;
-        }
-
-        searchItem.setVisible(mShowSearch);
-
-        SearchView searchView = (SearchView) searchItem.getActionView();
-        if (searchView != null) {
-            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                @Override
-                public boolean onQueryTextSubmit(String query) {
-                    mAdapter.getFilter().filter(query);
-                    return true;
-                }
-
-                @Override
-                public boolean onQueryTextChange(String newText) {
-                    mAdapter.getFilter().filter(newText);
-                    return true;
-                }
-            });
-        }
+        prepareSearchItem(menu, mShowSearch, mAdapter);
     }
 
     public void showProgress(boolean show) {
@@ -285,50 +248,5 @@ abstract class InvoicesTabFragment extends BaseFragment
         showSnackbarWithAction(mCoordinatorLayout, message, Snackbar.LENGTH_LONG,
                 R.drawable.snackbar_background_error, android.R.color.white,
                 getString(R.string.title_open), listener);
-    }
-
-    private void handleViewBehavior(RecyclerView recyclerView, int dy) {
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (layoutManager != null) {
-            // The header hides only while scrolling down past the fourth row. Any other scroll
-            // shows it.
-            if (layoutManager.findLastVisibleItemPosition() > 3 && dy > 0) {
-                hideView();
-            } else {
-                showView();
-            }
-        }
-    }
-
-    private void showView() {
-        if (mIsShown) {
-            return;
-        }
-
-        mIsShown = true;
-
-        int duration = getResources().getInteger(android.R.integer.config_mediumAnimTime);
-        mCardView.animate()
-                .setDuration(duration)
-                .translationY(0f)
-                .setInterpolator(new DecelerateInterpolator())
-                .setListener(null)
-                .start();
-    }
-
-    private void hideView() {
-        if (!mIsShown) {
-            return;
-        }
-
-        mIsShown = false;
-
-        int duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
-        mCardView.animate()
-                .setDuration(duration)
-                .translationY(-mCardView.getBottom())
-                .setInterpolator(new AccelerateInterpolator())
-                .setListener(null)
-                .start();
     }
 }

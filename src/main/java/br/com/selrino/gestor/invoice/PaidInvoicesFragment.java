@@ -4,14 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AccelerateInterpolator;
-import android.view.animation.DecelerateInterpolator;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +16,7 @@ import br.com.selrino.gestor.base.BaseFragment;
 import br.com.selrino.gestor.databinding.FragmentPaidInvoicesBinding;
 import br.com.selrino.gestor.invoice.lastpaid.LastPaidInvoiceActivity;
 import br.com.selrino.gestor.model.single.ClientInvoice;
+import br.com.selrino.gestor.utils.HideOnScrollListener;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -45,11 +42,6 @@ public class PaidInvoicesFragment extends BaseFragment implements PaidInvoicesCo
      * The search item is shown only while the last load delivered invoices.
      */
     private boolean mShowSearch;
-
-    /**
-     * Starts true because the header card starts in place, not translated away.
-     */
-    private boolean mIsShown = true;
 
     public static PaidInvoicesFragment newInstance() {
         return new PaidInvoicesFragment();
@@ -78,13 +70,7 @@ public class PaidInvoicesFragment extends BaseFragment implements PaidInvoicesCo
         mCardView = mBinding.headerAmount.cardView;
         mCardView.setVisibility(View.GONE);
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-                handleViewBehavior(recyclerView, dy);
-            }
-        });
+        recyclerView.addOnScrollListener(new HideOnScrollListener(mCardView));
     }
 
     @Override
@@ -136,30 +122,7 @@ public class PaidInvoicesFragment extends BaseFragment implements PaidInvoicesCo
     @Override
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
         super.onPrepareOptionsMenu(menu);
-
-        MenuItem searchItem = menu.findItem(R.id.search);
-        if (searchItem == null) {
-            return;
-        }
-
-        searchItem.setVisible(mShowSearch);
-
-        SearchView searchView = (SearchView) searchItem.getActionView();
-        if (searchView != null) {
-            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                @Override
-                public boolean onQueryTextSubmit(String query) {
-                    mAdapter.getFilter().filter(query);
-                    return true;
-                }
-
-                @Override
-                public boolean onQueryTextChange(String newText) {
-                    mAdapter.getFilter().filter(newText);
-                    return true;
-                }
-            });
-        }
+        prepareSearchItem(menu, mShowSearch, mAdapter);
     }
 
     @Override
@@ -219,50 +182,5 @@ public class PaidInvoicesFragment extends BaseFragment implements PaidInvoicesCo
 
         startActivity(new Intent(getActivity(), LastPaidInvoiceActivity.class)
                 .putExtra(LastPaidInvoiceActivity.EXTRA_LAST_PAID_INVOICE, clientInvoice.getInvoice()));
-    }
-
-    private void handleViewBehavior(RecyclerView recyclerView, int dy) {
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (layoutManager != null) {
-            // The header hides only while scrolling down past the fourth row. Any other scroll
-            // shows it.
-            if (layoutManager.findLastVisibleItemPosition() > 3 && dy > 0) {
-                hideView();
-            } else {
-                showView();
-            }
-        }
-    }
-
-    private void showView() {
-        if (mIsShown) {
-            return;
-        }
-
-        mIsShown = true;
-
-        int duration = getResources().getInteger(android.R.integer.config_mediumAnimTime);
-        mCardView.animate()
-                .setDuration(duration)
-                .translationY(0f)
-                .setInterpolator(new DecelerateInterpolator())
-                .setListener(null)
-                .start();
-    }
-
-    private void hideView() {
-        if (!mIsShown) {
-            return;
-        }
-
-        mIsShown = false;
-
-        int duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
-        mCardView.animate()
-                .setDuration(duration)
-                .translationY(-mCardView.getBottom())
-                .setInterpolator(new AccelerateInterpolator())
-                .setListener(null)
-                .start();
     }
 }

@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -145,30 +143,7 @@ public class AllClientsFragment extends BaseFragment implements AllClientsContra
     @Override
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
         super.onPrepareOptionsMenu(menu);
-
-        MenuItem searchItem = menu.findItem(R.id.search);
-        if (searchItem == null) {
-            return;
-        }
-
-        searchItem.setVisible(mShowSearch);
-
-        SearchView searchView = (SearchView) searchItem.getActionView();
-        if (searchView != null) {
-            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                @Override
-                public boolean onQueryTextSubmit(String query) {
-                    mAdapter.getFilter().filter(query);
-                    return true;
-                }
-
-                @Override
-                public boolean onQueryTextChange(String newText) {
-                    mAdapter.getFilter().filter(newText);
-                    return true;
-                }
-            });
-        }
+        prepareSearchItem(menu, mShowSearch, mAdapter);
     }
 
     @Override

@@ -5,14 +5,10 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AccelerateInterpolator;
-import android.view.animation.DecelerateInterpolator;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +17,7 @@ import br.com.selrino.gestor.base.BaseFragment;
 import br.com.selrino.gestor.databinding.FragmentPaidServicePackageBinding;
 import br.com.selrino.gestor.invoice.lastpaid.LastPaidInvoiceActivity;
 import br.com.selrino.gestor.model.single.ClientInvoiceServiceContract;
+import br.com.selrino.gestor.utils.HideOnScrollListener;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -47,11 +44,6 @@ public class PaidServicePackagesFragment extends BaseFragment implements
      * The search item is shown only while the last load delivered packages.
      */
     private boolean mShowSearch;
-
-    /**
-     * Starts true because the header card starts in place, not translated away.
-     */
-    private boolean mIsShown = true;
 
     public static PaidServicePackagesFragment newInstance() {
         return new PaidServicePackagesFragment();
@@ -84,11 +76,11 @@ public class PaidServicePackagesFragment extends BaseFragment implements
         // of each tab.
         ServicePackagesActivity activity = (ServicePackagesActivity) getActivity();
 
+        recyclerView.addOnScrollListener(new HideOnScrollListener(mCardView));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                handleViewBehavior(recyclerView, dy);
                 activity.handleFabBehavior(recyclerView, dy);
             }
         });
@@ -143,30 +135,7 @@ public class PaidServicePackagesFragment extends BaseFragment implements
     @Override
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
         super.onPrepareOptionsMenu(menu);
-
-        MenuItem searchItem = menu.findItem(R.id.search);
-        if (searchItem == null) {
-            return;
-        }
-
-        searchItem.setVisible(mShowSearch);
-
-        SearchView searchView = (SearchView) searchItem.getActionView();
-        if (searchView != null) {
-            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                @Override
-                public boolean onQueryTextSubmit(String query) {
-                    mAdapter.getFilter().filter(query);
-                    return true;
-                }
-
-                @Override
-                public boolean onQueryTextChange(String newText) {
-                    mAdapter.getFilter().filter(newText);
-                    return true;
-                }
-            });
-        }
+        prepareSearchItem(menu, mShowSearch, mAdapter);
     }
 
     @Override
@@ -243,50 +212,5 @@ public class PaidServicePackagesFragment extends BaseFragment implements
     @Override
     public void onItemClickView(View view, ClientInvoiceServiceContract item) {
         onItemClick(view, item);
-    }
-
-    private void handleViewBehavior(RecyclerView recyclerView, int dy) {
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (layoutManager != null) {
-            // The header hides only while scrolling down past the fourth row. Any other scroll
-            // shows it.
-            if (layoutManager.findLastVisibleItemPosition() > 3 && dy > 0) {
-                hideView();
-            } else {
-                showView();
-            }
-        }
-    }
-
-    private void showView() {
-        if (mIsShown) {
-            return;
-        }
-
-        mIsShown = true;
-
-        int duration = getResources().getInteger(android.R.integer.config_mediumAnimTime);
-        mCardView.animate()
-                .setDuration(duration)
-                .translationY(0f)
-                .setInterpolator(new DecelerateInterpolator())
-                .setListener(null)
-                .start();
-    }
-
-    private void hideView() {
-        if (!mIsShown) {
-            return;
-        }
-
-        mIsShown = false;
-
-        int duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
-        mCardView.animate()
-                .setDuration(duration)
-                .translationY(-mCardView.getBottom())
-                .setInterpolator(new AccelerateInterpolator())
-                .setListener(null)
-                .start();
     }
 }

@@ -5,13 +5,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.animation.AccelerateInterpolator;
-import android.view.animation.DecelerateInterpolator;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +22,7 @@ import br.com.selrino.gestor.invoice.payment.InvoicePaymentActivity;
 import br.com.selrino.gestor.model.single.ClientInvoiceServiceContract;
 import br.com.selrino.gestor.servicepackage.addeditservicepackage.AddEditServicePackageActivity;
 import br.com.selrino.gestor.utils.ClosedCashierListener;
+import br.com.selrino.gestor.utils.HideOnScrollListener;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.snackbar.Snackbar;
@@ -72,11 +69,6 @@ public abstract class ServicePackagesTabFragment extends BaseFragment implements
      * The search item is shown only while the last load delivered packages.
      */
     private boolean mShowSearch;
-
-    /**
-     * Starts true because the header card starts in place, not translated away.
-     */
-    private boolean mIsShown = true;
 
     protected ServicePackagesTabFragment(boolean onDate) {
         mOnDate = onDate;
@@ -133,11 +125,11 @@ public abstract class ServicePackagesTabFragment extends BaseFragment implements
         ServicePackagesActivity activity = (ServicePackagesActivity) getActivity();
         mCoordinatorLayout = activity.getBinding().mainContent;
 
+        recyclerView.addOnScrollListener(new HideOnScrollListener(mCardView));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                handleViewBehavior(recyclerView, dy);
                 activity.handleFabBehavior(recyclerView, dy);
             }
         });
@@ -196,30 +188,7 @@ public abstract class ServicePackagesTabFragment extends BaseFragment implements
     @Override
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
         super.onPrepareOptionsMenu(menu);
-
-        MenuItem searchItem = menu.findItem(R.id.search);
-        if (searchItem == null) {
-            return;
-        }
-
-        searchItem.setVisible(mShowSearch);
-
-        SearchView searchView = (SearchView) searchItem.getActionView();
-        if (searchView != null) {
-            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                @Override
-                public boolean onQueryTextSubmit(String query) {
-                    mAdapter.getFilter().filter(query);
-                    return true;
-                }
-
-                @Override
-                public boolean onQueryTextChange(String newText) {
-                    mAdapter.getFilter().filter(newText);
-                    return true;
-                }
-            });
-        }
+        prepareSearchItem(menu, mShowSearch, mAdapter);
     }
 
     public void showEmptyView(final boolean show) {
@@ -306,50 +275,5 @@ public abstract class ServicePackagesTabFragment extends BaseFragment implements
         showSnackbarWithAction(mCoordinatorLayout, message, Snackbar.LENGTH_LONG,
                 R.drawable.snackbar_background_error, android.R.color.white,
                 getString(R.string.title_open), listener);
-    }
-
-    private void handleViewBehavior(RecyclerView recyclerView, int dy) {
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (layoutManager != null) {
-            // The header hides only while scrolling down past the fourth row. Any other scroll
-            // shows it.
-            if (layoutManager.findLastVisibleItemPosition() > 3 && dy > 0) {
-                hideView();
-            } else {
-                showView();
-            }
-        }
-    }
-
-    private void showView() {
-        if (mIsShown) {
-            return;
-        }
-
-        mIsShown = true;
-
-        int duration = getResources().getInteger(android.R.integer.config_mediumAnimTime);
-        mCardView.animate()
-                .setDuration(duration)
-                .translationY(0f)
-                .setInterpolator(new DecelerateInterpolator())
-                .setListener(null)
-                .start();
-    }
-
-    private void hideView() {
-        if (!mIsShown) {
-            return;
-        }
-
-        mIsShown = false;
-
-        int duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
-        mCardView.animate()
-                .setDuration(duration)
-                .translationY(-mCardView.getBottom())
-                .setInterpolator(new AccelerateInterpolator())
-                .setListener(null)
-                .start();
     }
 }
