@@ -43,7 +43,7 @@ final class ClientRoutes {
             return Reply.error(403, "Usuário sem acesso a este estabelecimento.");
         }
         String clientId = req.params().get("clientId");
-        JsonObject client = row(state, estId, "clients", "clientId", clientId);
+        JsonObject client = state.row(estId, "clients", clientId);
         if (client == null) {
             return Reply.error(404, "Cliente não encontrado.");
         }
@@ -90,7 +90,7 @@ final class ClientRoutes {
         }
         out.add("serviceOrderServices", services);
         String transactionId = State.str(so, "transactionId");
-        JsonObject t = transactionId == null ? null : row(state, estId, "transactions", "transactionId", transactionId);
+        JsonObject t = transactionId == null ? null : state.row(estId, "transactions", transactionId);
         if (t != null) {
             JsonObject method = find(est, "paymentMethods", "establishmentPaymentMethodId",
                     t.get("paymentMethodId").getAsString());
@@ -104,11 +104,6 @@ final class ClientRoutes {
 
     private static JsonArray array(JsonObject o, String key) {
         return o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
-    }
-
-    /** The establishment's row of that kind whose key (as text) equals value, or null. */
-    private static JsonObject row(State state, int estId, String kind, String key, String value) {
-        return state.rowList(estId, kind).stream().filter(r -> value.equals(State.str(r, key))).findFirst().orElse(null);
     }
 
     /** The element of o's array whose key (as text) equals value, or null. */

@@ -36,11 +36,11 @@ final class InvoiceRoutes {
         if (!state.linked(user, estId)) {
             return Reply.error(403, "Usuário sem acesso a este estabelecimento.");
         }
-        JsonObject client = find(state, estId, "clients", req.params().get("clientId"));
+        JsonObject client = state.row(estId, "clients", req.params().get("clientId"));
         if (client == null) {
             return Reply.error(404, "Cliente não encontrado.");
         }
-        JsonObject invoice = find(state, estId, "invoices", req.params().get("invoiceId"));
+        JsonObject invoice = state.row(estId, "invoices", req.params().get("invoiceId"));
         if (invoice == null || !req.params().get("clientId").equals(State.str(invoice, "clientId"))) {
             return Reply.error(404, "Fatura não encontrada.");
         }
@@ -61,10 +61,5 @@ final class InvoiceRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("msg", "Recibo da fatura de " + State.str(client, "name") + " enviado para " + email + ".");
         return Reply.ok(data);
-    }
-
-    private static JsonObject find(State state, int estId, String kind, String id) {
-        State.Row row = state.rows(estId, kind).get(id);
-        return row == null ? null : row.json();
     }
 }

@@ -291,6 +291,12 @@ final class State {
         return out;
     }
 
+    /** The establishment's stored row of that kind under that id (not a copy), or null. */
+    JsonObject row(int establishmentId, String kind, String id) {
+        Row row = rows(establishmentId, kind).get(id);
+        return row == null ? null : row.json();
+    }
+
     /** Stores (or replaces) a row under the id its kind names; a row without that id is refused. */
     Row putRow(int establishmentId, String kind, JsonObject row, int sessionId) {
         String id = str(row, ROW_KEYS.get(kind));
