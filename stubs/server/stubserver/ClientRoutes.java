@@ -33,15 +33,8 @@ final class ClientRoutes {
      * transaction (from "transactions") the name of its payment method.
      */
     private static Reply history(State state, Req req) {
-        JsonObject user = state.users.get(req.intParam("userId"));
-        int estId = req.intParam("establishmentId");
+        int estId = SyncRoutes.establishmentOf(state, req);
         JsonObject est = state.establishments.get(estId);
-        if (user == null || est == null) {
-            return Reply.error(404, user == null ? "Usuário não encontrado." : "Estabelecimento não encontrado.");
-        }
-        if (!state.linked(user, estId)) {
-            return Reply.error(403, "Usuário sem acesso a este estabelecimento.");
-        }
         String clientId = req.params().get("clientId");
         JsonObject client = state.row(estId, "clients", clientId);
         if (client == null) {

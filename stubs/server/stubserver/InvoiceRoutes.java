@@ -27,15 +27,7 @@ final class InvoiceRoutes {
 
     /** Field email. Answers InvoiceResponse: data {msg}. */
     private static Reply send(State state, Req req) {
-        JsonObject user = state.users.get(req.intParam("userId"));
-        int estId = req.intParam("establishmentId");
-        JsonObject est = state.establishments.get(estId);
-        if (user == null || est == null) {
-            return Reply.error(404, user == null ? "Usuário não encontrado." : "Estabelecimento não encontrado.");
-        }
-        if (!state.linked(user, estId)) {
-            return Reply.error(403, "Usuário sem acesso a este estabelecimento.");
-        }
+        int estId = SyncRoutes.establishmentOf(state, req);
         JsonObject client = state.row(estId, "clients", req.params().get("clientId"));
         if (client == null) {
             return Reply.error(404, "Cliente não encontrado.");
