@@ -208,7 +208,7 @@ public class AarPrep {
         try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(Files.newInputStream(zip)))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 Path out = dest.resolve(e.getName()).normalize();
-                if (!out.startsWith(dest)) continue;
+                if (!out.startsWith(dest.normalize())) continue;
                 if (e.isDirectory()) { Files.createDirectories(out); continue; }
                 Files.createDirectories(out.getParent());
                 if (jetify && e.getName().endsWith(".class")) {
