@@ -107,7 +107,11 @@ public class CommissionedAdapter extends RecyclerView.Adapter<CommissionedAdapte
                 mRemove.setOnClickListener(v -> {
                     // Deletes by the holder's current adapter position. A full refresh follows, so
                     // later rows are rebound to their shifted positions.
-                    mItems.remove(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    mItems.remove(position);
                     notifyDataSetChanged();
                 });
             }
