@@ -106,7 +106,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         String date = day + "/" + monthPlusOne + "/" + year;
 
         mCalendar.set(year, --month, dayOfMonth); //Month - 1, back to the zero-based month (JAN = 0) used by Calendar
-        mEditText.get().setText(date);
+        if(mEditText != null && mEditText.get() != null)
+            mEditText.get().setText(date);
 
 
         if(mCallback != null)
@@ -117,7 +118,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     public void onCancel(@NonNull DialogInterface dialog) {
         super.onCancel(dialog);
         // Clearing the field makes a cancelled pick leave no stale date.
-        if(!isRawDatePicker)
+        if(!isRawDatePicker && mEditText != null && mEditText.get() != null)
             mEditText.get().getText().clear();
         if(mCallback != null)
             mCallback.onCancel();
