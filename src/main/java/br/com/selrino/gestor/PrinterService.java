@@ -117,7 +117,7 @@ public class PrinterService extends Service {
         new Thread(() -> {
             try {
                 // With no socket, nothing is written but the callback still reports success. An
-                // exception skips the callback entirely, so the caller hears nothing.
+                // exception reports failure through the callback.
                 if (getBluetoothSocket() != null) {
                     OutputStream printerStream = getBluetoothSocket().getOutputStream();
                     printerStream.write(buffer, 0, length);
@@ -126,6 +126,7 @@ public class PrinterService extends Service {
                 if (getCallback() != null) getCallback().onPrint(true);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (getCallback() != null) getCallback().onPrint(false);
             }
         }).start();
     }
@@ -374,10 +375,13 @@ public class PrinterService extends Service {
                     blueTooth.setAlign(102);
                     blueTooth.printLn("");
                     byte[] decodedByte = Base64.decode(printOutServiceOrder.getPlatePhoto(), 0);
-                    Bitmap plateImage = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length), 300, 255, true);
-                    int padding = (PAPER_WIDTH - plateImage.getWidth()) / 2;
-                    Bitmap plateImageWithPadding = addPaddingLeftForBitmap(plateImage, padding);
-                    blueTooth.addBitmap(new Utils().floydSteinbergDithering(plateImageWithPadding));
+                    Bitmap decodedImage = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
+                    if (decodedImage != null) {
+                        Bitmap plateImage = Bitmap.createScaledBitmap(decodedImage, 300, 255, true);
+                        int padding = (PAPER_WIDTH - plateImage.getWidth()) / 2;
+                        Bitmap plateImageWithPadding = addPaddingLeftForBitmap(plateImage, padding);
+                        blueTooth.addBitmap(new Utils().floydSteinbergDithering(plateImageWithPadding));
+                    }
                 }
                 // The QR code is printed only when QR printing is on, the order is prepaid, and
                 // this is not a prepaid exit.
