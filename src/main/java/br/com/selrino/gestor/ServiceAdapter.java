@@ -255,7 +255,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
 
             if(mAddCommissioned != null) {
                 mAddCommissioned.setOnClickListener(v -> {
-                    ServiceOrderService item = mItems.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    ServiceOrderService item = mItems.get(position);
                     if (item != null) {
                         // Forwards the add-commissioner click only when a washer is present and a
                         // listener is set.
@@ -267,10 +269,12 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
             }
 
             itemView.setOnClickListener(v -> {
-                ServiceOrderService item = mItems.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                ServiceOrderService item = mItems.get(position);
                 if(item != null){
                     if(mListener != null){
-                        mListener.onItemClick(v, item, getAdapterPosition());
+                        mListener.onItemClick(v, item, position);
                     }
                 }
             });
