@@ -41,4 +41,23 @@ public class TabsViewPagerAdapter extends FragmentStateAdapter {
     public int getItemCount() {
         return mFragments.size();
     }
+
+    /**
+     * Identifies each page by the instance that was added, so pages restored from saved state
+     * are not mistaken for the activity's current fragments and are dropped instead of shown.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mFragments.get(position));
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (Fragment fragment : mFragments) {
+            if (System.identityHashCode(fragment) == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
