@@ -42,7 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * These are static, so every activity shares them, and weak, so a dialog bound to a finished
      * activity can be collected. Each check method rebuilds its dialog with the current activity
-     * when the reference is cleared.
+     * when the reference is cleared; the date dialog also when it was built for another activity.
      */
     private static WeakReference<MaterialDialog> sDateDialog;
     private static WeakReference<MaterialDialog> sPermissionDialog;
@@ -297,7 +297,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void checkDeviceAutomaticDateTime(EstablishmentSetting currentEstablishmentSetting) {
 
         // Check if our DateTimePermission dialog was created and do so if not
-        if (sDateDialog.get() == null) {
+        if (sDateDialog.get() == null || sDateDialog.get().getBuilder().getContext() != this) {
             sDateDialog = new WeakReference<>(GeneralMessages.dateTimeSettingsDialog(this));
         }
 
