@@ -195,15 +195,17 @@ public class CameraMlKitFragment extends BaseFragment implements PermissionHelpe
             permissionHelper.askPermissions(activity, PERMISSIONS);
         }
 
-        MaterialButtonToggleGroup typePlateInputToggleGroup = mSecondBinding.typePlateInputToggleGroup;
-        Button buttonInstructions = mSecondBinding.buttonInstructions;
+        MaterialButtonToggleGroup typePlateInputToggleGroup = mIsInitialOrEntryScreen ? mSecondBinding.typePlateInputToggleGroup : null;
+        Button buttonInstructions = mIsInitialOrEntryScreen ? mSecondBinding.buttonInstructions : null;
 
-        typePlateInputToggleGroup.setVisibility(View.VISIBLE);
-        buttonInstructions.setVisibility(View.VISIBLE);
-        buttonInstructions.setOnClickListener(v -> GeneralMessages.warningDialog(getString(R.string.ocr_dialog_title), getString(R.string.ocr_tips), getString(R.string.ocr_dialog_confirm_button), requireContext()));
+        if (mIsInitialOrEntryScreen) {
+            typePlateInputToggleGroup.setVisibility(View.VISIBLE);
+            buttonInstructions.setVisibility(View.VISIBLE);
+            buttonInstructions.setOnClickListener(v -> GeneralMessages.warningDialog(getString(R.string.ocr_dialog_title), getString(R.string.ocr_tips), getString(R.string.ocr_dialog_confirm_button), requireContext()));
+        }
 
         // The tutorial runs once, because the flag is cleared as soon as the sequence starts.
-        if (mPreferences.getIsFirstOpening()) {
+        if (mIsInitialOrEntryScreen && mPreferences.getIsFirstOpening()) {
             TapTarget tipsInstruction = TapTarget.forView(buttonInstructions, getString(R.string.ocr_tips_tutorial_switcher)).transparentTarget(true);
             TapTarget plateInstruction = TapTarget.forView(typePlateInputToggleGroup, getString(R.string.ocr_tips_tutorial)).transparentTarget(true);
             TapTargetSequence sequence = new TapTargetSequence(requireActivity()).targets(tipsInstruction, plateInstruction).continueOnCancel(true);
@@ -245,8 +247,8 @@ public class CameraMlKitFragment extends BaseFragment implements PermissionHelpe
         });
 
         // Leaving from the initial screen discards this visit's pictures. A stored plate name
-        // takes precedence and is cleared. Otherwise the in-memory plate name is used. Damage
-        // pictures are removed before the activity closes.
+        // takes precedence and is cleared. Otherwise the in-memory plate name is used. Session and
+        // stored damage pictures are removed before the activity closes.
         if (mIsInitialScreen) {
             getActivity().getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
 
@@ -255,10 +257,14 @@ public class CameraMlKitFragment extends BaseFragment implements PermissionHelpe
                     if (getActivity() == null) return;
 
                     if (!TextUtils.isEmpty(mPreferences.getVehiclePlatePictureName())) {
-                        deleteImageFile(fetchCameraFile(mPreferences.getVehiclePlatePictureName()));
+                        deleteImageFile(fetchCameraFile(mPreferences.getVehiclePlatePictureName() + ".jpg"));
                         mPreferences.setVehiclePlatePictureName("");
                     } else if (!TextUtils.isEmpty(mVehiclePlatePictureName)) {
-                        deleteImageFile(fetchCameraFile(mVehiclePlatePictureName));
+                        deleteImageFile(fetchCameraFile(mVehiclePlatePictureName + ".jpg"));
+                    }
+
+                    for (String pictureName : mPictureNames) {
+                        deleteImageFile(fetchCameraFile(pictureName + ".jpg"));
                     }
 
                     deleteVehicleDamagePictures();
@@ -338,20 +344,22 @@ public class CameraMlKitFragment extends BaseFragment implements PermissionHelpe
 
         // The default car choice is checked before the listener below is added, so the listener
         // never sees it. The preference is set here by hand instead.
-        typePlateInputToggleGroup.check(R.id.btnPlateCar);
-        mPreferences.setCurrentTypePlateOcr(true);
+        if (typePlateInputToggleGroup != null) {
+            typePlateInputToggleGroup.check(R.id.btnPlateCar);
+            mPreferences.setCurrentTypePlateOcr(true);
 
-        typePlateInputToggleGroup.addOnButtonCheckedListener((group, checkedId, isChecked) -> {
-            // The toggle group also reports the button being unchecked. Only the newly checked
-            // button decides the plate type.
-            if (!isChecked) return;
+            typePlateInputToggleGroup.addOnButtonCheckedListener((group, checkedId, isChecked) -> {
+                // The toggle group also reports the button being unchecked. Only the newly checked
+                // button decides the plate type.
+                if (!isChecked) return;
 
-            if (checkedId == R.id.btnPlateCar) {
-                mPreferences.setCurrentTypePlateOcr(true);
-            } else if (checkedId == R.id.btnPlateMotorcycle) {
-                mPreferences.setCurrentTypePlateOcr(false);
-            }
-        });
+                if (checkedId == R.id.btnPlateCar) {
+                    mPreferences.setCurrentTypePlateOcr(true);
+                } else if (checkedId == R.id.btnPlateMotorcycle) {
+                    mPreferences.setCurrentTypePlateOcr(false);
+                }
+            });
+        }
     }
 
     @Override
@@ -473,7 +481,8 @@ public class CameraMlKitFragment extends BaseFragment implements PermissionHelpe
                             }
                     );
                 }
-            } catch (ExecutionException | InterruptedException ignored) {
+            } catch (ExecutionException | InterruptedException e) {
+                showWarningMessage(activity.getString(R.string.device_camera_error));
             }
         }, ContextCompat.getMainExecutor(getActivity()));
     }
@@ -517,6 +526,7 @@ public class CameraMlKitFragment extends BaseFragment implements PermissionHelpe
             preview.setSurfaceProvider(mPreviewView.getSurfaceProvider());
         } catch (Exception exc) {
             exc.printStackTrace();
+            showWarningMessage(getString(R.string.device_camera_error));
         }
     }
 
@@ -591,7 +601,7 @@ public class CameraMlKitFragment extends BaseFragment implements PermissionHelpe
         try {
             Bitmap highResBitmap = BitmapUtils.decodeBitmapFromFile(highResPhotoFile.getAbsolutePath(), 1920, 1080);
             Bitmap rotatedImage = BitmapUtils.rotateImage(highResBitmap, highResPhotoFile.getAbsolutePath());
-            Bitmap croppedImage = BitmapUtils.cropImage(rotatedImage, mPreviewView, mSecondBinding.placeHolder);
+            Bitmap croppedImage = mSecondBinding != null ? BitmapUtils.cropImage(rotatedImage, mPreviewView, mSecondBinding.placeHolder) : rotatedImage;
 
             saveCroppedImage(highResPhotoFile, croppedImage);
 
@@ -667,7 +677,7 @@ public class CameraMlKitFragment extends BaseFragment implements PermissionHelpe
             requireActivity().runOnUiThread(() -> mBadgeDrawable.setNumber(++mCount1));
         } else if (isTypeDamage) {
             String vehicleDamagePictureName = croppedImageFile.getName().replace(".jpg", "");
-            mPictureNames.add(vehicleDamagePictureName);
+            requireActivity().runOnUiThread(() -> mPictureNames.add(vehicleDamagePictureName));
 
             if (mCount2 < 9) {
                 requireActivity().runOnUiThread(() -> mBadgeDrawable.setNumber(++mCount2));
@@ -817,7 +827,7 @@ public class CameraMlKitFragment extends BaseFragment implements PermissionHelpe
 
         if (!pictureNames.isEmpty()) {
             for (String pictureName : pictureNames) {
-                File currentPhotoFile = fetchCameraFile(pictureName);
+                File currentPhotoFile = fetchCameraFile(pictureName + ".jpg");
                 deleteImageFile(currentPhotoFile);
             }
             pictureNames.clear();
