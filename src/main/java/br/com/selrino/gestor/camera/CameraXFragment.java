@@ -236,8 +236,8 @@ public class CameraXFragment extends BaseFragment
 
         if (mIsInitialScreen) {
             // Back on the initial screen discards the session. The plate picture named in
-            // preferences wins over the in-memory one, and the preferences entry is cleared. All
-            // stored damage pictures are then deleted before finishing.
+            // preferences wins over the in-memory one, and the preferences entry is cleared. Session
+            // and stored damage pictures are then deleted before finishing.
             getActivity().getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
@@ -246,15 +246,19 @@ public class CameraXFragment extends BaseFragment
                     }
 
                     if (!TextUtils.isEmpty(mPreferences.getVehiclePlatePictureName())) {
-                        var file = fetchCameraFile(mPreferences.getVehiclePlatePictureName());
+                        var file = fetchCameraFile(mPreferences.getVehiclePlatePictureName() + ".jpg");
 
                         deleteImageFile(file);
 
                         mPreferences.setVehiclePlatePictureName("");
                     } else if (!TextUtils.isEmpty(mVehiclePlatePictureName)) {
-                        var file = fetchCameraFile(mVehiclePlatePictureName);
+                        var file = fetchCameraFile(mVehiclePlatePictureName + ".jpg");
 
                         deleteImageFile(file);
+                    }
+
+                    for (var pictureName : mPictureNames) {
+                        deleteImageFile(fetchCameraFile(pictureName + ".jpg"));
                     }
 
                     deleteVehicleDamagePictures();
@@ -495,7 +499,8 @@ public class CameraXFragment extends BaseFragment
                     bindPreview(mCameraProvider);
                 }
             } catch (ExecutionException | InterruptedException e) {
-                // No errors need to be handled for this Future.
+                // The provider could not be obtained, so the camera cannot start.
+                showWarningMessage(activity.getString(R.string.device_camera_error));
             }
         }, ContextCompat.getMainExecutor(getActivity()));
     }
@@ -549,6 +554,7 @@ public class CameraXFragment extends BaseFragment
             preview.setSurfaceProvider(mPreviewView.getSurfaceProvider());
         } catch (Exception exception) {
             exception.printStackTrace();
+            showWarningMessage(getString(R.string.device_camera_error));
         }
     }
 
@@ -611,7 +617,7 @@ public class CameraXFragment extends BaseFragment
                                 getActivity().runOnUiThread(() -> mBadgeDrawable.setNumber(++mCount1));
                             } else if (isVehicleDamageImage) {
                                 var pictureName = file.getName().replace(".jpg", "");
-                                mPictureNames.add(pictureName);
+                                getActivity().runOnUiThread(() -> mPictureNames.add(pictureName));
 
                                 // The damage badge stops at 9, matching the button limit, while
                                 // the name is still added to the set.
@@ -695,8 +701,8 @@ public class CameraXFragment extends BaseFragment
 
     /**
      * Runs on mExecutor after the capture and overwrites the saved JPEG with a cropped copy. Any
-     * exception is printed and swallowed, so on failure the activity stays open and no names are
-     * persisted.
+     * exception is printed and a warning is shown; on failure the activity stays open and no names
+     * are persisted.
      */
     private void decodeSampledBitmapFromFile(String absolutePath) {
 
@@ -752,6 +758,10 @@ public class CameraXFragment extends BaseFragment
 
         } catch (Exception e) {
             e.printStackTrace();
+            var activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(() -> showWarningMessage(activity.getString(R.string.device_camera_error)));
+            }
         } finally {
             if (out != null) {
                 try {
@@ -813,7 +823,7 @@ public class CameraXFragment extends BaseFragment
 
         if (!names.isEmpty()) {
             for (var pictureName : names) {
-                var file = fetchCameraFile(pictureName);
+                var file = fetchCameraFile(pictureName + ".jpg");
 
                 deleteImageFile(file);
             }
