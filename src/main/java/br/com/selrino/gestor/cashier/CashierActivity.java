@@ -145,9 +145,9 @@ public class CashierActivity extends BaseActivity
                         cashier -> mCurrentCashier = cashier,
                         throwable -> Log.d("TAG", "Error reading from the database", throwable)));
 
-        // In no-cashier mode isClosed() is never called, so a null cashier is tolerated only
-        // there.
-        if (mIsNoCashierMode || mCurrentCashier.isClosed()) {
+        // A null cashier (no-cashier mode, or none read) gets the open-cashier screen, so
+        // isClosed() is never called on it.
+        if (mIsNoCashierMode || mCurrentCashier == null || mCurrentCashier.isClosed()) {
             final Fragment fragment =
                     getSupportFragmentManager().findFragmentById(R.id.contentFrame);
             // On recreation, reuse the restored fragment; instanceof skips a fragment of the other
@@ -162,7 +162,7 @@ public class CashierActivity extends BaseActivity
                 ActivityUtils.addFragmentToActivity(
                         getSupportFragmentManager(), mOpenFragment, R.id.contentFrame);
             }
-            // In no-cashier mode this may hand the fragment a null cashier.
+            // This may hand the fragment a null cashier.
             mOpenFragment.setCurrentCashier(mCurrentCashier);
         } else {
             final Fragment fragment =
@@ -228,11 +228,10 @@ public class CashierActivity extends BaseActivity
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
 
-        // clear() disposes current subscriptions but keeps the container reusable. Those made in
-        // onCreate are not renewed on restart.
+        // The loads made in onCreate run once, so they are kept until the activity is destroyed.
         mSubscriber.clear();
     }
 
@@ -263,7 +262,8 @@ public class CashierActivity extends BaseActivity
                         establishmentSetting -> {
                             if (mIsNoCashierMode)
                                 getMenuInflater().inflate(R.menu.activity_no_cashier, menu);
-                            else if (mCurrentCashier.isClosed() || establishmentSetting.isWithdrawal())
+                            else if (mCurrentCashier == null || mCurrentCashier.isClosed()
+                                    || establishmentSetting.isWithdrawal())
                                 getMenuInflater().inflate(R.menu.activity_open_cashier, menu);
                             else
                                 getMenuInflater().inflate(R.menu.activity_close_cashier, menu);
@@ -276,6 +276,8 @@ public class CashierActivity extends BaseActivity
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == R.id.menu_logout) {
+            if (mCollection == null)
+                return true;
             // The user, establishment and session all come from mCollection, which must already be
             // loaded.
             mPresenter.closeSession(mCollection.getUser(),
@@ -286,6 +288,8 @@ public class CashierActivity extends BaseActivity
 
             return true;
         } else if (item.getItemId() == R.id.menu_printer) {
+            if (mCollection == null || mCurrentCashier == null)
+                return true;
             DateTime now = DateTimeUtil.getCurrentDateTime();
             // Overwrites the closing time on the current cashier object itself, just to stamp the
             // printout with now.
