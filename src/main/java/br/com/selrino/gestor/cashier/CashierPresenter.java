@@ -272,7 +272,12 @@ public class CashierPresenter implements CashierContract.Presenter {
                         }
                     }));
 
-            }, e -> Log.e("TAG", "closeCashierError: ", e)));
+            }, e -> {
+                Log.e("TAG", "closeCashierError: ", e);
+                mView.showProgressAndDisableAction(false);
+                mSyncSharedPreferences.setCashierIsBeingClosed(false);
+                mView.showErrorMessage(null);
+            }));
     }
 
     /**
