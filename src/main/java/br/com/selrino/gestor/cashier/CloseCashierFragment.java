@@ -314,6 +314,9 @@ public class CloseCashierFragment extends BaseFragment implements CashierContrac
             }
         }
 
+        Set<String> picturesName = userPreferences.getCashierReceiptPictureNames();
+        picturesName.clear();
+        userPreferences.setCashierReceiptPictureNames(picturesName);
         // The closed-cashier summary is saved and the activity finishes whether or not printing
         // took place.
         userPreferences.setCurrentClosedCashier(" de total " + MoneyTextWatcher.toCurrencyFormatText(printOutCashier.getTotal()) + " em dinheiro ");
@@ -512,19 +515,16 @@ public class CloseCashierFragment extends BaseFragment implements CashierContrac
                 syncPreferences.setCashierIsBeingClosed(true);
 
                 List<String> pictures = new ArrayList<>();
-                // The stored receipt names are encoded and then cleared, and the cleared set is
-                // written back before the presenter call. A second close attempt therefore sends
-                // no pictures.
+                // The stored receipt names are encoded here and cleared only once the close
+                // succeeds, so a failed close can be sent again with its pictures.
                 if (!userPreferences.getCashierReceiptPictureNames().isEmpty())
                 {
                     Set<String> picturesName = userPreferences.getCashierReceiptPictureNames();
                     for (String pictureName : picturesName)
                     {
-                        pictures.add(encodeFileToBase64String(fetchImageFile(pictureName).getAbsolutePath()));
+                        String encoded = encodeFileToBase64String(fetchImageFile(pictureName).getAbsolutePath());
+                        if (encoded != null) pictures.add(encoded);
                     }
-
-                    picturesName.clear();
-                    userPreferences.setCashierReceiptPictureNames(picturesName);
                 }
 
                 mPresenter.closeCashier(mCollection.getUser(), cashierAccount, note, pictures, etbId, mClosingAmount);
@@ -546,6 +546,7 @@ public class CloseCashierFragment extends BaseFragment implements CashierContrac
     private String encodeFileToBase64String(String filePath)
     {
         Bitmap bm = BitmapFactory.decodeFile(filePath);
+        if (bm == null) return null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The bitmap is re-encoded as JPEG at quality 100. Base64.DEFAULT wraps the output with
         // line breaks.
