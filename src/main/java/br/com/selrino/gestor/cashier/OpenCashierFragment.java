@@ -124,7 +124,7 @@ public class OpenCashierFragment extends BaseFragment implements CashierContract
                     // ignored.
                     mCashierOpened = true;
                     String amount = mAmount.getText().toString();
-                    int userId = mCollection.getUser().getUserId();
+                    int userId = user.getUserId();
                     List<String> stringImages = new ArrayList<>();
                     // Encoding image file
                     String encodedImage = null;
@@ -137,12 +137,8 @@ public class OpenCashierFragment extends BaseFragment implements CashierContract
                             String filepath = imageFile.getAbsolutePath();
                             // Transforming into base64
                             encodedImage = encodeFileToBase64String(filepath);
-                            stringImages.add(encodedImage);
+                            if (encodedImage != null) stringImages.add(encodedImage);
                         }
-
-                       // Clear picture names
-                       pictures.clear();
-                       mPreferences.setCashierReceiptPictureNames(pictures);
                     }
 
                     mPresenter.openCashier(stringImages, userId, establishmentId,
@@ -186,8 +182,8 @@ public class OpenCashierFragment extends BaseFragment implements CashierContract
         super.onResume();
         // Se houver arquivos prontos para serem salvos, hora de mostrar o botão da galeria novamente
         boolean hasFiles = !mPreferences.getCashierReceiptPictureNames().isEmpty();
-        // The button shows only while stored picture names exist. After a submit clears them, it
-        // hides on the next resume.
+        // The button shows only while stored picture names exist. After a successful submit clears
+        // them, it hides on the next resume.
         mAttachmentsButton.setVisibility(hasFiles ? View.VISIBLE : View.GONE);
     }
 
@@ -274,6 +270,10 @@ public class OpenCashierFragment extends BaseFragment implements CashierContract
 
         ((BaseActivity) getActivity()).getUserPreferences()
                 .setCurrentOpenedCashier(Integer.toString(cashier.getCashierId()));
+        // Clear picture names
+        Set<String> pictures = mPreferences.getCashierReceiptPictureNames();
+        pictures.clear();
+        mPreferences.setCashierReceiptPictureNames(pictures);
         // finish() only schedules the close. The activity is still reachable below, so the mode
         // check and startActivity still run.
         getActivity().finish();
@@ -354,6 +354,7 @@ public class OpenCashierFragment extends BaseFragment implements CashierContract
     private String encodeFileToBase64String(String path) {
         // Get JPEG byte array from file path string
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) return null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] byteArray = baos.toByteArray();
