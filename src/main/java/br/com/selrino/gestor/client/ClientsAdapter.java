@@ -88,8 +88,10 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ViewHold
     public void addItems(List<Client> items) {
         // Refills mItems in place, which also changes the caller's list. It then resets any
         // filtered view to the full list.
-        mItems.clear();
-        mItems.addAll(items);
+        synchronized (mItems) {
+            mItems.clear();
+            mItems.addAll(items);
+        }
         mResults = mItems;
         notifyDataSetChanged();
     }
@@ -153,13 +155,17 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ViewHold
                 if (mListener != null) {
                     // The position is read at click time from mResults, so it matches the filtered
                     // list on screen.
-                    mListener.onItemClick(v, mResults.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    mListener.onItemClick(v, mResults.get(position));
                 }
             });
 
             binding.imgHistory.setOnClickListener(v -> {
                 if (mListener != null) {
-                    mListener.onHistoryClick(v, mResults.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    mListener.onHistoryClick(v, mResults.get(position));
                 }
             });
         }
@@ -174,6 +180,10 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ViewHold
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             List<Client> clients = new ArrayList<>();
+            List<Client> items;
+            synchronized (mItems) {
+                items = new ArrayList<>(mItems);
+            }
 
             if (!TextUtils.isEmpty(constraint)) {
                 // The query is trimmed, lowercased and stripped by CharFilter. Candidate texts are
@@ -182,7 +192,7 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ViewHold
                 String filter = CharFilter.removeSpecialCharacters(constraint.toString().trim().toLowerCase());
 
                 // Filtering always starts from the full mItems, never from the previous results.
-                for (Client client : mItems) {
+                for (Client client : items) {
                     if (!TextUtils.isEmpty(client.getName()))
                         addFilteredItems(clients, client, client.getName().toLowerCase(), filter);
                     if (!TextUtils.isEmpty(client.getDocumentId()))
@@ -198,7 +208,7 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ViewHold
             } else {
                 // This branch is taken only for a null or empty query. A whitespace-only query
                 // trims to "" and matches every client with a non-empty name, document or plate.
-                clients.addAll(mItems);
+                clients.addAll(items);
             }
 
             results.values = clients;
