@@ -47,8 +47,8 @@ public class AddEditPostPaidClientActivity extends BaseActivity {
     private EstablishmentCollection mCollection;
     private Client mClient;
     /**
-     * Subscribed once in onCreate and disposed in onStop. If onStop comes before the load emits,
-     * mCollection stays null and later starts skip the re-verification.
+     * Subscribed once in onCreate and disposed in onDestroy. Until the load emits,
+     * mCollection stays null and starts skip the re-verification.
      */
     private Disposable mSubscriber;
 
@@ -69,15 +69,17 @@ public class AddEditPostPaidClientActivity extends BaseActivity {
         AddEditPostPaidClientFragment fragment =
                 (AddEditPostPaidClientFragment) getSupportFragmentManager().findFragmentById(
                         R.id.contentFrame);
+        mClient = getIntent().getParcelableExtra("EXTRA_CLIENT");
+        setTitle(mClient != null ? R.string.edit_postpaid : R.string.new_postpaid);
         //Add the fragment if it isn't there yet
         if (fragment == null) {
             // The fragment is null only on first creation. After recreation the FragmentManager
-            // restores it with its arguments, so extras are read and the title is set only here.
+            // restores it with its arguments, so its extras are read only here.
             fragment = AddEditPostPaidClientFragment.newInstance();
             //Without extras this is a new client; a client extra means editing one
             if (getIntent().getExtras() != null) {
                 // Extras may exist without a client. In that case the fragment gets only the two
-                // error flags and no title is set here.
+                // error flags, and the new-client title set above stays.
                 mClient = getIntent().getParcelableExtra("EXTRA_CLIENT");
 
                 boolean shouldShowEmailError = getIntent().getBooleanExtra(
@@ -163,8 +165,8 @@ public class AddEditPostPaidClientActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (mSubscriber != null) {
             mSubscriber.dispose();
         }
