@@ -474,7 +474,7 @@ public class AddEditPostPaidClientFragment extends BaseFragment implements AddEd
 
             if (shouldShowDocumentError) {
                 mTiCpf.post(() -> showError(mTiCpf, R.string.cpf_format_error));
-                mTiCnpj.post(() -> showError(mTiCnpj, R.string.cpf_format_error));
+                mTiCnpj.post(() -> showError(mTiCnpj, R.string.cnpj_format_error));
             }
 
             if (client != null) {
@@ -1011,6 +1011,7 @@ public class AddEditPostPaidClientFragment extends BaseFragment implements AddEd
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         if (!TextUtils.isEmpty(cardCode)) {
@@ -1093,6 +1094,7 @@ public class AddEditPostPaidClientFragment extends BaseFragment implements AddEd
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         if (!TextUtils.isEmpty(cardCode)) {
@@ -1279,7 +1281,7 @@ public class AddEditPostPaidClientFragment extends BaseFragment implements AddEd
     }
 
     private void backToOriginalBackground(EditText editText) {
-        editText.setBackground(mOriginalBackground);
+        editText.setBackground(mOriginalBackground.getConstantState().newDrawable());
     }
 
     private void createNumberPickerDialog(EditText numberText, TextView emptyWarning, int title, int minValue, int maxValue) {
