@@ -62,8 +62,9 @@ public class AddEditPostPaidClientWithServicesActivity extends BaseActivity {
                 .findFragmentById(R.id.contentFrame);
 
         // A fragment is only built when none is attached to contentFrame. After recreation the
-        // existing one is reused with its original arguments, and only this path reads the intent
-        // into mClient.
+        // existing one is reused with its original arguments.
+        mClient = getIntent().getParcelableExtra("EXTRA_CLIENT");
+        setTitle(mClient != null ? R.string.edit_postpaid_with_services : R.string.new_postpaid_with_services);
         if (fragment == null) {
             // Create the fragment
             fragment = AddEditPostPaidClientWithServicesFragment.newInstance();
@@ -138,10 +139,9 @@ public class AddEditPostPaidClientWithServicesActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Disposing drops a pending result, so mCollection stays null if the activity stops before
-        // the initial read finishes.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The initial read is kept until destroy, so a stop before it finishes still delivers it.
         if (mSubscriber != null)
             mSubscriber.dispose();
     }
