@@ -285,8 +285,8 @@ public class AddEditPostPaidClientWithServicesFragment extends BaseFragment impl
         mButton = ((AddEditPostPaidClientWithServicesActivity) getActivity()).getBinding().submitButton;
         mView = ((AddEditPostPaidClientWithServicesActivity) getActivity()).getBinding().gradient;
 
-        // Captured before any red tint is applied; backToOriginalBackground puts this drawable on
-        // the invoice fields to clear their error look.
+        // Captured before any red tint is applied; backToOriginalBackground puts a copy of this
+        // drawable on the invoice fields to clear their error look.
         mOriginalBackground = mCard.getBackground();
         mPlate.hideClearButton();
         // The invoice value is optional in this form, so the required marker is stripped from its
@@ -497,9 +497,9 @@ public class AddEditPostPaidClientWithServicesFragment extends BaseFragment impl
 
             if (documentError) {
                 mTiCpf.post(() -> showError(mTiCpf, R.string.cpf_format_error));
-                // A document error marks both fields with the CPF message, since either one may be
-                // the visible field.
-                mTiCnpj.post(() -> showError(mTiCnpj, R.string.cpf_format_error));
+                // A document error marks both fields, each with its own message, since either one
+                // may be the visible field.
+                mTiCnpj.post(() -> showError(mTiCnpj, R.string.cnpj_format_error));
             }
 
             if (client != null) {
@@ -896,7 +896,7 @@ public class AddEditPostPaidClientWithServicesFragment extends BaseFragment impl
     private void addNewCard() {
         if (getActivity() == null) return;
         String cardCode = mCard.getText().toString();
-        // Zero is rejected as a card code; a parse failure here is only logged.
+        // Zero is rejected as a card code; a parse failure here is logged and stops the add.
         try {
             if (Integer.parseInt(cardCode) == 0) {
                 showErrorMessage(getString(R.string.message_card_must_be_non_zero));
@@ -904,9 +904,10 @@ public class AddEditPostPaidClientWithServicesFragment extends BaseFragment impl
             }
         } catch (Exception e) {
             Log.e(TAG, "addNewCardError: ", e);
+            return;
         }
 
-        // Empty input stops here.
+        // Empty input fails the parse above, so it stops there as well.
         if (TextUtils.isEmpty(cardCode)) return;
         final int code = Integer.parseInt(cardCode);
 
@@ -951,6 +952,7 @@ public class AddEditPostPaidClientWithServicesFragment extends BaseFragment impl
             if (Integer.parseInt(cardCode) == 0) return;
         } catch (Exception e) {
             Log.e(TAG, "addCardIfNotAddedError: ", e);
+            return;
         }
 
         if (TextUtils.isEmpty(cardCode)) return;
@@ -1147,7 +1149,7 @@ public class AddEditPostPaidClientWithServicesFragment extends BaseFragment impl
     }
 
     private void backToOriginalBackground(EditText editText) {
-        editText.setBackground(mOriginalBackground);
+        editText.setBackground(mOriginalBackground.getConstantState().newDrawable());
     }
 
     /**
