@@ -44,6 +44,8 @@ public class AddEditRecurringClientActivity extends BaseActivity {
     private Client mClient;
     private EstablishmentCollection mCollection;
     private Disposable mSubscriber;
+    private AddEditRecurringClientPresenter mPresenter;
+    private AddEditRecurringClientFragment mFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +81,8 @@ public class AddEditRecurringClientActivity extends BaseActivity {
                             | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     setTitle(R.string.edit_recurring);
                     bundle.putParcelable("EXTRA_CLIENT", mClient);
+                } else {
+                    setTitle(R.string.activity_create_client_title);
                 }
                 addEditClientFragment.setArguments(bundle);
             } else {
@@ -86,27 +90,26 @@ public class AddEditRecurringClientActivity extends BaseActivity {
             }
             ActivityUtils.addFragmentToActivity(
                     getSupportFragmentManager(), addEditClientFragment, R.id.contentFrame);
+        } else {
+            // Recreated with the fragment already present: edit mode is restored from the extras.
+            mClient = getIntent().getParcelableExtra("EXTRA_CLIENT");
+            setTitle(mClient != null ? R.string.edit_recurring : R.string.activity_create_client_title);
         }
 
         // Create the presenter
         AsyncServicesViaCepApiImpl api = new AsyncServicesViaCepApiImpl();
 
-        // The lambda needs an effectively final reference because addEditClientFragment may be
-        // reassigned above.
+        // The load callback reads the fragment from a field because onStart may start the load
+        // again.
         final AddEditRecurringClientFragment finalFragment = addEditClientFragment;
+        mFragment = finalFragment;
         // Constructing the presenter also registers it on the fragment. The subscription is kept
-        // so onStop can dispose it.
-        mSubscriber = new AddEditRecurringClientPresenter(
+        // so onStop can dispose it and onStart can start it again.
+        mPresenter = new AddEditRecurringClientPresenter(
                 addEditClientFragment, api, clientHelper, priceHelper, invoiceHelper,
                 vehicleHelper, userHelper, establishmentHelper, getSettingsHelper()
-        ).callInitialVerifications().subscribe(establishmentCollection -> {
-            // Cached so onStart can repeat the verifications without reading the database again.
-            mCollection = establishmentCollection;
-            finalFragment.setEstablishmentCollection(establishmentCollection);
-            finalFragment.checkUserPermission();
-            EstablishmentSetting setting = establishmentCollection.getEstablishmentSetting();
-            baseCallInitialVerifications(establishmentCollection.getEstablishment(), setting, null);
-        }, e -> Log.d("TAG", "Error reading from the database", e));
+        );
+        mSubscriber = subscribeInitialLoad();
 
         /* Set the button behavior */
         CoordinatorLayout.LayoutParams clickButtonParam = (CoordinatorLayout.LayoutParams) mBinding.submitButton.getLayoutParams();
@@ -121,6 +124,9 @@ public class AddEditRecurringClientActivity extends BaseActivity {
         if (mCollection != null) {
             baseCallInitialVerifications(mCollection.getEstablishment(),
                     mCollection.getEstablishmentSetting(), null);
+        } else if (mSubscriber != null && mSubscriber.isDisposed()) {
+            // The load was stopped before it emitted, so it is started again.
+            mSubscriber = subscribeInitialLoad();
         }
     }
 
@@ -129,6 +135,17 @@ public class AddEditRecurringClientActivity extends BaseActivity {
         super.onStop();
         // Stops the initial load from delivering to the fragment once the screen is stopped.
         if (mSubscriber != null) mSubscriber.dispose();
+    }
+
+    private Disposable subscribeInitialLoad() {
+        return mPresenter.callInitialVerifications().subscribe(establishmentCollection -> {
+            // Cached so onStart can repeat the verifications without reading the database again.
+            mCollection = establishmentCollection;
+            mFragment.setEstablishmentCollection(establishmentCollection);
+            mFragment.checkUserPermission();
+            EstablishmentSetting setting = establishmentCollection.getEstablishmentSetting();
+            baseCallInitialVerifications(establishmentCollection.getEstablishment(), setting, null);
+        }, e -> Log.d("TAG", "Error reading from the database", e));
     }
 
     @Override
