@@ -505,7 +505,7 @@ public class AddEditRecurringClientFragment extends BaseFragment implements AddE
             }
             if (shouldShowDocumentError) {
                 mTiCpf.post(() -> showError(mTiCpf, R.string.cpf_format_error));
-                mTiCnpj.post(() -> showError(mTiCnpj, R.string.cpf_format_error));
+                mTiCnpj.post(() -> showError(mTiCnpj, R.string.cnpj_format_error));
             }
             if (client != null) {
                 bindData(client);
@@ -1003,6 +1003,7 @@ public class AddEditRecurringClientFragment extends BaseFragment implements AddE
             }
         } catch (Exception e) {
             Log.e("TAG", "addNewCardError: ", e);
+            return;
         }
 
         if (!TextUtils.isEmpty(card)) {
@@ -1057,6 +1058,7 @@ public class AddEditRecurringClientFragment extends BaseFragment implements AddE
             }
         } catch (Exception e) {
             Log.e("TAG", "addCardIfNotAddedError: ", e);
+            return;
         }
 
         if (!TextUtils.isEmpty(card)) {
@@ -1258,7 +1260,8 @@ public class AddEditRecurringClientFragment extends BaseFragment implements AddE
     }
 
     private void backToOriginalBackground(EditText editText) {
-        editText.setBackground(mOriginalBackground);
+        final Drawable.ConstantState state = mOriginalBackground.getConstantState();
+        editText.setBackground(state != null ? state.newDrawable().mutate() : mOriginalBackground);
     }
 
     /**
@@ -1356,7 +1359,7 @@ public class AddEditRecurringClientFragment extends BaseFragment implements AddE
 
     /**
      * Order matters. The client is resolved first (from arguments, or new with a generated id and
-     * the chosen frequency), then pending plate and card input is folded in, then validation, and
+     * the chosen frequency), then validation, then pending plate and card input is folded in, and
      * only then are fields copied into the client.
      */
     private void save() {
@@ -1376,10 +1379,9 @@ public class AddEditRecurringClientFragment extends BaseFragment implements AddE
 
         final String clientId = client.getClientId();
 
-        addPlateIfNotAdded();
-        addCardIfNotAdded();
-
         if (validateFields(clientId)) {
+            addPlateIfNotAdded();
+            addCardIfNotAdded();
             String restrictionTypePrice = "";
 
             // Visibility is checked first, so a hidden spinner with no adapter is never asked for
