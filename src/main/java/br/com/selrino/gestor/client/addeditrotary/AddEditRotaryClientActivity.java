@@ -86,8 +86,7 @@ public class AddEditRotaryClientActivity extends 	BaseActivity {
                         getSupportFragmentManager().findFragmentById(R.id.contentFrame);
 
         // The fragment is built and configured only when none is attached yet. When an existing
-        // fragment is reused, this block is skipped, so mClient stays null and no title is set
-        // here.
+        // fragment is reused, only the client and the title are restored from the intent.
         if (addEditRotaryClientFragment == null) {
 
             addEditRotaryClientFragment = AddEditRotaryClientFragment.newInstance();
@@ -141,6 +140,11 @@ public class AddEditRotaryClientActivity extends 	BaseActivity {
 
             ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
                     addEditRotaryClientFragment, R.id.contentFrame);
+        }
+        else {
+            mClient = getIntent().getParcelableExtra("EXTRA_CLIENT");
+
+            setTitle(mClient != null ? R.string.edit_rotary : R.string.new_rotary);
         }
 
         // Effectively final copy for use inside the lambda below
@@ -208,6 +212,11 @@ public class AddEditRotaryClientActivity extends 	BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         // Ends the initial load if it is still running. The subscription is created only in
         // onCreate.
         if(mSubscriber != null)
