@@ -416,6 +416,7 @@ public class AddEditRotaryClientFragment extends BaseFragment
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    mSubscriber.clear();
     mBinding = null;
   }
 
@@ -685,7 +686,7 @@ public class AddEditRotaryClientFragment extends BaseFragment
       }
     }
     if (!isEmpty(phone) && !Validation.isPhone(phone)) {
-      showError(mTiPhone, R.string.phone_format_error, mEmail);
+      showError(mTiPhone, R.string.phone_format_error, mPhone);
       showErrorMessage(getString(R.string.phone_required));
       return false;
     }
@@ -925,8 +926,8 @@ public class AddEditRotaryClientFragment extends BaseFragment
   }
 
   /**
-   * The card number must parse as a non-zero int. Empty text fails to parse, is logged, and is
-   * then stopped by the isEmpty check.
+   * The card number must parse as a non-zero int. Empty text, or text that does not fit an int,
+   * fails to parse, is logged, and stops here.
    */
   private void addNewCard() {
     final String cardValue = mCard.getText().toString();
@@ -937,6 +938,7 @@ public class AddEditRotaryClientFragment extends BaseFragment
       }
     } catch (Exception e) {
       Log.e("TAG", "addNewCardError: ", e);
+      return;
     }
     if (!isEmpty(cardValue)) {
       final int card = Integer.parseInt(cardValue);
@@ -984,6 +986,7 @@ public class AddEditRotaryClientFragment extends BaseFragment
       }
     } catch (Exception e) {
       Log.e("TAG", "addCardIfNotAddedError: ", e);
+      return;
     }
     if (!isEmpty(cardValue)) {
       final int card = Integer.parseInt(cardValue);
@@ -1096,10 +1099,16 @@ public class AddEditRotaryClientFragment extends BaseFragment
             && !mChargingType.getSelectedItem().toString().equals(NOTHING_SELECTED);
     final String typePrice = validPrice ? mChargingType.getSelectedItem().toString() : "";
     // These run before validation so that a plate or card typed but never added still satisfies
-    // the plate-or-card rule.
+    // the plate-or-card rule. They have no row, so they are taken back out when validation fails.
+    final int vehicleCount = mVehicles.size();
+    final int cardCount = mCards.size();
     addPlateIfNotAdded();
     addCardIfNotAdded();
     final boolean areFieldsValid = validateFields(clientId);
+    if (!areFieldsValid) {
+      mVehicles.subList(vehicleCount, mVehicles.size()).clear();
+      mCards.subList(cardCount, mCards.size()).clear();
+    }
     if (areFieldsValid) {
       final JSONArray phones = new JSONArray();
       final Gson gson = new Gson();
@@ -1584,8 +1593,8 @@ public class AddEditRotaryClientFragment extends BaseFragment
   }
 
   private void backToOriginalBackground(EditText editText) {
-    // Restores the background captured from the card field in onViewCreated.
-    editText.setBackground(mOriginalBackground);
+    // Restores a copy of the background captured from the card field in onViewCreated.
+    editText.setBackground(mOriginalBackground.getConstantState().newDrawable());
   }
 
   /**
