@@ -37,7 +37,7 @@ public class AllClientsActivity extends BaseActivity {
     AllClientsFragment allClientsFragment =
         (AllClientsFragment)
             getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-    boolean onlyRotaryClients = false;
+    boolean onlyRotaryClients = getIntent().getBooleanExtra("ONLY_ROTARY_CLIENTS", false);
 
     if (allClientsFragment == null) {
       allClientsFragment = AllClientsFragment.newInstance();
