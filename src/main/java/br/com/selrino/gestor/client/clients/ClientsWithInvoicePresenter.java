@@ -69,14 +69,14 @@ public class ClientsWithInvoicePresenter implements ClientsWithInvoiceContract.P
                         mView.showEmptyView(true);
                     } else {
                         // Sorts in place, so mClients is sorted too. Names are compared ignoring
-                        // case, and a pair where either name is null compares as equal.
+                        // case, and clients without a name are placed after the named ones.
                         Collections.sort(clients, (clientA, clientB) -> {
                             if(clientA.getName() != null && clientB.getName() != null) {
                                 String a = clientA.getName().toLowerCase();
                                 String b = clientB.getName().toLowerCase();
                                 return a.compareTo(b);
                             }
-                            return 0;
+                            return clientA.getName() == null ? (clientB.getName() == null ? 0 : 1) : -1;
                         });
                         mView.addItems(clients);
                     }
