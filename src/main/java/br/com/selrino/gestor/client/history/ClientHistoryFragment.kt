@@ -357,6 +357,10 @@ class ClientHistoryFragment : BaseFragment(), ClientHistoryContract.View {
 
                 val transaction = item.transaction
 
+                paymentMethodTitle.visibility = View.GONE
+                paymentMethod.visibility = View.GONE
+                paymentValue.text = ""
+
                 if (transaction != null) {
 
                     if (!TextUtils.isEmpty(transaction.paymentMethodName)) {
