@@ -1156,6 +1156,34 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             ServiceOrderServiceDao.clearObjectCache();
             ServiceOrderServiceDao = null;
         }
+        if (AccountDao != null) {
+            AccountDao.clearObjectCache();
+            AccountDao = null;
+        }
+        if (CategoryDao != null) {
+            CategoryDao.clearObjectCache();
+            CategoryDao = null;
+        }
+        if (CostCenterDao != null) {
+            CostCenterDao.clearObjectCache();
+            CostCenterDao = null;
+        }
+        if (VehicleDamageDao != null) {
+            VehicleDamageDao.clearObjectCache();
+            VehicleDamageDao = null;
+        }
+        if (VehicleDamageTypeDao != null) {
+            VehicleDamageTypeDao.clearObjectCache();
+            VehicleDamageTypeDao = null;
+        }
+        if (VehiclePartDao != null) {
+            VehiclePartDao.clearObjectCache();
+            VehiclePartDao = null;
+        }
+        if (VehicleDamageCategoryDao != null) {
+            VehicleDamageCategoryDao.clearObjectCache();
+            VehicleDamageCategoryDao = null;
+        }
     }
 
     /**
@@ -1376,8 +1404,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // This statement alters service_orders, not services.
         getServiceDao().executeRaw("ALTER TABLE service_orders ADD COLUMN ocrPlate integer;");
 
-        getVehicleDamageDao().executeRaw("ALTER TABLE vehicle_damages ADD COLUMN "
-                + "registerDateTime varchar;");
+        // The column is already present when update34To35Bd built the table from the current class.
+        if (!hasColumn(getVehicleDamageDao(), "vehicle_damages", "registerDateTime")) {
+            getVehicleDamageDao().executeRaw("ALTER TABLE vehicle_damages ADD COLUMN "
+                    + "registerDateTime varchar;");
+        }
 
         // Sets a preference flag, read outside this class, about the plate input change.
         mSyncSharedPreferences.setShouldShowNewPlateInputChangesMessage(true);
@@ -1444,8 +1475,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         getServiceOrderDao().executeRaw("ALTER TABLE service_orders ADD COLUMN "
                 + "covenantReceiptUrl varchar;");
 
-        getServiceOrderServiceDao().executeRaw("ALTER TABLE service_order_services ADD COLUMN "
-                + "commissioners text;");
+        // The column is already present when update37To38Bd built the table from the current class.
+        if (!hasColumn(getServiceOrderServiceDao(), "service_order_services", "commissioners")) {
+            getServiceOrderServiceDao().executeRaw("ALTER TABLE service_order_services ADD COLUMN "
+                    + "commissioners text;");
+        }
 
         getSettingsDao().executeRaw("ALTER TABLE establishment_settings ADD COLUMN "
                 + "requireReceiptCovantTypePrice integer;");
@@ -1517,6 +1551,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     private void update38To39Bd(SQLiteDatabase db, boolean withDefaults) throws Exception {}
+
+    private boolean hasColumn(Dao<?, Integer> dao, String table, String column) throws Exception {
+        for (String[] row : dao.queryRaw("PRAGMA table_info(" + table + ")").getResults()) {
+            if (column.equalsIgnoreCase(row[1])) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * - Add the service_order_services table;
