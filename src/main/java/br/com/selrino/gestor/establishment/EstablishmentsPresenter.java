@@ -176,6 +176,7 @@ public class EstablishmentsPresenter implements EstablishmentsContract.Presenter
         // clear(), not dispose(), so the composite still accepts new work after the screen
         // returns.
         mSubscriber.clear();
+        isOpeningSession = false;
     }
 
     @Override
