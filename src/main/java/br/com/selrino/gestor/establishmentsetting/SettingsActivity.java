@@ -106,11 +106,13 @@ public class SettingsActivity extends BaseActivity implements SettingsContract.V
                     // with the fragment through setPresenter. User and establishment must be
                     // non-null here.
                     new ManualSettingsPresenter(finalFragment, mVehicleHelper, getSettingsHelper(), mUserHelper, getUserPreferences(), getSyncPreferences(), collection.getUser().getUserId(), collection.getEstablishment().getEstablishmentId());
-                    // Progress is hidden only on success. The error handler just logs.
+                    // Progress is hidden here on success, and by the error handler on failure.
                     showProgress(false);
                 },
                 throwable -> {
                     Log.d("TAG", "Error reading from the database", throwable);
+                    showProgress(false);
+                    showErrorMessage(null);
                 }
             );
     }
@@ -118,12 +120,17 @@ public class SettingsActivity extends BaseActivity implements SettingsContract.V
     @Override
     protected void onStop() {
         super.onStop();
-        // Cancels a pending report send, so its callbacks don't touch the view after stop.
-        mPresenter.clearSubscriptions();
 
         if (mSubscriber != null) {
             mSubscriber.dispose();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancels a pending report send, so its callbacks don't touch the view after destroy.
+        mPresenter.clearSubscriptions();
+        super.onDestroy();
     }
 
     @Override
@@ -243,7 +250,7 @@ public class SettingsActivity extends BaseActivity implements SettingsContract.V
 
                     // Keys are unquoted and strings single-quoted, so the report is a hand-built
                     // literal, not strict JSON. If the initial load hasn't finished, mCollection
-                    // is null, and the exception is caught and logged below.
+                    // is null, and the exception is caught below, which shows an error.
                     final String report = "{ versionName: '"
                         + App.getVersionName()
                         + "', serviceOrderCount: "
@@ -265,6 +272,8 @@ public class SettingsActivity extends BaseActivity implements SettingsContract.V
                     mPresenter.sendReport(mCollection.getUser().getUserId(), mCollection.getEstablishment().getEstablishmentId(), report);
                 } catch (Exception err) {
                     Log.e("TAG", "shareExportSyncTextError: ", err);
+                    showProgress(false);
+                    showErrorMessage(null);
                 }
             })
             .autoDismiss(true)
