@@ -133,7 +133,9 @@ public class GalleryFragment extends BaseFragment implements ActionMode.Callback
                     return;
                 }
 
-                mActionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(GalleryFragment.this);
+                if (mActionMode == null) {
+                    mActionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(GalleryFragment.this);
+                }
 
                 mVibrator.vibrate(35);
 
@@ -212,6 +214,7 @@ public class GalleryFragment extends BaseFragment implements ActionMode.Callback
                 final List<Integer> selectedItemPositions = mAdapter.getSelectedItems();
 
                 final int animationDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
+                final Context appContext = getActivity().getApplicationContext();
 
                 // Removal waits one short animation time so the dialog and action mode can close
                 // first.
@@ -231,7 +234,11 @@ public class GalleryFragment extends BaseFragment implements ActionMode.Callback
                         mPreferences.setCashierReceiptPictureNames(set);
                         // On disk each picture is "<name>.jpg" in the app's external files
                         // directory.
-                        deleteImageFile(fetchImageFile(getActivity(), fileName + ".jpg"));
+                        deleteImageFile(fetchImageFile(appContext, fileName + ".jpg"));
+                    }
+
+                    if (mBinding == null) {
+                        return;
                     }
 
                     View emptyView = mBinding.contentEmptyView.emptyView;
@@ -327,6 +334,9 @@ public class GalleryFragment extends BaseFragment implements ActionMode.Callback
                 binding.getRoot().setOnClickListener(v -> {
                     if (mListener != null) {
                         final int adapterPosition = getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         mListener.onItemClick(v, mItems.get(adapterPosition), adapterPosition);
                     }
                 });
