@@ -336,7 +336,10 @@ public class ClientHelper {
         return () -> mDatabaseHelper.getClientDao()
                 .queryBuilder()
                 .where()
-                .like("servicesLink", "%" + servicesId + "%")
+                .like("servicesLink", "[" + servicesId + "]")
+                .or().like("servicesLink", "[" + servicesId + ",%")
+                .or().like("servicesLink", "%," + servicesId + ",%")
+                .or().like("servicesLink", "%," + servicesId + "]")
                 .query();
     }
 
@@ -360,7 +363,7 @@ public class ClientHelper {
         if (client != null && client.getContractDueDate() != null && !client.getContractDueDate().equals("0001-01-01")) {
             try {
                 DateTime current = DateTimeUtil.getCurrentDateTime();
-                DateTime contract = DateTime.parse(client.getContractDueDate(), DateTimeUtil.getDateTimeFormatter());
+                DateTime contract = DateTime.parse(client.getContractDueDate(), DateTimeUtil.getDateFormatter());
                 if (contract != null) {
                     return (current.getYear() <= contract.getYear()) && (current.getYear() != contract.getYear() || current.getMonthOfYear() <= contract.getMonthOfYear());
                 }
