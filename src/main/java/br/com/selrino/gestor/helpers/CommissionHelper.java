@@ -1,6 +1,7 @@
 package br.com.selrino.gestor.helpers;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
 import br.com.selrino.gestor.enums.EnumCommissionedProfile;
@@ -98,6 +99,7 @@ public class CommissionHelper {
                     commissionList.put(cSetting, s);
                 }
             } catch (Exception e) {
+                Log.e("CommissionHelper", "Failed to create commissions for service " + s.getServiceOrderServiceId(), e);
             }
         }
     }
@@ -115,7 +117,8 @@ public class CommissionHelper {
                     break;
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("CommissionHelper", "Failed to create commission for service " + serviceOrderServiceId, e);
         }
     }
 }
