@@ -22,15 +22,16 @@ public class DiscountHelper {
 
     /**
      * Before the insert, every discount of the same service order is marked deleted by the
-     * registering user and unsynced, leaving only the new one active. Failures of that update are
-     * swallowed inside it, so the create still runs.
+     * registering user and unsynced, leaving only the new one active. A failure of that update
+     * stops the create and is thrown to the caller.
      */
     public void createDiscount(Discount item) {
         try {
             logicDeleteDiscountByServiceOrderId(item.getServiceOrderId(), item.getRegisterUserId());
             item.setNotSynced();
             mDbHelper.getDiscountDao().create(item);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -40,7 +41,8 @@ public class DiscountHelper {
     public void createOrUpdateDiscount(Discount item) {
         try {
             mDbHelper.getDiscountDao().createOrUpdate(item);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -48,7 +50,8 @@ public class DiscountHelper {
         try {
             item.setNotSynced();
             mDbHelper.getDiscountDao().update(item);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -70,6 +73,7 @@ public class DiscountHelper {
             updateBuilder.updateColumnValue("synced", false);
             updateBuilder.update();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
