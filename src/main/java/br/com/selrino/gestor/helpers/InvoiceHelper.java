@@ -97,8 +97,9 @@ public class InvoiceHelper {
             subquery = subquery.replace("{table}", "invoices");
             subquery = subquery.replace("{column}", "serviceContractId");
 
-            // The outer query matches on due date alone. Any invoice of the client sharing that
-            // due date is returned, so one client can yield several rows.
+            // The outer query matches on due date among the client's open invoices without a
+            // serviceContractId, so one client can still yield several rows if such invoices share
+            // that due date.
             String query =  " select " +
                             "clients.name, " +
                             "clients.email, " +
@@ -119,6 +120,8 @@ public class InvoiceHelper {
                             " where " +
                             "invoices.dueDateTime = " +
                             "(" + subquery + ")" +
+                            " and invoices.situationId = " + EnumOperationSituation.IN.getValue() +
+                            " and (invoices.serviceContractId IS NULL or invoices.serviceContractId = '' ) " +
                             " order by clients.name asc ";
 
 
@@ -180,6 +183,8 @@ public class InvoiceHelper {
                             " where " +
                             "invoices.dueDateTime = " +
                             "(" + subquery + ")" +
+                            " and invoices.situationId = " + EnumOperationSituation.IN.getValue() +
+                            " and (invoices.serviceContractId IS NULL or invoices.serviceContractId = '' ) " +
                             " order by clients.name asc ";
 
             return mDbHelper.getInvoiceDao().queryRaw(query, (DatabaseResults results) -> {
@@ -261,9 +266,11 @@ public class InvoiceHelper {
                     transactionList.add(transactionId);
                 }
             } else {
-                // With no stored list, the id is added even for a negative amount.
+                // With no stored list, the id is added only for a non-negative amount.
                 transactionList = new ArrayList<>();
-                transactionList.add(transactionId);
+                if(transactionAmount >= 0) {
+                    transactionList.add(transactionId);
+                }
             }
 
             postPaidInvoice.addClosingAmount(transactionAmount);
@@ -497,7 +504,7 @@ public class InvoiceHelper {
                     // Example: today the 20th with due day 10 gives the 10th of next month. Today
                     // the 8th gives the 10th of this month. The current time of day is kept.
                     if (currentDay <= client.getInvoiceDueDay()) {
-                        paymentDate = paymentDate.withDayOfMonth(client.getInvoiceDueDay());
+                        paymentDate = paymentDate.withDayOfMonth(Math.min(client.getInvoiceDueDay(), paymentDate.dayOfMonth().getMaximumValue()));
                     } else {
                         paymentDate = paymentDate.
                                 withDayOfMonth(client.getInvoiceDueDay()).
