@@ -565,7 +565,7 @@ public class PriceHelper {
                         dtStartDateTime = dtStartDateTime.plusSeconds(itemPrice.getPeriod().intValue());
                     } else {
                         if (itemPrice.getStartTime().after(itemPrice.getEndTime())) dtStartDateTime = dtStartDateTime.plusDays(1);
-                        dtStartDateTime = dtStartDateTime.withTime(itemPrice.getEndTime().getHours(), itemPrice.getEndTime().getMinutes(), itemPrice.getEndTime().getSeconds(), 0);
+                        dtStartDateTime = dtStartDateTime.withTime(itemPrice.getEndTime().getHours(), itemPrice.getEndTime().getMinutes(), itemPrice.getEndTime().getSeconds(), 0).plusSeconds(ONE_SECOND.intValue());
                     }
                     amount += itemPrice.getPrice();
                     // Apply the tolerance or cap the amount at the maximum value
