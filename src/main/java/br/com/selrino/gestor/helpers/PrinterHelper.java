@@ -297,11 +297,11 @@ public class PrinterHelper implements Runnable {
     private Set<BluetoothDevice> enableAndSearchPairedDevices() {
         Set<BluetoothDevice> pairedDevices = new HashSet<>();
         if (mBluetoothAdapter != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
+                    ActivityCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                return pairedDevices;
+            }
             if (!mBluetoothAdapter.isEnabled()) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                        ActivityCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                    return pairedDevices;
-                }
                 if (mBluetoothAdapter.enable()) {
                     GeneralMessages.displayToast(mContext.getString(R.string.bluetooth_on_success), mContext);
                     synchronized (this) {
@@ -368,16 +368,18 @@ public class PrinterHelper implements Runnable {
     public void run() {
         Message message = new Message();
         Bundle bundle = new Bundle();
+        BluetoothSocket socket = null;
         try {
-            mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);
-            mBluetoothSocket.connect();
+            socket = mBluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);
+            socket.connect();
             // Saves the address so restartConnectionWithPrinter can reconnect later.
             mPrinterSharedPreferences.saveLastPrinter(mBluetoothDevice.getAddress());
             bundle.putString(HANDLER_MSG, mContext.getString(R.string.printer_connected_success));
             message.setData(bundle);
+            message.obj = socket;
             printerHandler.sendMessage(message);
         } catch (IOException e) {
-            closeSocket(mBluetoothSocket);
+            closeSocket(socket);
             bundle.putString(HANDLER_MSG, mContext.getString(R.string.printer_not_connected_warning));
             message.setData(bundle);
             printerHandler.sendMessage(message);
@@ -496,6 +498,7 @@ public class PrinterHelper implements Runnable {
                 // Success is recognised by the message text. Only then does PrinterService get the
                 // socket, which lets checkBlueToothSocket pass.
                 if (message.equals(mContext.getString(R.string.printer_connected_success))) {
+                    mBluetoothSocket = (BluetoothSocket) msg.obj;
                     PrinterService.setBluetoothSocket(mBluetoothSocket);
                 }
             }
