@@ -289,7 +289,7 @@ public class ServiceContractHelper {
     /**
      * Marks the contract unsynced and writes both in-memory lists back into their JSON columns
      * before saving. Changes made by the usage methods are persisted only here. Failures are
-     * printed and swallowed, so the caller gets no signal.
+     * printed and rethrown as an unchecked exception.
      */
     public void update(ServiceContract serviceContract) {
 
@@ -306,6 +306,7 @@ public class ServiceContractHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
