@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -46,7 +48,10 @@ import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,8 +112,8 @@ public class ServiceOrderHelper {
                                         ? EnumContract.ROTARY_POST_PAID.getValue() :
                                         0;
 
-            // The plate is written into the order only when the vehicle is new. For a vehicle
-            // already in the database, an empty string is passed instead.
+            // The entry screen passes isPlateFree here as vehicleExistsInDb: a random placeholder
+            // plate (entry without plate) is not written into the order, an empty string is.
             serviceOrderToInsert = new ServiceOrder(
                     uuid, entryPhotoUri, userId, !vehicleExistsInDb ? plate : "",
                     entryDateTime, contractId, EnumOperationSituation.IN.getValue(),
@@ -447,9 +452,12 @@ public class ServiceOrderHelper {
                 }
             }
         } catch (Exception e) {
-            // Every failure, including settings lookup and printer errors, is only logged. The
-            // caller gets no signal.
+            // Every failure, including settings lookup and printer errors, is logged and reported
+            // to the callback as onPrint(false).
             e.printStackTrace();
+            if (PrinterService.getCallback() != null) {
+                PrinterService.getCallback().onPrint(false);
+            }
         }
     }
 
@@ -2173,6 +2181,7 @@ public class ServiceOrderHelper {
         }
         ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 200);
         toneGen1.startTone(ToneGenerator.TONE_CDMA_PIP, 500);
+        new Handler(Looper.getMainLooper()).postDelayed(toneGen1::release, 500);
     }
 
     /**
@@ -2330,7 +2339,15 @@ public class ServiceOrderHelper {
         StrictMode.setThreadPolicy(policy);
         // Blocks until the whole image has been read from the URL. Any network or decode failure
         // propagates to the caller, which swallows it and prints without a photo.
-        Bitmap bm = BitmapFactory.decodeStream(new URL(entryPhotoUrl).openConnection().getInputStream());
+        URLConnection connection = new URL(entryPhotoUrl).openConnection();
+        Bitmap bm;
+        try (InputStream in = connection.getInputStream()) {
+            bm = BitmapFactory.decodeStream(in);
+        } finally {
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
