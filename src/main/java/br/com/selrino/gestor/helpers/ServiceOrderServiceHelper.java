@@ -47,13 +47,14 @@ public class ServiceOrderServiceHelper {
                 selectedServiceOrderService.setNotSynced();
                 selectedServiceOrderService.setStatus(1);
 
-                // An exception stops the loop, but items already created stay saved and the list
-                // is still returned.
+                // An exception stops the loop and is thrown to the caller; items already created
+                // stay saved.
                 mDbHelper.getServiceOrderServiceDao().create(selectedServiceOrderService);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return selectedServiceOrderServiceList;
@@ -83,6 +84,7 @@ public class ServiceOrderServiceHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return selectedServiceOrderServiceList;
