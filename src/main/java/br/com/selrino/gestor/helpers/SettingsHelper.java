@@ -53,11 +53,11 @@ public class SettingsHelper {
     public void saveState(EstablishmentSetting settings) {
         try {
             // The object form is serialised into its string field before writing. Any failure here
-            // is ignored.
+            // is logged.
             settings.setRpsAutomaticGenerate(new Gson().toJson(settings.getRpsAutomaticGenerateObject()));
             this.mDbHelper.getSettingsDao().createOrUpdate(settings);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
