@@ -51,8 +51,8 @@ public class TransactionHelper {
 
     /**
      * Writes a confirmed sale for a paid service order and, when the payment method has a
-     * receiving fee, a second negative fee row linked to it. Returns the main transaction even if
-     * its insert failed, because SQL errors are only logged.
+     * receiving fee, a second negative fee row linked to it. If the main insert fails it throws,
+     * and then no fee row is written.
      */
     public Transaction createPaidServiceOrderTransaction(
             ServiceOrder serviceOrder, PaymentMethod paymentMethod, int userId, Rps rpsData, String attachmentURI
@@ -123,10 +123,11 @@ public class TransactionHelper {
             mDbHelper.getTransactionDao().create(transaction);
         } catch (SQLException ex){
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
-        // A fee row exists only for a positive receiving fee. The fee insert still runs when the
-        // main insert failed.
+        // A fee row exists only for a positive receiving fee. The fee insert runs only when the
+        // main insert succeeded.
         if(paymentMethod.getReceivingFee() > 0){
             Transaction transactionFee = new Transaction(
                     feeTansactionCode,
@@ -217,7 +218,7 @@ public class TransactionHelper {
 
     /**
      * Same flow as createPaidServiceOrderTransaction, but for an invoice amount given directly,
-     * with no discount step.
+     * with no discount step. Returns null if the main insert fails, and then no fee row is written.
      */
     public Transaction createPaidInvoiceTransaction(
             String entityId, PaymentMethod paymentMethod, double invoiceAmount,
@@ -277,6 +278,7 @@ public class TransactionHelper {
             mDbHelper.getTransactionDao().create(transaction);
         } catch (SQLException ex){
             ex.printStackTrace();
+            return null;
         }
 
         if(paymentMethod.getReceivingFee() > 0){
