@@ -79,7 +79,7 @@ public class VehicleDamageHelper {
         return () -> {
             // The LEFT JOINs keep a damage even when its part, category or type row is missing.
             // The joined descriptions then come back null.
-            String query = "SELECT v.*, p.partId, p.description AS part, c.description AS category, t.description AS type FROM vehicle_damages AS v " +
+            String query = "SELECT v.*, p.partId AS joinedPartId, p.description AS part, c.description AS category, t.description AS type FROM vehicle_damages AS v " +
                     "LEFT JOIN vehicle_parts AS p ON v.partId = p.partId " +
                     "LEFT JOIN vehicle_damage_categories AS c ON v.categoryId = c.damageCategoryId " +
                     "LEFT JOIN vehicle_damage_types AS t ON v.typeId = t.damageTypeId " +
@@ -91,7 +91,7 @@ public class VehicleDamageHelper {
                         VehicleDamage vehicleDamage = new VehicleDamage();
                         VehicleDamageCategory damageCategory = new VehicleDamageCategory();
                         VehicleDamageType damageType = new VehicleDamageType();
-                        // partId appears twice in the result, from v.* and from p.partId. This
+                        // p.partId is aliased, so partId appears once in the result, from v.*. This
                         // lookup and the one for the damage resolve to the same column, so part
                         // and damage always carry the same id.
                         part.setPartId(resultColumns.getInt(resultColumns.findColumn("partId")));
@@ -124,7 +124,7 @@ public class VehicleDamageHelper {
      */
     public Callable<List<VehicleDamageCollection>> getVehicleDamageByPlate(String plate) {
         return () -> {
-            String query = "SELECT v.*, p.partId, p.description AS part, c.description AS category, t.description AS type FROM vehicle_damages AS v " +
+            String query = "SELECT v.*, p.partId AS joinedPartId, p.description AS part, c.description AS category, t.description AS type FROM vehicle_damages AS v " +
                     "LEFT JOIN vehicle_parts AS p ON v.partId = p.partId " +
                     "LEFT JOIN vehicle_damage_categories AS c ON v.categoryId = c.damageCategoryId " +
                     "LEFT JOIN vehicle_damage_types AS t ON v.typeId = t.damageTypeId " +
@@ -164,7 +164,7 @@ public class VehicleDamageHelper {
      */
     public Callable<List<VehicleDamageCollection>> getVehicleDamageByServiceOrderId(String serviceOrderId) {
         return () -> {
-            String query = "SELECT v.*, p.partId, p.description AS part, c.description AS category, t.description AS type FROM vehicle_damages AS v " +
+            String query = "SELECT v.*, p.partId AS joinedPartId, p.description AS part, c.description AS category, t.description AS type FROM vehicle_damages AS v " +
                     "LEFT JOIN vehicle_parts AS p ON v.partId = p.partId " +
                     "LEFT JOIN vehicle_damage_categories AS c ON v.categoryId = c.damageCategoryId " +
                     "LEFT JOIN vehicle_damage_types AS t ON v.typeId = t.damageTypeId " +
@@ -219,7 +219,7 @@ public class VehicleDamageHelper {
             // The parentheses keep the OR inside so status = 1 applies to both alternatives.
             // Without them AND binds first, and service-order matches would skip the status
             // filter.
-            String query = "SELECT v.*, p.partId, p.description AS part, c.description AS category, t.description AS type FROM vehicle_damages AS v " +
+            String query = "SELECT v.*, p.partId AS joinedPartId, p.description AS part, c.description AS category, t.description AS type FROM vehicle_damages AS v " +
                     "LEFT JOIN vehicle_parts AS p ON v.partId = p.partId " +
                     "LEFT JOIN vehicle_damage_categories AS c ON v.categoryId = c.damageCategoryId " +
                     "LEFT JOIN vehicle_damage_types AS t ON v.typeId = t.damageTypeId " +
@@ -270,7 +270,7 @@ public class VehicleDamageHelper {
         return () -> {
             // There is no ORDER BY, so if several rows share the id, which one getFirstResult
             // returns is not fixed.
-            String sql = "SELECT v.*, p.partId, p.description AS part, c.description AS category, t.description AS type FROM vehicle_damages AS v " +
+            String sql = "SELECT v.*, p.partId AS joinedPartId, p.description AS part, c.description AS category, t.description AS type FROM vehicle_damages AS v " +
                     "LEFT JOIN vehicle_parts AS p ON v.partId = p.partId " +
                     "LEFT JOIN vehicle_damage_categories AS c ON v.categoryId = c.damageCategoryId " +
                     "LEFT JOIN vehicle_damage_types AS t ON v.typeId = t.damageTypeId " +
