@@ -974,6 +974,7 @@ public class InitialFragment extends BaseFragment implements InitialContract.Vie
                 mClient = mPresenter.fetchClientById(clientId);
             } catch (Exception e) {
                 e.printStackTrace();
+                mClient = null;
             }
             mPreferences.clearClient();
             if (mClient != null) {
@@ -1321,12 +1322,12 @@ public class InitialFragment extends BaseFragment implements InitialContract.Vie
                 if (typeDescription) {
                     damageBuilder.append(" ").append(collection.getDamageType().getDescription());
                 }
-                if (vehicleDamageCollections.indexOf(collection) != lastIndex) {
+                if (vehicleDamageCollections.indexOf(collection) != lastIndex || withPhoto != 0) {
                     damageBuilder.append("\n");
                 }
             }
             if (withPhoto != 0) {
-                stringBuilder.append(String.format(Locale.getDefault(), "- %02d apenas foto", withPhoto));
+                damageBuilder.append(String.format(Locale.getDefault(), "- %02d apenas foto", withPhoto));
             }
         }
         String message;
