@@ -185,8 +185,8 @@ public class InitialPresenter implements InitialContract.Presenter {
 
     @Override
     public void initialSync(int establishmentId, int userId, int clientMinimum) {
-        // Progress is hidden on success or on a network error. If storing the data or reading the
-        // verification data fails, only the error message is shown.
+        // Progress is hidden on success or on any error. If storing the data or reading the
+        // verification data fails, the error message is also shown.
         mView.showProgress(true);
 
         mSubscriber.add(mSyncService
@@ -218,6 +218,7 @@ public class InitialPresenter implements InitialContract.Presenter {
                                     mView.setEstablishmentCollection(establishmentCollection);
                                 }, e -> {
                                     Log.d("TAG", "Error reading from the database", e);
+                                    mView.showProgress(false);
                                     mView.showInitialSyncErrorMessage();
                                 })
                         );
@@ -245,19 +246,19 @@ public class InitialPresenter implements InitialContract.Presenter {
                     @Override
                     public void onLoaded(SyncServiceOrderServiceResponse data) {
                         mView.showProgress(false);
-                        // The flag is cleared on both success and error, before the rows are
-                        // written. A failed insert below is only printed and is not retried
-                        // through this flag.
-                        mSyncSharedPreferences.clearSyncServiceOrderService();
-
+                        // The flag is cleared on a network error, or here only after the rows
+                        // are written. A failed insert below keeps the flag set and shows an
+                        // error message.
                         Log.d("TAG", "onLoaded: " + data.getData().toString());
                         try {
                             mDbHelper.getServiceOrderServiceDao().create(data.getData());
                             // No WHERE clause: every service_order_services row is marked synced,
                             // including rows that existed before this call.
                             mDbHelper.getServiceOrderServiceDao().executeRaw("UPDATE service_order_services SET synced = 1");
+                            mSyncSharedPreferences.clearSyncServiceOrderService();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mView.showErrorMessage(null);
                         }
                     }
 
