@@ -41,10 +41,11 @@ public class InitialRecycleAdapter extends RecyclerView.Adapter<InitialRecycleAd
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        // The title is set only when the item has an id. Otherwise the row keeps whatever text the
-        // recycled holder already had.
+        // The title is set only when the item has an id. Otherwise the title is cleared.
         if (this.mReceiptTransactionList.get(position).getId() != null) {
             viewHolder.mOsTitle.setText(this.mReceiptTransactionList.get(position).getDescription().trim());
+        } else {
+            viewHolder.mOsTitle.setText("");
         }
         if (this.mReceiptTransactionList.get(position).getTotal() != null) {
             viewHolder.mOsValue.setText(this.mNumberFormat.format(this.mReceiptTransactionList.get(position).getTotal()));
