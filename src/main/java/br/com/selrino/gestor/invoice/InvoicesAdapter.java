@@ -63,10 +63,11 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.ViewHo
             this.mAmount = binding.invoiceAmount;
             this.mDivider = binding.dividerVertical;
             binding.getRoot().setOnClickListener((View view) -> {
-                if (mListener != null) {
+                int position = getAdapterPosition();
+                if (mListener != null && position != RecyclerView.NO_POSITION) {
                     // Reads from mResults, so a click returns the item shown at that row even
                     // while a filter is active.
-                    mListener.onItemClick(view, mResults.get(getAdapterPosition()));
+                    mListener.onItemClick(view, mResults.get(position));
                 }
             });
         }
@@ -162,8 +163,10 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.ViewHo
 
     public void addItems(List<ClientInvoice> items) {
         // If items is this same list, clear() empties it first and the adapter ends up empty.
-        this.mItems.clear();
-        this.mItems.addAll(items);
+        synchronized (this.mItems) {
+            this.mItems.clear();
+            this.mItems.addAll(items);
+        }
         // Drops any active filter. All items are displayed again.
         this.mResults = this.mItems;
         this.notifyDataSetChanged();
@@ -182,12 +185,16 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.ViewHo
             FilterResults filterResults = new FilterResults();
 
             List<ClientInvoice> filteredItems = new ArrayList<>();
+            List<ClientInvoice> items;
+            synchronized (mItems) {
+                items = new ArrayList<>(mItems);
+            }
 
             if (!TextUtils.isEmpty(constraint)) {
                 String filterPattern = constraint.toString().trim().toLowerCase();
                 filterPattern = CharFilter.removeSpecialCharacters(filterPattern);
 
-                for (ClientInvoice clientInvoice : mItems) {
+                for (ClientInvoice clientInvoice : items) {
                     addFilteredItems(filteredItems, clientInvoice,
                             clientInvoice.getClient().getName() != null
                                     ? clientInvoice.getClient().getName().toLowerCase() : "", filterPattern);
@@ -203,7 +210,7 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.ViewHo
                 }
             } else {
                 // An empty constraint restores the full list.
-                filteredItems.addAll(mItems);
+                filteredItems.addAll(items);
             }
 
             filterResults.values = filteredItems;
