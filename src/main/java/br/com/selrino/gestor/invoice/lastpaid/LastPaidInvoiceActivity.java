@@ -121,11 +121,11 @@ public class LastPaidInvoiceActivity extends BaseActivity {
 
     /**
      * Disposing here drops a load that has not emitted yet. Subscribing happens only in onCreate,
-     * so coming back from the background does not reload.
+     * so the load is kept while the screen is in the background.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if(mSubscriber != null) {
             mSubscriber.dispose();
         }
