@@ -131,7 +131,7 @@ public class LastPaidInvoiceFragment extends BaseFragment implements LastPaidInv
                                     // bindData needs both the invoice and the fetched client, so
                                     // it runs only after the client arrives.
                                     bindData();
-                                }));
+                                }, throwable -> Log.d("TAG", "Error reading from the database", throwable)));
             }
         }
     }
@@ -407,7 +407,9 @@ public class LastPaidInvoiceFragment extends BaseFragment implements LastPaidInv
                     String clientEmail = input.toString();
 
                     // An invalid address shows a toast and sends nothing.
-                    if (Validation.isEmail(clientEmail)) {
+                    if (mClient == null) {
+                        showErrorMessage(getString(R.string.message_necessary_client));
+                    } else if (Validation.isEmail(clientEmail)) {
                         showProgress(true);
                         User user = mCollection.getUser();
                         Establishment establishment = mCollection.getEstablishment();
@@ -431,12 +433,13 @@ public class LastPaidInvoiceFragment extends BaseFragment implements LastPaidInv
         String amount = String.format(localeBR, "R$ %.2f", transaction.getAmount());
 
         String phone;
-        // The first stored phone is used. A client with a null or empty list gets a fixed fallback
-        // number.
+        // The first stored phone is used. A client with a null or empty list gets an error and
+        // nothing is sent.
         if (client.getPhonesList() != null && !client.getPhonesList().isEmpty()) {
             phone = client.getPhonesList().get(0);
         } else {
-            phone = "21999999999";
+            showErrorMessage(getString(R.string.message_whatsapp_not_sent));
+            return;
         }
 
         String message;
