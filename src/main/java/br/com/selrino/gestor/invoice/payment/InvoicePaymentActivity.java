@@ -44,6 +44,7 @@ public class InvoicePaymentActivity extends BaseActivity {
 		public static final String EXTRA_INVOICE_ID = "EXTRA_INVOICE_ID";
 		public static final String EXTRA_SERVICE_CONTRACT_ID = "EXTRA_SERVICE_CONTRACT_ID";
 		private final CompositeDisposable mSubscriber = new CompositeDisposable();
+		private final CompositeDisposable mLoadSubscriber = new CompositeDisposable();
 		private InvoicePaymentPresenter mPresenter;
 		private InvoicePaymentFragment mInvoicePaymentFragment;
 		private CollapsingToolbarLayout mCollapsingToolbarLayout;
@@ -128,7 +129,7 @@ public class InvoicePaymentActivity extends BaseActivity {
 						// Without an invoice id, the fragment gets its arguments but init is never
 						// called.
 						if (invoiceId != null) {
-								mSubscriber.add(
+								mLoadSubscriber.add(
 										mPresenter.callInitialVerifications(invoiceId).subscribe(
 												objects -> {
 														// Kept so onStart can repeat the base verifications
@@ -190,9 +191,15 @@ public class InvoicePaymentActivity extends BaseActivity {
 		@Override
 		protected void onStop() {
 				super.onStop();
-				// A load started in onCreate and cancelled here is not restarted. onStart only
+				// The load started in onCreate is kept until onDestroy. onStart only
 				// reuses a collection that has already arrived.
 				mSubscriber.clear();
+		}
+
+		@Override
+		protected void onDestroy() {
+				mLoadSubscriber.clear();
+				super.onDestroy();
 		}
 
 		@Override
