@@ -495,7 +495,7 @@ public class InvoicePaymentFragment extends BaseFragment implements InvoicePayme
                 } else {
                     DateTime shelfLifeDate = DateTime.parse(
                             client.getContractDueDate(),
-                            DateTimeUtil.getDateTimeFormatter()
+                            DateTimeUtil.getDateFormatter()
                     );
 
                     mBinding.shelfLife.setText(shelfLifeDate.toString(DateTimeUtil.getBrazilMonthYearFormatter()));
@@ -622,7 +622,7 @@ public class InvoicePaymentFragment extends BaseFragment implements InvoicePayme
                 // orders them by date only when that format puts the year first, as in yyyy-MM-dd.
                 // A closing date after today turns the button into "close invoice", and otherwise
                 // it pays directly.
-                @NonNull final String dateString = DateTime
+                @NonNull final String dateString = TextUtils.isEmpty(mInvoice.getClosingDateTime()) ? "" : DateTime
                         .parse(mInvoice.getClosingDateTime(), DateTimeUtil.getDateTimeFormatter())
                         .toString(DateTimeUtil.getDateFormatter());
                 @NonNull final String currentDateString = DateTimeUtil
@@ -650,8 +650,8 @@ public class InvoicePaymentFragment extends BaseFragment implements InvoicePayme
             return;
         }
 
-        // The change shown is the typed cash minus mInvoice.getAmount(), not the displayed payment
-        // amount. For example, 100.00 given for an 85.50 invoice shows 14.50, and too little cash
+        // The change shown is the typed cash minus mPaymentAmount, the displayed payment amount.
+        // For example, 100.00 given for an 85.50 payment shows 14.50, and too little cash
         // shows a negative value.
         @Nullable final EditText editText = new MaterialDialog.Builder(getActivity())
                 .title(R.string.dialog_calculate_change_title)
@@ -664,7 +664,7 @@ public class InvoicePaymentFragment extends BaseFragment implements InvoicePayme
                         null,
                         (MaterialDialog dialog, CharSequence sequence) ->
                                 createDialogToChangeMoney(
-                                        MoneyTextWatcher.unText(sequence.toString()) - mInvoice.getAmount()
+                                        MoneyTextWatcher.unText(sequence.toString()) - mPaymentAmount
                                 )
                 )
                 .show()
@@ -715,7 +715,7 @@ public class InvoicePaymentFragment extends BaseFragment implements InvoicePayme
                     // User wants to pay the invoice.
                     createDialogToConfirmPayment(client, false, false);
                 })
-                .build();
+                .show();
     }
 
     /**
@@ -1184,7 +1184,7 @@ public class InvoicePaymentFragment extends BaseFragment implements InvoicePayme
             showErrorMessage(getString(R.string.invalid_contract));
         }
 
-        if (!mPresenter.checkClientInvoiceTolerance(mInvoice)) {
+        if (!mPresenter.checkInvoiceDueDateWithTolerance(mInvoice, client.getToleranceDays())) {
             createDialogOutOfTolerance(client);
         }
 
