@@ -139,6 +139,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
         super.onResume();
         Integer oldUserId = mSyncSharedPreferences.getOldUserId();
         if(oldUserId != 0){
+            dismissMigrationDialog();
             mProgressDialog = new ProgressDialog(getActivity());
             mProgressDialog.setCancelable(false);
             mProgressDialog.setTitle(R.string.init_migration_message);
@@ -247,7 +248,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
                     if (!TextUtils.isEmpty(code)
                             && !TextUtils.isEmpty(editPassword)
                             && !TextUtils.isEmpty(passwordConfirmation)) {
-                        if (editPassword.equalsIgnoreCase(passwordConfirmation)) {
+                        if (editPassword.equals(passwordConfirmation)) {
                             material.dismiss();
                             Map<String, String> newData = new HashMap<>();
                             newData.put("code", code);
