@@ -142,7 +142,7 @@ public class Service implements Parcelable {
             }
         }
 
-        return categoryList;
+        return categoryList != null ? categoryList : new ArrayList<Integer>();
     }
 
     public void setCategoryList(List<Integer> categoryList) {
