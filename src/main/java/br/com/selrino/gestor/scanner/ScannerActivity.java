@@ -37,6 +37,7 @@ import com.google.mlkit.vision.barcode.BarcodeScanning;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.common.InputImage;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ScannerActivity extends BaseActivity {
@@ -50,6 +51,10 @@ public class ScannerActivity extends BaseActivity {
     private ProcessCameraProvider processCameraProvider;
 
     private Camera camera;
+
+    private BarcodeScanner mScanner;
+
+    private ExecutorService mAnalysisExecutor;
 
     private ActivityScannerBinding binding;
 
@@ -93,6 +98,7 @@ public class ScannerActivity extends BaseActivity {
                     .build();
 
             BarcodeScanner scanner = BarcodeScanning.getClient(options);
+            mScanner = scanner;
 
             ResolutionSelector resolutionSelector =
                     new ResolutionSelector
@@ -107,7 +113,8 @@ public class ScannerActivity extends BaseActivity {
 
             // A single worker thread hands frames to processImageProxy one at a time. The ML Kit
             // task listeners run on the main thread.
-            analysis.setAnalyzer(Executors.newSingleThreadExecutor(), imageProxy ->
+            mAnalysisExecutor = Executors.newSingleThreadExecutor();
+            analysis.setAnalyzer(mAnalysisExecutor, imageProxy ->
                     processImageProxy(scanner, imageProxy));
 
             // Falls back to the front camera when no back camera is reported, including when the
@@ -269,6 +276,13 @@ public class ScannerActivity extends BaseActivity {
             e.printStackTrace();
             return false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mScanner != null) mScanner.close();
+        if (mAnalysisExecutor != null) mAnalysisExecutor.shutdown();
     }
 
     @Override
