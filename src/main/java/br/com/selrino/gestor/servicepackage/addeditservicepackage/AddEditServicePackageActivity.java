@@ -71,6 +71,7 @@ public class AddEditServicePackageActivity extends BaseActivity {
     private ActivityAddEditServicePackageBinding mBinding;
 
     private final CompositeDisposable mSubscriber = new CompositeDisposable();
+    private final CompositeDisposable mLoadSubscriber = new CompositeDisposable();
 
     private AddEditServicePackageClientFragment mServicePackageClientFragment;
 
@@ -147,7 +148,7 @@ public class AddEditServicePackageActivity extends BaseActivity {
         }
 
         // Verify if there is a currentUser and establishment stored in local database.
-        mSubscriber.add(
+        mLoadSubscriber.add(
                 mPresenter.callInitialVerifications()
                         .subscribe(collection -> {
                             // Cached so onStart can rerun the base verifications without another
@@ -215,10 +216,17 @@ public class AddEditServicePackageActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // After dispose, the CompositeDisposable cancels any disposable added to it at once.
-        // Unlike clear(), it stays disposed for the rest of the activity's life.
+        // clear() cancels the current disposables but, unlike dispose(), leaves the
+        // CompositeDisposable usable, so disposables added on a later resume still run.
         if (mSubscriber != null)
-            mSubscriber.dispose();
+            mSubscriber.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The load started in onCreate is kept until the activity is destroyed.
+        mLoadSubscriber.clear();
+        super.onDestroy();
     }
 
     @Override
