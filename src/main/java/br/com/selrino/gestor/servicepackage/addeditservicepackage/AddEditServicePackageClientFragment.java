@@ -251,6 +251,7 @@ public class AddEditServicePackageClientFragment extends BaseFragment implements
         super.onDestroyView();
         // Released so the fragment holds no views after destruction. View callbacks such as
         // showProgress must arrive only between getFragmentLayout and this point.
+        mSubscriber.clear();
         mBinding = null;
     }
 
@@ -557,7 +558,7 @@ public class AddEditServicePackageClientFragment extends BaseFragment implements
         // field is empty.
         mBinding.tiPhone.setErrorEnabled(false);
 
-        if (mVehicles.isEmpty())
+        if (mVehicles.isEmpty() && replacePlateCharacters(mPlate.getText().toString()).length() != 7)
         {
             showError(mTiPlate, R.string.plate_required, mPlate);
             return false;
@@ -917,7 +918,7 @@ public class AddEditServicePackageClientFragment extends BaseFragment implements
             mVehicles.remove(v);
         }
 
-        if (mContainerPlates.getChildCount() == 1)
+        if (mContainerPlates.getChildCount() == 0)
         {
             mContainerPlates.setVisibility(View.GONE);
         }
@@ -958,8 +959,8 @@ public class AddEditServicePackageClientFragment extends BaseFragment implements
 
         try
         {
-            // Empty or non-numeric text makes parseInt throw. That is logged and ignored here, and
-            // the emptiness check below stops empty input. A card number of 0 is always rejected.
+            // Empty or non-numeric text makes parseInt throw. That is logged and the add is
+            // dropped. A card number of 0 is always rejected.
             if ((Integer.parseInt(text)) == 0)
             {
                 showErrorMessage(getString(R.string.message_card_must_be_non_zero));
@@ -969,6 +970,7 @@ public class AddEditServicePackageClientFragment extends BaseFragment implements
         catch (Exception e)
         {
             Log.e("TAG", "addNewCardError: ", e);
+            return;
         }
 
         if (!TextUtils.isEmpty(text))
@@ -1034,6 +1036,7 @@ public class AddEditServicePackageClientFragment extends BaseFragment implements
         catch (Exception e)
         {
             Log.e("TAG", "addCardIfNotAddedError: ", e);
+            return;
         }
 
         if (!TextUtils.isEmpty(text))
@@ -1061,7 +1064,7 @@ public class AddEditServicePackageClientFragment extends BaseFragment implements
         mCards.remove(Integer.valueOf(mTextView.getText().toString()));
         mContainerCards.removeView(row);
 
-        if (mContainerCards.getChildCount() == 1)
+        if (mContainerCards.getChildCount() == 0)
         {
             mContainerCards.setVisibility(View.GONE);
         }
