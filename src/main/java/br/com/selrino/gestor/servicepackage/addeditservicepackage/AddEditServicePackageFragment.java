@@ -198,6 +198,7 @@ public class AddEditServicePackageFragment extends BaseFragment implements AddEd
 
     @Override
     public void onDestroyView() {
+        mSubscriber.clear();
         super.onDestroyView();
         mBinding = null;
     }
