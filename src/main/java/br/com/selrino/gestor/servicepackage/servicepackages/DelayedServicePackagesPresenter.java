@@ -106,6 +106,11 @@ public class DelayedServicePackagesPresenter implements DelayedServicePackagesCo
                             }
                         }
 
+                        // The last item may have failed lookup, leaving a separator at the end.
+                        if (mBuilder.length() > 0 && mBuilder.charAt(mBuilder.length() - 1) == '\n') {
+                            mBuilder.setLength(mBuilder.length() - 1);
+                        }
+
                         // A package whose services all fail lookup gets no key, so keys can skip
                         // positions.
                         if (mBuilder.length() > 0) {
