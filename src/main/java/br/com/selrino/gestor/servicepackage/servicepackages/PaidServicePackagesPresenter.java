@@ -88,6 +88,11 @@ public class PaidServicePackagesPresenter implements PaidServicePackagesContract
                             }
                         }
 
+                        // The last item may have failed lookup, leaving a separator at the end.
+                        if (mBuilder.length() > 0 && mBuilder.charAt(mBuilder.length() - 1) == '\n') {
+                            mBuilder.setLength(mBuilder.length() - 1);
+                        }
+
                         // Keys are list positions; packages with no resolved service get no entry.
                         if (mBuilder.length() > 0) {
                             mDelayedServicesList.put(i, mBuilder.toString());
