@@ -43,7 +43,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class ServicePackagesActivity extends BaseActivity implements ServicePackagesContract.View {
 
-	private boolean mIsShowingFloatingButton;
+	private boolean mIsShowingFloatingButton = true;
 	private Snackbar mSnackbar;
 	private CoordinatorLayout mCoordinatorLayout;
 	private DelayedServicePackagesFragment mDelayedServicePackagesFragment;
@@ -89,7 +89,7 @@ public class ServicePackagesActivity extends BaseActivity implements ServicePack
 				mPaidServicePackagesFragment, serviceContractHelper, serviceHelper);
 
 		// Database errors are only logged, so the screen stays up without the initial
-		// verifications. The subscription is disposed in onStop.
+		// verifications. The subscription is disposed in onDestroy.
 		mSubscriber = new ServicePackagesPresenter(this, establishmentHelper,
 				getSettingsHelper()).callInitialVerifications()
 				.subscribe(collection -> baseCallInitialVerifications(collection.getEstablishment(),
@@ -121,8 +121,8 @@ public class ServicePackagesActivity extends BaseActivity implements ServicePack
 		}
 	}
 
-	@Override protected void onStop() {
-		super.onStop();
+	@Override protected void onDestroy() {
+		super.onDestroy();
 
 		if (mSubscriber != null)
 			mSubscriber.dispose();
@@ -270,8 +270,8 @@ public class ServicePackagesActivity extends BaseActivity implements ServicePack
 	 * Show the floating action button
 	 */
 	private void showFloatingActionButton() {
-		// The flag guards against restarting the animation on every scroll event. It starts false,
-		// so hiding has no effect until a show has run.
+		// The flag guards against restarting the animation on every scroll event. It starts true,
+		// because the button is visible when the screen opens.
 		if (!mIsShowingFloatingButton) {
 			mIsShowingFloatingButton = true;
 
