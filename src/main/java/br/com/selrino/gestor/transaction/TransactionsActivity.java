@@ -140,10 +140,10 @@ public class TransactionsActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Disposing here cancels a load that has not emitted yet. Nothing subscribes again until
-        // the activity is created anew.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disposing here cancels a load that has not emitted yet once the activity is destroyed.
+        // Nothing subscribes again until the activity is created anew.
         if (mSubscriber != null) {
             mSubscriber.dispose();
         }
