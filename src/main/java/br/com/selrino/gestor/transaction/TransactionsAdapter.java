@@ -147,7 +147,12 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
             // The item is looked up at click time from the holder's current position, not the one
             // it had at bind time.
             binding.getRoot().setOnClickListener(
-                    v -> mListener.onItemClick(v, mItems.get(getAdapterPosition()))
+                    v -> {
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            mListener.onItemClick(v, mItems.get(position));
+                        }
+                    }
             );
         }
     }
