@@ -54,9 +54,9 @@ public class TransactionsFragment extends BaseFragment implements TransactionsCo
      */
     private boolean mHasPermission;
     /**
-     * Starts false, so hideView does nothing until showView has run once.
+     * Starts true, matching the header card's initial position before any scroll moves it.
      */
-    private boolean mIsShown;
+    private boolean mIsShown = true;
 
     public static TransactionsFragment newInstance() {
         return new TransactionsFragment();
@@ -130,8 +130,7 @@ public class TransactionsFragment extends BaseFragment implements TransactionsCo
 
         hideProgress();
 
-        // An empty list only shows the empty view. The header and the adapter are left as they
-        // were.
+        // An empty list shows the empty view and clears the header and the adapter.
         if (!transactions.isEmpty()) {
 
             showEmptyView(false);
@@ -162,6 +161,9 @@ public class TransactionsFragment extends BaseFragment implements TransactionsCo
 
         } else {
             showEmptyView(true);
+            mBinding.headerAmount.totalRecords.setText(String.valueOf(count));
+            mBinding.headerAmount.totalValue.setText("");
+            mRecyclerView.setAdapter(null);
         }
     }
 
