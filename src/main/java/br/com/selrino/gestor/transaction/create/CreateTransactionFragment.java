@@ -153,6 +153,8 @@ public class CreateTransactionFragment extends BaseFragment implements CreateTra
             mFile = fetchImageFile(receiptPictureName);
             if (mFile.exists()) {
                 loadImage(mFile);
+            } else {
+                mFile = null;
             }
         }
     }
@@ -364,8 +366,8 @@ public class CreateTransactionFragment extends BaseFragment implements CreateTra
                                 imagePath,
                                 MoneyTextWatcher.unText(amount));
                     } else {
-                        // A failure is only printed. The dialog still closes and the stored
-                        // receipt name below is still cleared.
+                        // A failure is shown as an error message and the stored receipt name
+                        // below is kept.
                         try {
                             mPresenter.createTransaction(
                                     type,
@@ -377,6 +379,8 @@ public class CreateTransactionFragment extends BaseFragment implements CreateTra
                                     MoneyTextWatcher.unText(amount));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showErrorMessage(e.getMessage());
+                            return;
                         }
                     }
 
