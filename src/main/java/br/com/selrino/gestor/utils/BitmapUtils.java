@@ -141,10 +141,8 @@ public class BitmapUtils {
         // Writes a JPEG at quality 85 into the app's external files directory, replacing any file
         // of the same name. Returns null on an I/O error.
         File file = new File(context.getExternalFilesDir(null), fileName);
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(file);
+             BufferedOutputStream bos = new BufferedOutputStream(fos)) {
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, bos);
             bos.flush();
@@ -194,13 +192,18 @@ public class BitmapUtils {
 
         try {
             Bitmap bitmap = decodeBitmapFromFile(file.getAbsolutePath(), width, height);
+            if (bitmap == null) {
+                Log.e(TAG, "compressImageFileError: could not decode " + file.getAbsolutePath());
+                return;
+            }
             bitmap = rotateImage(bitmap, file.getAbsolutePath());
             compressedBitmap = getResizedBitmap(bitmap, width);
-            FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
 
-            compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-            fos.flush();
-            fos.close();
+                compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+                fos.flush();
+                fos.close();
+            }
 
         } catch (IOException e) {
             Log.e(TAG, "compressImageFileError: ", e);
