@@ -230,7 +230,7 @@ public class DateTimeUtil {
         // zone.
         DateTime today = DateTime.now();
         return date.getYear() == today.getYear() &&
-                date.monthOfYear().equals(today.monthOfYear()) &&
-                date.dayOfMonth().equals(today.dayOfMonth());
+                date.getMonthOfYear() == today.getMonthOfYear() &&
+                date.getDayOfMonth() == today.getDayOfMonth();
     }
 }
