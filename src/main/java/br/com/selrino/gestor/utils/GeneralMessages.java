@@ -223,7 +223,7 @@ public class GeneralMessages {
                         // tells the user to open the store manually.
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(App.getMarketUri())));
                     } catch (Exception exception) {
-                        successDialog("Não foi encontrada a Play Store. Vá para a loja de aplicativos do seu dispositivo.", activity);
+                        warningDialog("Não foi encontrada a Play Store. Vá para a loja de aplicativos do seu dispositivo.", activity);
                     }
                 })
                 .onNegative((dialog, which) -> {
