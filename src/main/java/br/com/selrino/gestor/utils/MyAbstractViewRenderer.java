@@ -396,6 +396,11 @@ public class MyAbstractViewRenderer extends AbstractViewRenderer {
             sb.append(pdfModel.getStreetNumber());
             sb.append(" ");
             sb.append(pdfModel.getDistrict());
+        } else if (hasStreet && hasNumber) {
+            sb.append("\n");
+            sb.append(pdfModel.getStreet());
+            sb.append(", ");
+            sb.append(pdfModel.getStreetNumber());
         } else if (hasStreet && !hasNumber && !hasDistrict) {
             sb.append("\n");
             sb.append(pdfModel.getStreet());
@@ -597,9 +602,9 @@ public class MyAbstractViewRenderer extends AbstractViewRenderer {
             }
 
             int currentIndex = pdfModel.getVehicleDamage().indexOf(vehicleDamageCollection);
-            // The separator is skipped only for the last list position. The photo-only summary
-            // below is appended with no separator of its own.
-            if (currentIndex != index) sb.append("\n");
+            // The separator is skipped only for the last list position when no photo-only summary
+            // follows. The photo-only summary below is appended with no separator of its own.
+            if (currentIndex != index || damagePhoto != 0) sb.append("\n");
         }
 
         // For example, 3 photo-only entries give "- 03 apenas foto".
