@@ -66,7 +66,7 @@ public class PlateTextWatcher implements TextWatcher {
         // An empty field goes back to capital-letter text input with the cursor at the end.
         if (editable.length() == 0 || oldLength == 0) {
             edit.setInputType(InputType.TYPE_NULL);
-            edit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             edit.setSelection(edit.getText().length());
         } else if (editable.length() == 3 && oldLength < editable.length()) {
             edit.setInputType(InputType.TYPE_NULL); //necessário para alterar a capacidade do teclado
@@ -74,7 +74,7 @@ public class PlateTextWatcher implements TextWatcher {
             edit.setSelection(edit.getText().length());
         } else if (editable.length() == 2 && oldLength > editable.length()) { // apagando
             edit.setInputType(InputType.TYPE_NULL);
-            edit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             edit.setSelection(edit.getText().length());
         } else if (editable.length() == 4 && oldLength < editable.length()) {
             edit.setInputType(InputType.TYPE_NULL);
