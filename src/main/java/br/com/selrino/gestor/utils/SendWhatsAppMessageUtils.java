@@ -61,7 +61,7 @@ public class SendWhatsAppMessageUtils {
 
     /**
      * Does nothing unless Validation.isPhone accepts the number. The country code 55 is prefixed
-     * to the number exactly as given.
+     * to the digits of the number, with any symbols removed.
      */
     public static void sendMessage(Context context, @NonNull String text, @NonNull String phone) {
         boolean isWhatsappInstalled = isWhatsAppInstalled(context);
@@ -70,12 +70,13 @@ public class SendWhatsAppMessageUtils {
         if (Validation.isPhone(phone)) {
             try {
                 //código do país é adicionado automaticamente
-                String phoneWithoutSymbols = "55" + phone;
+                String phoneWithoutSymbols = "55" + phone.replaceAll("\\D", "");
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // With neither app present, this falls back to a plain-text share chooser, and the
                 // phone number is not used.
                 if (!isWhatsappInstalled && !isGbWhatsappInstalled) {
+                    intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, text);
                     intent.setType("text/plain");
                     context.startActivity(Intent.createChooser(intent, context.getString(R.string.send_message)));
