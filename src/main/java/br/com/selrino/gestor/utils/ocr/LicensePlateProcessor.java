@@ -95,30 +95,22 @@ public class LicensePlateProcessor {
     }
 
     /**
-     * Compares the text against the regex source string one character at a time. A bracket class
-     * is skipped to its ']' and counts as one position. The loop stops at whichever string ends
-     * first.
+     * Compares the text against the regex's bracket classes one position at a time, each class
+     * repeated by its {n} count. The loop stops at whichever string ends first.
      */
     private static boolean hasAcceptableErrors(String text, String regex) {
         int errorCount = 0;
-        int j = 0;
+        int i = 0;
+        Matcher token = Pattern.compile("(\\[[^\\]]*\\])(?:\\{(\\d+)\\})?").matcher(regex);
 
-        for (int i = 0; i < text.length() && j < regex.length(); ++i, ++j) {
-            char textChar = text.charAt(i);
-            char regexChar = regex.charAt(j);
-
-            if (regexChar == '[') {
-                while (regex.charAt(j) != ']') {
-                    ++j;
-                }
-            } else if ((regexChar != 'A' || Character.isLetter(textChar))
-                    && (regexChar != '0' || Character.isDigit(textChar))
-                    && regexChar != '{' && regexChar != '}'
-                    && (regexChar == 'A' && !Character.isLetter(textChar)
-                    || regexChar == '0' && !Character.isDigit(textChar))) {
-                ++errorCount;
-                if (errorCount > MAX_ERRORS) {
-                    return false;
+        while (token.find() && i < text.length()) {
+            int times = token.group(2) != null ? Integer.parseInt(token.group(2)) : 1;
+            for (int k = 0; k < times && i < text.length(); ++k, ++i) {
+                if (!String.valueOf(text.charAt(i)).matches(token.group(1))) {
+                    ++errorCount;
+                    if (errorCount > MAX_ERRORS) {
+                        return false;
+                    }
                 }
             }
         }
