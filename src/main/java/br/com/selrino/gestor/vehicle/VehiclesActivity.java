@@ -133,9 +133,13 @@ public class VehiclesActivity extends BaseActivity implements VehiclesContract.V
     @Override
     protected void onStop() {
         super.onStop();
-        // The subscription is created only in onCreate, so once disposed here it is not started
-        // again when the activity comes back from stopped.
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The subscription is created only in onCreate, so it is released only here.
         if (mSubscriber != null) mSubscriber.dispose();
+        super.onDestroy();
     }
 
     @Override
@@ -167,9 +171,13 @@ public class VehiclesActivity extends BaseActivity implements VehiclesContract.V
 
         if (id == R.id.menu_printer) {
             int position = mBinding.viewPager.getCurrentItem();
-            // Needs mCollection loaded, and it is set only when the initial verifications succeed.
-            // Page 0 prints with the user's name, page 1 with the whole User.
-            User user = mCollection.getUser();
+            // Needs mCollection loaded, and it is set only when the initial verifications succeed;
+            // nothing is printed until then. Page 0 prints with the user's name, page 1 with the
+            // whole User.
+            User user = mCollection != null ? mCollection.getUser() : null;
+            if (user == null) {
+                return super.onOptionsItemSelected(item);
+            }
             if (position == 0) {
                 mPresenter.formatAllInServiceOrdersAndPrint(user.getName());
             } else if (position == 1) {
