@@ -81,7 +81,12 @@ public class VehiclesClientAdapter extends RecyclerView.Adapter<VehiclesClientAd
             mDivider = binding.divider;
             // The item is looked up at click time rather than captured at bind, so it follows
             // later changes to mItems.
-            binding.getRoot().setOnClickListener(view -> mListener.onItemClick(view, mItems.get(getAdapterPosition())));
+            binding.getRoot().setOnClickListener(view -> {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    mListener.onItemClick(view, mItems.get(position));
+                }
+            });
         }
     }
 
