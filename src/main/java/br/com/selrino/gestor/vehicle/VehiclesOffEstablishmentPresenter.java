@@ -131,8 +131,10 @@ public class VehiclesOffEstablishmentPresenter implements VehiclesOffEstablishme
                         mView.setServices(services);
                     }
                 }, throwable -> {
-                    // Failures are only logged. The view is not updated.
+                    // Failures are logged, progress is hidden and the empty view is shown.
                     Log.e("TAG", "Error reading from the database", throwable);
+                    mView.showProgress(false);
+                    mView.showEmptyView(true, true);
                 }));
     }
 
@@ -155,8 +157,7 @@ public class VehiclesOffEstablishmentPresenter implements VehiclesOffEstablishme
         if (serviceOrder.isCanceled()) {
             textToPrint = mServiceOrderHelper.formatToPrintCanceledServiceOrder(serviceOrder, vehicle, companyLabel);
         } else {
-            // Any failure while loading services or formatting leaves the text null, and that null
-            // still goes to printText.
+            // Any failure while loading services or formatting is logged and nothing is printed.
             try {
                 List<ServiceOrderService> listServiceOrderService = mServiceOrderServiceHelper.fetchServicesByServiceOrder(serviceOrder.getServiceOrderId()).call();
                 textToPrint = mServiceOrderHelper.formatToPrintPaidServiceOrder(serviceOrder, listServiceOrderService, vehicle, taxpayerIdentificationNumber,
@@ -164,6 +165,7 @@ public class VehiclesOffEstablishmentPresenter implements VehiclesOffEstablishme
             } catch (Exception e) {
                 e.printStackTrace();
                 textToPrint = null;
+                return;
             }
         }
 
@@ -175,7 +177,7 @@ public class VehiclesOffEstablishmentPresenter implements VehiclesOffEstablishme
         PrintOutServiceOrder printOutServiceOrder;
 
         // Same branching as print, but it builds a PrintOutServiceOrder instead of plain text. On
-        // failure, null is still passed to printServiceOrder.
+        // failure, nothing is printed.
         if (serviceOrder.isCanceled()) {
             printOutServiceOrder = mServiceOrderHelper.printOutServiceOrderCanceled(serviceOrder, vehicle, companyLabel);
         } else {
@@ -186,6 +188,7 @@ public class VehiclesOffEstablishmentPresenter implements VehiclesOffEstablishme
             } catch (Exception e) {
                 e.printStackTrace();
                 printOutServiceOrder = null;
+                return;
             }
         }
 
