@@ -111,6 +111,7 @@ public class VehiclesOnEstablishmentAdapter extends RecyclerView.Adapter<Vehicle
             });
 
             rowBinding.printer.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ServiceOrder serviceOrder = mItems.get(getAdapterPosition()).getServiceOrder();
                 Vehicle vehicle = mItems.get(getAdapterPosition()).getVehicle();
                 mListener.onItemClickView(v, serviceOrder, vehicle);
