@@ -216,11 +216,19 @@ public class VehiclesOnEstablishmentFragment extends BaseFragment implements Veh
     @Override
     public void showProgress(boolean show) {
 
+        if (mBinding == null) {
+            return;
+        }
+
         mBinding.contentLoading.loadingProgress.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void showEmptyView(boolean show) {
+
+        if (mBinding == null) {
+            return;
+        }
 
         mBinding.contentEmptyView.emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
