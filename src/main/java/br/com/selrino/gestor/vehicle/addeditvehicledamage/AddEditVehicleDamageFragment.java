@@ -903,7 +903,9 @@ public class AddEditVehicleDamageFragment extends BaseFragment implements AddEdi
 
                             sharedPreferences.setVehicleDamageWasDeleted(true);
 
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         }
                     }, throwable -> Log.d("TAG", "Error reading from the database", throwable)));
         } else {
