@@ -136,13 +136,14 @@ public class AddEditVehicleDamagePresenter implements AddEditVehicleDamageContra
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(vehicleDamageTypes -> {
-                    // showProgress(false) is called only for a non-empty list. With no damage
-                    // types, the progress indicator stays visible.
+                    // showProgress(false) is called for every result. Damage types are added only
+                    // for a non-empty list.
+                    mView.showProgress(false);
                     if (!vehicleDamageTypes.isEmpty()) {
-                        mView.showProgress(false);
                         mView.addDamageTypes(vehicleDamageTypes);
                     }
                 }, e -> {
+                    mView.showProgress(false);
                     Log.d("TAG", "Error reading from the database", e);
                 }));
     }
