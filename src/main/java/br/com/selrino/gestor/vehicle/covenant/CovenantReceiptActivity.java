@@ -155,17 +155,17 @@ public class CovenantReceiptActivity extends BaseActivity implements PermissionH
                     // A cancelled capture leaves covenantFile and the preview unchanged.
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         try {
-                            // Copies the camera output at imageUri into covenantFile, then
-                            // compresses it with 300, 300.
-                            covenantFile = BitmapUtils.uriToFile(imageUri, this, CONVENANT_RECEIPT_IMAGE + timeStamp);
-                            BitmapUtils.compressImageFile(covenantFile, 300, 300);
+                            // Copies the camera output at imageUri into a file, compresses it
+                            // with 300, 300, then makes it covenantFile.
+                            File capturedFile = BitmapUtils.uriToFile(imageUri, this, CONVENANT_RECEIPT_IMAGE + timeStamp);
+                            BitmapUtils.compressImageFile(capturedFile, 300, 300);
+                            covenantFile = capturedFile;
+                            // Shown only once the copy and compression succeeded.
+                            showPhoto(imageUri);
                         } catch (Exception e) {
                             Log.e("TAG", "takePictureLauncherError: ", e);
                             GeneralMessages.displayToast(getString(R.string.failed_image_capture), this);
                         }
-                        // Runs even when the copy failed, so the preview shows the camera output
-                        // Uri either way.
-                        showPhoto(imageUri);
                     }
                 });
     }
