@@ -540,41 +540,49 @@ public class DriverEntryFragment extends BaseFragment implements DriverEntryCont
         if (validateFields(clientId)) {
             JSONArray jsPhones = new JSONArray();
             // a new client is built only when none was set
-            if (mClient == null) {
+            boolean isNewClient = mClient == null;
+            if (isNewClient) {
                 mClient = new Client();
-                // When a client was already set, it is sent as is, and edits made in the form are
-                // not copied onto it; only a new client is filled from the fields.
                 mClient.setClientId(createNewClientId());
-                if (!TextUtils.isEmpty(mPhone.getText().toString())) {
-                    jsPhones.put(Mask.unmask(mPhone.getText().toString()));
+            }
+            // The form fields are copied onto the client, whether new or already set.
+            if (!TextUtils.isEmpty(mPhone.getText().toString())) {
+                jsPhones.put(Mask.unmask(mPhone.getText().toString()));
+            }
+            if (!isNewClient) {
+                // Only the first phone is shown in the form; the others are kept.
+                for (int i = 1; i < mClient.getPhonesList().size(); i++) {
+                    jsPhones.put(mClient.getPhonesList().get(i));
                 }
-                mClient.setPhones(jsPhones.toString());
+            }
+            mClient.setPhones(jsPhones.toString());
 
-                mClient.setName(mName.getText().toString());
-                mClient.setEmail(mEmail.getText().toString());
+            mClient.setName(mName.getText().toString());
+            mClient.setEmail(mEmail.getText().toString());
 
-                String cpf = mCpf.getText().toString();
-                String cnpj = mCnpj.getText().toString();
-                boolean isCpf = mDocumentTypeId == EnumDocumentType.PHYSICAL.getValue();
+            String cpf = mCpf.getText().toString();
+            String cnpj = mCnpj.getText().toString();
+            boolean isCpf = mDocumentTypeId == EnumDocumentType.PHYSICAL.getValue();
 
-                // Only the field matching mDocumentTypeId is stored; the radio listener clears the
-                // other one when the type changes.
-                mClient.setDocumentId(isCpf ? Mask.unmask(cpf) : Mask.unmask(cnpj));
-                mClient.setDocumentIdType(mDocumentTypeId);
+            // Only the field matching mDocumentTypeId is stored; the radio listener clears the
+            // other one when the type changes.
+            mClient.setDocumentId(isCpf ? Mask.unmask(cpf) : Mask.unmask(cnpj));
+            mClient.setDocumentIdType(mDocumentTypeId);
+            if (isNewClient) {
                 mClient.setClientTypeId(EnumClientType.ROTARY.getValue());
                 // Gson writes this as the JSON text [1,2,3,4,5,6,7], all seven values.
                 mClient.setWeekDaysPermission(new Gson().toJson(new int[]{1, 2, 3, 4, 5, 6, 7}));
-                mClient.setComments(!TextUtils.isEmpty(mComments.getText().toString()) ? mComments.getText().toString() : "");
-                // setting address
-                mClient.setPostalCode(mCep.getText().toString());
-                mClient.setStreet(mStreet.getText().toString());
-                mClient.setDistrict(mDistrict.getText().toString());
-                mClient.setCity(mCity.getText().toString());
-                mClient.setState(mState.getText().toString());
-                mClient.setStreetComplement(mComplement.getText().toString());
-                // An empty street number is stored as "0".
-                mClient.setStreetNumber(!TextUtils.isEmpty(mNumber.getText().toString()) ? mNumber.getText().toString() : "0");
             }
+            mClient.setComments(!TextUtils.isEmpty(mComments.getText().toString()) ? mComments.getText().toString() : "");
+            // setting address
+            mClient.setPostalCode(mCep.getText().toString());
+            mClient.setStreet(mStreet.getText().toString());
+            mClient.setDistrict(mDistrict.getText().toString());
+            mClient.setCity(mCity.getText().toString());
+            mClient.setState(mState.getText().toString());
+            mClient.setStreetComplement(mComplement.getText().toString());
+            // An empty street number is stored as "0".
+            mClient.setStreetNumber(!TextUtils.isEmpty(mNumber.getText().toString()) ? mNumber.getText().toString() : "0");
             mPresenter.createOrUpdateClient(mClient);
         }
     }
