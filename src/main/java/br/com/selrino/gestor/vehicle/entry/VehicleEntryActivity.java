@@ -91,6 +91,7 @@ public class VehicleEntryActivity extends BaseActivity
 
     public static final String EXTRA_CLIENT = "EXTRA_CLIENT";
     private final CompositeDisposable mSubscriber = new CompositeDisposable();
+    private final CompositeDisposable mInitialSubscriber = new CompositeDisposable();
     final String[] PERMISSIONS;
     private ActivityVehicleEntryBinding mBinding;
     private VehicleEntryFragment mEntryFragment;
@@ -190,7 +191,7 @@ public class VehicleEntryActivity extends BaseActivity
         // Until this emits, the loading spinner stays visible and the pager stays hidden;
         // mEntryCollection, mUser and mPrinterHelper stay null. On error it only logs, so the
         // spinner remains.
-        mSubscriber.add(mPresenter.callInitialVerifications(sharedPreferences.getCurrentCard(), advancePayment)
+        mInitialSubscriber.add(mPresenter.callInitialVerifications(sharedPreferences.getCurrentCard(), advancePayment)
                 .subscribe(entryCollection -> {
                     mEntryCollection = entryCollection;
                     mEntryFragment.setEntryCollection(entryCollection);
@@ -277,6 +278,13 @@ public class VehicleEntryActivity extends BaseActivity
                 });
             } else {
                 hideFab();
+                if (show) {
+                    mButton.setText(R.string.driver_entry_submit_button_label);
+                    mButton.setOnClickListener(mDriverEntryFragment.submitButtonClickListener);
+                    mButton.setVisibility(View.VISIBLE);
+                    mView.setVisibility(View.VISIBLE);
+                    mDriverEntryFragment.enableFields(true);
+                }
             }
 
             // Properly set driver entry fragment fields
@@ -301,7 +309,7 @@ public class VehicleEntryActivity extends BaseActivity
         // tab change.
         mButton.setOnClickListener(mEntryFragment.submitButtonClickListener);
 
-        mSubscriber.add(
+        mInitialSubscriber.add(
                 mPresenter.getEstablishmentSetting().subscribe(setting -> {
                     mSetting = setting;
                     // A prepaid-exit setting forces advance payment on. Nothing here switches it
@@ -367,9 +375,15 @@ public class VehicleEntryActivity extends BaseActivity
 
         hideFab();
         // clear() rather than dispose() keeps the container usable, so subscriptions added after a
-        // restart (for example the client fetch started from onResume) still run. It also cancels
-        // the initial load if that has not finished yet.
+        // restart (for example the client fetch started from onResume) still run. The initial loads
+        // (entry collection and setting) are held separately and are released only at destroy.
         mSubscriber.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mInitialSubscriber.dispose();
+        super.onDestroy();
     }
 
     @Override
