@@ -316,6 +316,7 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
             // callback for that copy restores the QR setting from the preferences, clears the
             // duplicate flag and finishes. When printing is false, or duplicates are off, the
             // entry finishes at once.
+            mWasPrinted = false;
             PrinterService.setPrintCallback(printing -> {
                 if (!printing) {
                     finish(finalServiceOrder, userPrefs, null);
@@ -602,6 +603,7 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
 
                 // Same two-step print flow as in joinCodeToNewServiceOrder. Every finish here
                 // passes the payment method name, so paymentMethod must not be null on this path.
+                mWasPrinted = false;
                 PrinterService.setPrintCallback(printing -> {
                     if (!printing) {
                         finish(finalServiceOrder, userPreferences, paymentMethod.getPaymentMethodName());
@@ -625,6 +627,7 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
             }
         } catch (Exception e) {
             Log.e("TAG", "Error message: " + e.getMessage(),  e);
+            mView.showPaymentErrorMessage(null);
         }
     }
 
