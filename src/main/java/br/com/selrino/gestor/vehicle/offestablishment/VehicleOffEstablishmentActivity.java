@@ -289,9 +289,14 @@ public class VehicleOffEstablishmentActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // clear rather than dispose keeps the container usable for subscriptions added after the
-        // activity restarts.
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Released at destroy, so loads started in onCreate still complete if the activity is
+        // stopped and started again before they finish.
         mSubscriber.clear();
+        super.onDestroy();
     }
 
     @Override
