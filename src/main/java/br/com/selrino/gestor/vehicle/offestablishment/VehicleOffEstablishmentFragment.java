@@ -771,6 +771,7 @@ public class VehicleOffEstablishmentFragment extends BaseFragment implements Veh
             int situation = serviceOrder.getForFreeSituationId();
 
             boolean isExempted = mCovenant != null && mCovenant.getVisibility() == View.VISIBLE &&
+                    mNewServiceOrder.getTypePrice() != null &&
                     mNewServiceOrder.getTypePrice().equals(mCovenant.getSelectedItem()) &&
                     situation == EnumFreeSituations.EXEMPT.getValue();
 
@@ -1050,9 +1051,9 @@ public class VehicleOffEstablishmentFragment extends BaseFragment implements Veh
         mCommissionedSeller.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
         // The " -- " entry has no uuid, so the loop never selects it. The spinner is always
-        // locked. The placeholder is inserted into the entry collection's own list.
+        // locked. The placeholder is inserted into a copy of the entry collection's list.
         if (isVisible) {
-            List<Commissioned> commissionedSellers = mEntryCollection.getCommissionedSellers();
+            List<Commissioned> commissionedSellers = new ArrayList<>(mEntryCollection.getCommissionedSellers());
 
             Commissioned selectDefault = new Commissioned();
             selectDefault.setName(" -- ");
@@ -1345,6 +1346,10 @@ public class VehicleOffEstablishmentFragment extends BaseFragment implements Veh
                             Drawable resource, Object model, Target<Drawable> target,
                             DataSource dataSource, boolean isFirstResource) {
 
+                        if (mBinding == null) {
+                            return false;
+                        }
+
                         // Shrinks the card to 0.8 once an image arrives.
                         CardViewUtils.resizeCardView(mBinding.contentVehicleOffEstablishment.cardImage, 0.8);
 
@@ -1423,7 +1428,8 @@ public class VehicleOffEstablishmentFragment extends BaseFragment implements Veh
     @Override
     public void onCommissionedClick(View view, ServiceOrderService serviceOrderService) {
         // Copied so the dialog works on its own list instead of the entry collection's.
-        List<Commissioned> commissioners = new ArrayList<>(mEntryCollection.getCommissionedWashers());
+        List<Commissioned> commissioners = mEntryCollection != null && mEntryCollection.getCommissionedWashers() != null ?
+                new ArrayList<>(mEntryCollection.getCommissionedWashers()) : new ArrayList<>();
 
         createCommissionedEditDialog(commissioners, serviceOrderService);
     }
