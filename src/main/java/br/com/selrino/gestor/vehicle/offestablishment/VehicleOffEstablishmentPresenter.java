@@ -315,11 +315,14 @@ public class VehicleOffEstablishmentPresenter implements VehicleOffEstablishment
             // document.
             String clientName = client != null ? client.getName() : "";
             String clientDoc = client != null ? client.getDocumentId() : "";
-            Transaction transaction = mTransactionHelper.getById(serviceOrder.getTransactionId()).call();
+            Transaction transaction = null;
+            if (serviceOrder.getTransactionId() != null) {
+                transaction = mTransactionHelper.getById(serviceOrder.getTransactionId()).call();
+            }
             Rps rpsAutomatic = null;
-            // An RPS number of 0 means the transaction has none, so rpsAutomatic stays null and
-            // the formatters get no RPS.
-            if (transaction.getRpsNumber() != 0) {
+            // With no transaction, or an RPS number of 0, rpsAutomatic stays null and the
+            // formatters get no RPS.
+            if (transaction != null && transaction.getRpsNumber() != 0) {
                 rpsAutomatic = new Rps(transaction.getRpsSeries(), transaction.getRpsNumber());
             }
             // Printer type "3" prints formatted text through print(). Any other value prints
