@@ -837,6 +837,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
         outState.putString("CurrentExitDateTime", mCurrentExitDateTime);
         outState.putBoolean("INVOICE_KEY", mIsInvoice);
         outState.putBoolean("RECEIPT_KEY", mIsReceipt);
+        outState.putBoolean("IN_PAYMENT_KEY", mInPayment);
         // The callback is taken from the host activity, which must be a
         // VehicleOnEstablishmentActivity.
         outState.putParcelable("CLIENT_LOAD_CALLBACK_KEY", ((VehicleOnEstablishmentActivity) getActivity()).getCallback());
@@ -857,7 +858,9 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
             mCallback = (ClientLoadCallback) savedInstanceState.getParcelable("CLIENT_LOAD_CALLBACK_KEY");
             mClient = savedInstanceState.getParcelable("EXTRA_CLIENT");
             setServiceOrder(mFullServiceOrder);
-            showProceedWithPaymentDialog(getActivity(), mPreferences);
+            if (savedInstanceState.getBoolean("IN_PAYMENT_KEY")) {
+                showProceedWithPaymentDialog(getActivity(), mPreferences);
+            }
         }
     }
 
@@ -2663,22 +2666,26 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
                 if (serviceContract.getServiceContractId().equals(serviceOrderService.getServiceContractId())) {
 
                     final List<ServiceUsage> serviceUsageList = serviceContract.getServicesUsageList();
-                    ServiceUsage serviceUsageToRemove = null;
 
-                    // Removes at most one usage entry: the first with the same service id and this
-                    // service order id.
-                    for (ServiceUsage su : serviceUsageList) {
+                    // Each pass removes at most one usage entry: the first with the same service id
+                    // and this service order id. One pass runs per unit the count was lowered.
+                    for (int removed = mCounter; removed < serviceOrderService.getQuantity(); removed++) {
 
-                        if (su.getServiceId().intValue() == serviceOrderService.getServiceId() &&
-                                su.getServiceOrderId().equals(mNewServiceOrder.getServiceOrderId())) {
+                        ServiceUsage serviceUsageToRemove = null;
 
-                            serviceUsageToRemove = su;
-                            break;
+                        for (ServiceUsage su : serviceUsageList) {
+
+                            if (su.getServiceId().intValue() == serviceOrderService.getServiceId() &&
+                                    su.getServiceOrderId().equals(mNewServiceOrder.getServiceOrderId())) {
+
+                                serviceUsageToRemove = su;
+                                break;
+                            }
                         }
-                    }
 
-                    if (serviceUsageToRemove != null) {
-                        serviceUsageList.remove(serviceUsageToRemove);
+                        if (serviceUsageToRemove != null) {
+                            serviceUsageList.remove(serviceUsageToRemove);
+                        }
                     }
 
                     break;
@@ -2692,9 +2699,11 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
 
                 if (serviceContract.getServiceContractId().equals(serviceOrderService.getServiceContractId())) {
 
-                    // Adds a single usage entry, however far the count grew.
-                    serviceContract.getServicesUsageList().add(new ServiceUsage(serviceOrderService.getServiceId(),
-                            serviceOrderService.getDescription(), mNewServiceOrder.getServiceOrderId()));
+                    // Adds one usage entry per unit the count grew.
+                    for (int added = serviceOrderService.getQuantity(); added < mCounter; added++) {
+                        serviceContract.getServicesUsageList().add(new ServiceUsage(serviceOrderService.getServiceId(),
+                                serviceOrderService.getDescription(), mNewServiceOrder.getServiceOrderId()));
+                    }
 
                     break;
                 }
@@ -2909,6 +2918,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
      */
     private void updateServiceOrderServices(List<ServiceOrderService> screenServices) {
         Map<Object, ServiceOrderService> mapServices = new HashMap<>();
+        Map<Object, Double> unitPrices = new HashMap<>();
         mAdapter.clearAll();
         mAmountServices = 0d;
 
@@ -2923,6 +2933,8 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
             // changes.
             if (!mapServices.containsKey(serviceOrderService.getServiceId())) {
                 mapServices.put(serviceOrderService.getServiceId(), serviceOrderService);
+                unitPrices.put(serviceOrderService.getServiceId(), TextUtils.isEmpty(serviceOrderService.getServiceContractId())
+                        ? serviceOrderService.getAmount() / serviceOrderService.getQuantity() : serviceOrderService.getAmount());
             } else {
                 ServiceOrderService item = mapServices.get(serviceOrderService.getServiceId());
                 if (item != null) {
@@ -2933,19 +2945,22 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
         }
 
         for (ServiceOrderService item : mapServices.values()) {
+            double unitPrice = unitPrices.get(item.getServiceId());
             List<ServiceDynamicUsage> usages = mPresenter.getServiceDynamicUsages(mServiceContracts, item, mNewServiceOrder.getServiceOrderId());
             // One merged service can come back as several usages, some under a contract and some
             // not. Each usage becomes its own row with that usage's quantity.
             for (ServiceDynamicUsage dynamicUsage : usages) {
                 ServiceOrderService newServiceOrderService = new ServiceOrderService(item.getServiceOrderServiceId(),
                         item.getServiceOrderId(), item.getServiceId(), item.getDescription(), dynamicUsage.getQuantity(),
-                        Double.valueOf(item.getAmount()), item.getCommissioners());
+                        Double.valueOf(unitPrice), item.getCommissioners());
 
                 // Only usages without a contract add to the charged amount. The amount added is
-                // item.getAmount(), once per such usage. Usages under a contract keep the contract
-                // id instead.
+                // the unit price times that usage's quantity. Usages under a contract keep the
+                // contract id instead.
                 if (TextUtils.isEmpty(dynamicUsage.getServiceContractId())) {
-                    mAmountServices += item.getAmount();
+                    double amount = unitPrice * dynamicUsage.getQuantity();
+                    newServiceOrderService.setAmount(amount);
+                    mAmountServices += amount;
                 } else {
                     newServiceOrderService.setServiceContractId(dynamicUsage.getServiceContractId());
                 }
@@ -3665,7 +3680,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
 
         // The edit note records the old and new table only when they differ. Otherwise any earlier
         // note is cleared.
-        if (!mOldServiceOrder.getTypePrice().equals(mSelectedPrice)) {
+        if (!TextUtils.equals(mOldServiceOrder.getTypePrice(), mSelectedPrice)) {
 
             formJson.setEditObservation(getString(R.string.message_change_service_order_type_price, mOldServiceOrder.getTypePrice(), mSelectedPrice));
 
@@ -4110,10 +4125,10 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
                         if (!isTypeEmpty) {
                             vehicleDamageData.append(" ").append(item.getDamageType().getDescription());
                         }
-                        // A newline follows every described damage except the last list element.
-                        // indexOf gives the first equal element, so equal items share one
-                        // position.
-                        if (vehicleDamageCollections.indexOf(item) != position){
+                        // A newline follows every described damage except the last list element
+                        // when no photo-only line follows. indexOf gives the first equal element,
+                        // so equal items share one position.
+                        if (vehicleDamageCollections.indexOf(item) != position || count != 0){
                             vehicleDamageData.append("\n");
                         }
                     }
@@ -4186,7 +4201,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
                         if (!isTypeEmpty) {
                             vehicleDamageData.append(" ").append(item.getDamageType().getDescription());
                         }
-                        if (vehicleDamageCollections.indexOf(item) != position){
+                        if (vehicleDamageCollections.indexOf(item) != position || count != 0){
                             vehicleDamageData.append("\n");
                         }
                     }
@@ -4276,11 +4291,11 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
         mBinding.contentVehicleOnEstablishment.contentVehicleOnOffEstablishment.contentServiceHelper.commissionedSellerTitle.setVisibility(showCommissionedSeller ? View.VISIBLE : View.GONE);
         mCommissionedSeller.setVisibility(showCommissionedSeller ? View.VISIBLE : View.GONE);
         if (showCommissionedSeller){
-            List<Commissioned> commissionedSellers = mEntryCollection.getCommissionedSellers();
+            List<Commissioned> commissionedSellers = new ArrayList<>(mEntryCollection.getCommissionedSellers());
             Commissioned initialCommissioned = new Commissioned();
             initialCommissioned.setName(" -- ");
             // The placeholder has no uuid and sits at position 0, so picking it clears the order's
-            // commissioned seller. It is inserted into the list held by mEntryCollection itself.
+            // commissioned seller. It is inserted into a copy of mEntryCollection's list.
             commissionedSellers.add(0, initialCommissioned);
             setupSpinner(mCommissionedSeller, commissionedSellers);
             for (int i = 0; i < mCommissionedSeller.getCount(); i++){
@@ -4631,6 +4646,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        if (mBinding == null) return false;
                         CardViewUtils.resizeCardView(mBinding.contentVehicleOnEstablishment.cardImage, 0.8);
                         // The delete button appears only for users who are not washer or valet.
                         if (!isWasherOrValet()) {
@@ -5075,10 +5091,10 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
     private String getExemptionStatus(ServiceOrder order) {
         int forFreeSituationId = order.getForFreeSituationId();
         // Exemption is labelled as a covenant exemption only when the covenant spinner is visible,
-        // its selection equals the order's type price, and the situation is EXEMPT. The order's
-        // type price must not be null here.
+        // its selection equals the order's type price, and the situation is EXEMPT. An order
+        // with no type price is never labelled this way.
         boolean isCovenant = mCovenant != null &&
-                mCovenant.getVisibility() == View.VISIBLE && mNewServiceOrder.getTypePrice()
+                mCovenant.getVisibility() == View.VISIBLE && mNewServiceOrder.getTypePrice() != null && mNewServiceOrder.getTypePrice()
                 .equals(mCovenant.getSelectedItem()) && forFreeSituationId == EnumFreeSituations.EXEMPT.getValue();
         String situation = "";
         // If no situation id matches, the result stays an empty string.
@@ -5134,9 +5150,10 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
                                 currentUserSharedPreferences, mClient != null && mClient.isPostPaid(),
                                 getEstablishmentSetting().getEstablishmentId(), isInvoiceChecked, false);
                     } catch (Exception ex) {
-                        // A failure while paying is only logged. The dialog is already dismissed
-                        // and no message is shown.
+                        // A failure while paying is logged and shown as an error message. The
+                        // dialog is already dismissed.
                         Log.e("TAG", "showProceedWithPaymentDialogError: ", ex );
+                        showErrorMessage(getString(R.string.service_order_closing_error));
                     }
                 })
                 .setNegativeButton(R.string.confirmation_cancel, (dialogInterface, i) -> {
