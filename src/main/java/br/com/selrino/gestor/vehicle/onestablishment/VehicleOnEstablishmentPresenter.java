@@ -692,7 +692,7 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
 
             Establishment establishment = mEstablishmentHelper.getCurrentEstablishment().call();
 
-            servicesArray = new JSONArray();
+            servicesArray = mSyncHelper.createNotSyncedServiceOrderServiceJsonArray(serviceOrderServiceList);
 
             // The exit user has to be set before the order is serialized below, or the sent JSON
             // would not carry it.
