@@ -122,10 +122,15 @@ public class VehicleSearchActivity extends BaseActivity implements PermissionHel
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
         // Disposes the initial verification so its callback cannot touch the views after the
-        // activity stops.
+        // activity is destroyed.
         if(mSubscriber != null)
             mSubscriber.dispose();
+        super.onDestroy();
     }
 
     @Override
