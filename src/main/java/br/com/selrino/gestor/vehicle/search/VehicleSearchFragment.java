@@ -438,9 +438,12 @@ public class VehicleSearchFragment extends BaseFragment
 
                     // Printer type "3" goes through print. Every other type goes through
                     // printData, with the same arguments.
+                    final User printUser = mCollection != null && mCollection.getUser() != null
+                            ? mCollection.getUser()
+                            : mPresenter.getCurrentUser();
                     if (mPrintType.equals("3")) {
                         mPresenter.print(
-                                mCollection.getUser(),
+                                printUser,
                                 mPreferences,
                                 serviceOrder,
                                 vehicle,
@@ -450,7 +453,7 @@ public class VehicleSearchFragment extends BaseFragment
                         );
                     } else {
                         mPresenter.printData(
-                                mCollection.getUser(),
+                                printUser,
                                 mPreferences,
                                 serviceOrder,
                                 vehicle,
