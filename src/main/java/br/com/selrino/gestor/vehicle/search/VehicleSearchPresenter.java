@@ -281,7 +281,12 @@ public class VehicleSearchPresenter implements VehicleSearchContract.Presenter {
                                 mView.showEmptyView(false);
                                 mView.setupVehicleList(list);
                             }
-                        }, throwable -> Log.d("TAG", "Error reading from the database", throwable)));
+                        }, throwable -> {
+                            Log.d("TAG", "Error reading from the database", throwable);
+                            mView.showProgress(false);
+                            mView.clearAdapter();
+                            mView.showEmptyView(true);
+                        }));
     }
 
     /**
