@@ -103,7 +103,12 @@ public class VehicleDamageAdapter extends RecyclerView.Adapter<VehicleDamageAdap
             if (isEnable) {
                 // The item is looked up at click time, so a recycled holder reports its current
                 // item.
-                itemView.setOnClickListener(view -> mListener.onItemClick(view, mItems.get(getAdapterPosition())));
+                itemView.setOnClickListener(view -> {
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        mListener.onItemClick(view, mItems.get(position));
+                    }
+                });
             }
         }
     }
