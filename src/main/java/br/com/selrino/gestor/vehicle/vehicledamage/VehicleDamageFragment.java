@@ -98,6 +98,7 @@ public class VehicleDamageFragment extends BaseFragment implements VehicleDamage
             if (!TextUtils.isEmpty(mPlate)) {
                 // This subscription is held here, not in the presenter's composite, so onStop
                 // disposes it separately.
+                if (mSubscriber != null) mSubscriber.dispose();
                 mSubscriber = mPresenter.checkVehicleDamageByPlate(mPlate).subscribe(isVehicleDamageNotNull -> {
                     if (isVehicleDamageNotNull) {
                         goToVehicleDamageSummaryActivity();
