@@ -87,12 +87,17 @@ public class VehicleDamageSummaryActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
 
-        // Cancels a load still in flight; the subscription is made only in onCreate, so it is not
-        // repeated when the activity restarts.
+    @Override
+    protected void onDestroy() {
+        // Cancels a load still in flight; the subscription is made only in onCreate, so it is
+        // released only when the activity is destroyed.
         if (mSubscriber != null) {
             mSubscriber.dispose();
         }
+
+        super.onDestroy();
     }
 
     @Override
