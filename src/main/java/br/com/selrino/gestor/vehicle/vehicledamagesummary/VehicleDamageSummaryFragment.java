@@ -147,7 +147,9 @@ public class VehicleDamageSummaryFragment extends BaseFragment implements
 
             @Override
             public void onItemLongClick(View view, int position) {
-                mActionMode = ((AppCompatActivity)activity).startSupportActionMode(VehicleDamageSummaryFragment.this);
+                if (mActionMode == null) {
+                    mActionMode = ((AppCompatActivity)activity).startSupportActionMode(VehicleDamageSummaryFragment.this);
+                }
                 myToggleSelection(position);
             }
         });
@@ -268,6 +270,7 @@ public class VehicleDamageSummaryFragment extends BaseFragment implements
                         // adapter's selection, so a later read would find nothing.
                         List<Integer> selectedItem = mAdapter.getSelectedItems();
                         final int duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
+                        final File filesDir = getActivity().getExternalFilesDir(null);
 
                         Handler handler = new Handler();
                         // The removal waits one short animation time. Meanwhile the action mode is
@@ -295,7 +298,7 @@ public class VehicleDamageSummaryFragment extends BaseFragment implements
                                     pictureNames.remove(fileName);
                                     mPreferences.setVehicleDamagePictureNames(pictureNames);
 
-                                    deleteImageFile(fetchImageFile(fileName));
+                                    deleteImageFile(new File(filesDir, "/" + fileName + ".jpg"));
                                 } else {
                                     // Delete image
                                     String photoUri = v.getPhotoUri();
@@ -327,6 +330,10 @@ public class VehicleDamageSummaryFragment extends BaseFragment implements
                                                 Log.d("TAG", "Error reading from the database",  throwable);
                                             }));
                                 }
+                            }
+
+                            if (mBinding == null) {
+                                return;
                             }
 
                             View emptyView = mBinding.contentEmptyView.emptyView;
@@ -655,9 +662,17 @@ public class VehicleDamageSummaryFragment extends BaseFragment implements
 
                 // The position is read at click time, so it reflects rows inserted or removed
                 // since binding.
-                binding.getRoot().setOnClickListener(v -> mListener.onItemClick(v, mItems.get(getAdapterPosition()), getAdapterPosition()));
+                binding.getRoot().setOnClickListener(v -> {
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        mListener.onItemClick(v, mItems.get(position), position);
+                    }
+                });
                 binding.getRoot().setOnLongClickListener(view -> {
-                    mListener.onItemLongClick(view, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        mListener.onItemLongClick(view, position);
+                    }
                     return true;
                 });
             }
