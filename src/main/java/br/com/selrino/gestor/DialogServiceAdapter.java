@@ -77,7 +77,11 @@ public class DialogServiceAdapter extends RecyclerView.Adapter<DialogServiceAdap
             mDivider = binding.divider;
             // The item is looked up at click time, not bind time, so the click follows the row's
             // current position.
-            binding.getRoot().setOnClickListener(v -> mListener.onItemClick(v,mItems.get(getAdapterPosition())));
+            binding.getRoot().setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                mListener.onItemClick(v,mItems.get(position));
+            });
 
         }
     }

@@ -93,7 +93,9 @@ public class EstablishmentsAdapter extends RecyclerView.Adapter<EstablishmentsAd
                 // The listener is read at click time, so it may be set after holders exist; with
                 // none set, clicks do nothing.
                 if (mListener != null){
-                    Establishment establishment = getItem(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    Establishment establishment = getItem(position);
 
                     mListener.onItemClick(v , establishment);
                 }

@@ -264,9 +264,13 @@ public class VehiclesOffEstablishmentAdapter extends RecyclerView.Adapter<Vehicl
 
             // The position is read at click time, so a click maps to the item currently at that
             // row.
-            binding.getRoot().setOnClickListener(view -> mListener.onItemClick(view, mItems.get(getAdapterPosition()).getServiceOrder()));
+            binding.getRoot().setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                mListener.onItemClick(view, mItems.get(getAdapterPosition()).getServiceOrder());
+            });
 
             binding.printer.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ServiceOrder serviceOrder = mItems.get(getAdapterPosition()).getServiceOrder();
                 Vehicle vehicle = mItems.get(getAdapterPosition()).getVehicle();
 

@@ -90,8 +90,10 @@ public class ServicePackagesAdapter extends RecyclerView.Adapter<ServicePackages
 	}
 
 	public void addItems(List<ClientInvoiceServiceContract> list) {
-		mItems.clear();
-		mItems.addAll(list);
+		synchronized (mItems) {
+			mItems.clear();
+			mItems.addAll(list);
+		}
 		// Returns to the unfiltered list.
 		mResults = mItems;
 		notifyDataSetChanged();
@@ -195,13 +197,15 @@ public class ServicePackagesAdapter extends RecyclerView.Adapter<ServicePackages
 
 			// Reads from mResults, so the listener gets the filtered item that was tapped.
 			itemView.getRoot().setOnClickListener(v -> {
-				if (mListener != null)
-					mListener.onItemClick(v, mResults.get(getAdapterPosition()));
+				int position = getAdapterPosition();
+				if (mListener != null && position != RecyclerView.NO_POSITION)
+					mListener.onItemClick(v, mResults.get(position));
 			});
 
 			mServicePackageInvoice.setOnClickListener(v -> {
-				if (mListener != null)
-					mListener.onItemClickView(v, mResults.get(getAdapterPosition()));
+				int position = getAdapterPosition();
+				if (mListener != null && position != RecyclerView.NO_POSITION)
+					mListener.onItemClickView(v, mResults.get(position));
 			});
 		}
 	}
@@ -216,22 +220,26 @@ public class ServicePackagesAdapter extends RecyclerView.Adapter<ServicePackages
 		@Override protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults filterResults = new FilterResults();
 			List<ClientInvoiceServiceContract> filteredItems = new ArrayList<>();
+			List<ClientInvoiceServiceContract> items;
+			synchronized (mItems) {
+				items = new ArrayList<>(mItems);
+			}
 			mFilteredPositions = new ArrayList<>();
 
 			if (!TextUtils.isEmpty(constraint)) {
 				constraint = CharFilter.removeSpecialCharacters(constraint.toString().trim().toLowerCase());
 
-				for (ClientInvoiceServiceContract currentClientInvoiceServiceContract : mItems) {
+				for (ClientInvoiceServiceContract currentClientInvoiceServiceContract : items) {
 					String name = currentClientInvoiceServiceContract.getClient()
 							.getName().toLowerCase();
 					// indexOf returns the first equal item, so equal entries share a position.
 					// addFilteredItems also keeps only one of them.
 					addFilteredItems(filteredItems, currentClientInvoiceServiceContract,
 							name, constraint.toString(),
-							mItems.indexOf(currentClientInvoiceServiceContract));
+							items.indexOf(currentClientInvoiceServiceContract));
 				}
 			} else {
-				filteredItems.addAll(mItems);
+				filteredItems.addAll(items);
 			}
 
 			filterResults.values = filteredItems;
