@@ -58,8 +58,7 @@ public class InvoicesActivity extends BaseActivity implements InvoicesContract.V
         mOnDatePresenter = new InvoicesOnDatePresenter(mInvoicesOnDateFragment, invoiceHelper, cashierHelper);
         mOffDatePresenter = new InvoicesOffDatePresenter(mInvoicesOffDateFragment, invoiceHelper, cashierHelper);
         mPaidInvoicesPresenter = new PaidInvoicesPresenter(mPaidInvoicesFragment, invoiceHelper);
-        // Created only here, so once onStop disposes it, the checks are not subscribed again when
-        // the activity comes back from the background.
+        // Created only here, so it is kept until onDestroy disposes it.
         mSubscriber = new InvoicesPresenter(this, establishmentHelper, getSettingsHelper())
                 .callInitialVerifications()
                 .subscribe(collection -> {
@@ -84,8 +83,8 @@ public class InvoicesActivity extends BaseActivity implements InvoicesContract.V
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (mSubscriber != null) {
             mSubscriber.dispose();
         }

@@ -70,10 +70,9 @@ class ClientHistoryActivity : BaseActivity() {
 
     }
 
-    override fun onStop() {
-        super.onStop()
-        // clear() cancels the pending verification but keeps the composite usable for later
-        // additions.
+    override fun onDestroy() {
+        super.onDestroy()
+        // clear() cancels a verification still pending when the activity is destroyed.
         subscriptions.clear()
     }
 

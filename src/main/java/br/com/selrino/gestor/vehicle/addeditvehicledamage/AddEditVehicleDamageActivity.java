@@ -80,9 +80,9 @@ public class AddEditVehicleDamageActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Disposing drops a read result that arrives after the activity has stopped.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The read is made once in onCreate, so it is kept until the activity is destroyed.
         if (mSubscriber != null) {
             mSubscriber.dispose();
         }

@@ -432,14 +432,10 @@ public class VehicleOnEstablishmentActivity extends BaseActivity {
     hideFab();
   }
 
-  @Override protected void onStop() {
-    super.onStop();
-    // clear() disposes pending reads but keeps the container usable, so later subscriptions in
-    // this instance still work.
-    mSubscriber.clear();
-  }
-
   @Override protected void onDestroy() {
+    // Released at destroy, so the loads started in onCreate still complete if the activity is
+    // stopped and started again before they finish.
+    mSubscriber.clear();
     super.onDestroy();
   }
 
