@@ -98,8 +98,8 @@ public class ServicePackagesOnDatePresenter implements ServicePackagesOnDateCont
                             if (service != null) {
                                 // The position is looked up by equality to decide on the
                                 // separator. The newline is left out only after the list's last
-                                // item, so if that item is skipped the text keeps a trailing
-                                // newline.
+                                // item; if that item is skipped, the trailing newline is dropped
+                                // below.
                                 int pos = serviceContractItemList.indexOf(serviceContractItem);
 
                                 // This writes the service description back into the contract item
@@ -115,6 +115,9 @@ public class ServicePackagesOnDatePresenter implements ServicePackagesOnDateCont
                                     stringBuilder.append("\n");
                                 }
                             }
+                        }
+                        if (stringBuilder.length() > 0 && stringBuilder.charAt(stringBuilder.length() - 1) == '\n') {
+                            stringBuilder.setLength(stringBuilder.length() - 1);
                         }
                         if (stringBuilder.length() > 0) {
                             services.put(i, stringBuilder.toString());
