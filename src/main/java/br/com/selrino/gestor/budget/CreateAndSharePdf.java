@@ -415,7 +415,7 @@ public class CreateAndSharePdf {
 
     if (Validation.isPhone(phoneNumber) && (SendWhatsAppMessageUtils.isWhatsAppBusinessInstalled(mContext) || SendWhatsAppMessageUtils.isWhatsAppInstalled(mContext))) {
 
-      String phoneFormatted = "55" + phoneNumber;
+      String phoneFormatted = "55" + phoneNumber.replaceAll("\\D", "");
 
       // The MAIN action is only a placeholder, because setAction below replaces it with
       // ACTION_SEND. The jid extra carries the digits prefixed with 55.
