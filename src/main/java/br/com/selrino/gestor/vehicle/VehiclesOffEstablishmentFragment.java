@@ -65,9 +65,9 @@ public class VehiclesOffEstablishmentFragment extends BaseFragment implements
     private final CompositeDisposable mSubscriber = new CompositeDisposable();
 
     /**
-     * Starts false so the first scroll that does not hide the header animates it into place.
+     * Starts true, matching the header card's initial position before any scroll moves it.
      */
-    private boolean mIsShown = false;
+    private boolean mIsShown = true;
 
     public static VehiclesOffEstablishmentFragment newInstance() {
         return new VehiclesOffEstablishmentFragment();
@@ -132,6 +132,8 @@ public class VehiclesOffEstablishmentFragment extends BaseFragment implements
     public void onStop() {
         super.onStop();
         mSubscriber.clear();
+        // The presenter's list query is started again by onResume.
+        if (mPresenter != null) mPresenter.clearSubscriptions();
     }
 
     @Override
