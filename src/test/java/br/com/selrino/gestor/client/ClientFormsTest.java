@@ -91,7 +91,10 @@ public class ClientFormsTest {
 
     /** Fills and submits an invoice form: a CNPJ client, R$ 250,00 due on 10/01/2030 (3 days' closing). */
     private Invoice submitInvoiceForm(Class<? extends Activity> form, int type) throws Exception {
-        Activity activity = Robolectric.buildActivity(form).setup().get();
+        return submitInvoiceForm(Robolectric.buildActivity(form).setup().get(), type);
+    }
+
+    private Invoice submitInvoiceForm(Activity activity, int type) throws Exception {
         type(activity, R.id.name, "Paula Fatura");
         activity.findViewById(R.id.rdbCnpj).performClick();
         type(activity, R.id.cnpj, "11222333000181");
@@ -127,6 +130,16 @@ public class ClientFormsTest {
     @Test
     public void postPaidWithServicesClientIsStoredWithItsFirstInvoice() throws Exception {
         assertTrue(submitInvoiceForm(AddEditPostPaidClientWithServicesActivity.class, 5).getClosingDateTime().startsWith("2030-01-07"));
+    }
+
+    @Test
+    public void aCardNumberTooLongToReadIsLeftOutOfThePostPaidClient() throws Exception {
+        Activity activity = Robolectric.buildActivity(AddEditPostPaidClientActivity.class).setup().get();
+        type(activity, R.id.card, "99999999999");
+        activity.findViewById(R.id.addCard).performClick();
+
+        submitInvoiceForm(activity, 4);
+        assertTrue(clients().get(0).getCardsList().isEmpty());
     }
 
     /** Submits the form and tells whether it shows this message; nothing may have been stored. */

@@ -34,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.Set;
+
 /** K1: the client lists, their filter and the add menu; K2: the client picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientListsTest {
@@ -132,5 +135,19 @@ public class ClientListsTest {
         AllClientsActivity all = Robolectric.buildActivity(AllClientsActivity.class).setup().get();
         assertTrue(TestSupport.showsText(all, "Bia Mensalista"));
         assertTrue(TestSupport.showsText(all, "Caio Rotativo"));
+    }
+
+    @Test
+    public void aServiceFindsOnlyTheClientsLinkedToThatVeryService() throws Exception {
+        String[] links = {"[1]", "[11,21]", "[2,1]"};
+        for (int i = 0; i < links.length; i++) {
+            Client client = mDb.getClientDao().queryForEq("clientId", String.valueOf(i + 1)).get(0);
+            client.setServicesLink(links[i]);
+            new ClientHelper(mDb).createOrUpdateClient(client).call();
+        }
+
+        List<Client> found = new ClientHelper(mDb).searchClientsByService(1).call();
+        assertEquals(2, found.size());
+        assertEquals(Set.of("1", "3"), Set.of(found.get(0).getClientId(), found.get(1).getClientId()));
     }
 }

@@ -2,6 +2,7 @@ package br.com.selrino.gestor.vehicle.entry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
@@ -133,6 +134,9 @@ public class PlateOcrTest {
                 .getProcessedText());
         // A partly read plate keeps its unread places.
         assertEquals("ABC12**", LicensePlateProcessor.processTextRecognitionResult(recognised(new String[]{"ABC12"}), true)
+                .getProcessedText());
+        // Digits in all three letter places are no plate.
+        assertNull(LicensePlateProcessor.processTextRecognitionResult(recognised(new String[]{"99999"}), true)
                 .getProcessedText());
     }
 }
