@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,10 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import br.com.selrino.gestor.R;
+import br.com.selrino.gestor.ServiceAdapter;
 import br.com.selrino.gestor.TestSupport;
+import br.com.selrino.gestor.client.allclients.AllClientsActivity;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
+import br.com.selrino.gestor.helpers.ClientHelper;
+import br.com.selrino.gestor.model.Client;
 import br.com.selrino.gestor.model.CommissionSetting;
 import br.com.selrino.gestor.model.Commissioned;
+import br.com.selrino.gestor.model.ServiceContract;
 import br.com.selrino.gestor.model.ServiceOrder;
 import br.com.selrino.gestor.model.ServiceOrderService;
 import br.com.selrino.gestor.sharedpreferences.SyncSharedPreferences;
@@ -127,6 +133,41 @@ public class YardServicesTest {
         ServiceOrderService row = mDb.getServiceOrderServiceDao().queryForEq("serviceOrderId", "1GHI8J90").get(0);
         assertEquals("W1", row.getCommissionersList().get(0).getUuid());
         assertEquals(1, row.getCommissionersList().size());
+    }
+
+    @Test
+    public void aClientBoundWithAPackageOfOneWashIsChargedOnlyForTheOtherWash() throws Exception {
+        Client client = new Client();
+        client.setClientId("1BRUNO");
+        client.setName("Bruno Cliente");
+        client.setClientTypeId(1);
+        client.setVehicles("[]");
+        new ClientHelper(mDb).createOrUpdateClient(client).call();
+        TestSupport.stored(mDb.getServiceContractDao(), ServiceContract.class, "{\"serviceContractId\":\"P1\",\"clientId\":\"1BRUNO\","
+                + "\"active\":1,\"status\":1,\"servicesContract\":\"[{\\\"serviceId\\\":2,\\\"count\\\":1}]\",\"servicesUsage\":\"[]\"}");
+        ActivityController<VehicleOnEstablishmentActivity> controller = open();
+        VehicleOnEstablishmentActivity activity = controller.get();
+        addTwoFullWashes(activity);
+        activity.getBinding().viewPager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity).clickMenuItem(R.id.action_bind_vehicle);
+        AllClientsActivity picker = Robolectric.buildActivity(AllClientsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TestSupport.findView(picker.getWindow().getDecorView(), RecyclerView.class)
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        controller.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper();
+
+        Fragment yard = activity.getSupportFragmentManager().getFragments().get(0);
+        List<ServiceOrderService> rows = ((ServiceAdapter) ((RecyclerView) yard.requireView().findViewById(R.id.recyclerView)).getAdapter()).getItems();
+        assertEquals(2, rows.size());
+        ServiceOrderService charged = TextUtils.isEmpty(rows.get(0).getServiceContractId()) ? rows.get(0) : rows.get(1);
+        ServiceOrderService covered = charged == rows.get(0) ? rows.get(1) : rows.get(0);
+        assertEquals(1, charged.getQuantity());
+        assertEquals(70.0, charged.getAmount(), 0.001);
+        assertEquals("P1", covered.getServiceContractId());
+        assertEquals(1, covered.getQuantity());
+        assertTrue(TestSupport.showsText(activity, "90,00"));
     }
 
     /** Edits the first service row to this unit amount, with one more unit, and saves; returns the amount field's error. */
