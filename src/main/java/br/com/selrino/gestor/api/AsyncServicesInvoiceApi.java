@@ -8,5 +8,5 @@ import io.reactivex.disposables.Disposable;
  * Async receipt sending; the returned Disposable stops callback delivery.
  */
 public interface AsyncServicesInvoiceApi {
-    Disposable sendReceipt(int id, int company_id, String ticket, String plate, String email, AsyncServicesCallback<InvoiceResponse> callback);
+    Disposable sendReceipt(int userId, int establishmentId, String clientId, String invoiceId, String email, AsyncServicesCallback<InvoiceResponse> callback);
 }

@@ -10,17 +10,17 @@ import io.reactivex.schedulers.Schedulers;
 
 public class AsyncServicesInvoiceApiImpl implements AsyncServicesInvoiceApi {
     @Override
-    public Disposable sendReceipt(int id, int company_id, String ticket, String plate, String email, AsyncServicesCallback<InvoiceResponse> callback) {
+    public Disposable sendReceipt(int userId, int establishmentId, String clientId, String invoiceId, String email, AsyncServicesCallback<InvoiceResponse> callback) {
         // Subscribes immediately; onLoaded and onError both run on the main thread.
-        return callService(id, company_id, ticket, plate, email)
+        return callService(userId, establishmentId, clientId, invoiceId, email)
                 .subscribe(callback::onLoaded, callback::onError);
     }
 
-    private Observable<InvoiceResponse> callService(int id, int company_id, String ticket, String plate, String email) {
+    private Observable<InvoiceResponse> callService(int userId, int establishmentId, String clientId, String invoiceId, String email) {
         // The request runs on the io scheduler, so the calling thread does not wait on the
         // network.
         return ServiceFactory.createJumpApiAppAdapter(InvoiceApi.class)
-                .sendReceipt(id, company_id, ticket, plate, email)
+                .sendReceipt(userId, establishmentId, clientId, invoiceId, email)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

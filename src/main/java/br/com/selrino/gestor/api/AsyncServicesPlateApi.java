@@ -8,6 +8,6 @@ public interface AsyncServicesPlateApi {
     /**
      * With explicitLimit false this behaves exactly like plateSyncNoLimit.
      */
-    Disposable plateSync(int company_id, int unit_id, boolean explicitLimit, AsyncServicesCallback<PlatesResponse> callback);
-    Disposable plateSyncNoLimit(int company_id, int unit_id, AsyncServicesCallback<PlatesResponse> callback);
+    Disposable plateSync(int userId, int establishmentId, boolean explicitLimit, AsyncServicesCallback<PlatesResponse> callback);
+    Disposable plateSyncNoLimit(int userId, int establishmentId, AsyncServicesCallback<PlatesResponse> callback);
 }

@@ -5,8 +5,8 @@ import br.com.selrino.gestor.model.dto.success.SendReportResponse;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Async report request for one unit and date; the returned Disposable stops callback delivery.
+ * Async debug report upload for one user and establishment; the returned Disposable stops callback delivery.
  */
 public interface AsyncServicesSendReportApi {
-    Disposable sendReport(int company_id, int unit_id, String date, AsyncServicesCallback<SendReportResponse> callback);
+    Disposable sendReport(int userId, int establishmentId, String syncDebug, AsyncServicesCallback<SendReportResponse> callback);
 }

@@ -10,17 +10,17 @@ import io.reactivex.schedulers.Schedulers;
 
 public class AsyncServicesSendReportApiImpl implements AsyncServicesSendReportApi {
     @Override
-    public Disposable sendReport(int company_id, int unit_id, String date, AsyncServicesCallback<SendReportResponse> callback) {
+    public Disposable sendReport(int userId, int establishmentId, String syncDebug, AsyncServicesCallback<SendReportResponse> callback) {
         // Subscribes immediately; the callback runs on the main thread.
-        return callService(company_id, unit_id, date)
+        return callService(userId, establishmentId, syncDebug)
                 .subscribe(callback::onLoaded, callback::onError);
     }
 
-    private Observable<SendReportResponse> callService(int company_id, int unit_id, String date) {
+    private Observable<SendReportResponse> callService(int userId, int establishmentId, String syncDebug) {
         // Uses createJumpAdapter, not createJumpApiAppAdapter like the other services here, so
         // this request goes through a different adapter.
         return ServiceFactory.createJumpAdapter(SendReportApi.class)
-                .sendReport(company_id, unit_id, date)
+                .sendReport(userId, establishmentId, syncDebug)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -20,47 +20,47 @@ import org.json.JSONArray;
  */
 public class AsyncServicesServiceOrderApiImpl implements AsyncServicesServiceOrderApi {
     @Override
-    public Disposable sendReceipt(int company_id, int unit_id, Map<String, String> attributes, AsyncServicesCallback<ServiceOrderResponse> callback) {
+    public Disposable sendReceipt(int userId, int establishmentId, Map<String, String> attributes, AsyncServicesCallback<ServiceOrderResponse> callback) {
         // The returned Disposable is the caller's only handle to stop the callback; results and
         // errors both arrive on the main thread.
-        return callSendReceipt(company_id, unit_id, attributes)
+        return callSendReceipt(userId, establishmentId, attributes)
                 .subscribe(callback::onLoaded, callback::onError);
     }
 
     @Override
-    public Disposable syncServiceOrder(int company_id, int unit_id, String last_sync, JSONArray orders, JSONArray customers, JSONArray vehicles, AsyncServicesCallback<SyncServiceOrderResponse> callback) {
-        // last_sync and the three arrays are forwarded unchanged.
-        return callSyncServiceOrder(company_id, unit_id, last_sync, orders, customers, vehicles)
+    public Disposable syncServiceOrder(int userId, int establishmentId, String lastSync, JSONArray arrayServiceOrder, JSONArray arrayServiceOrderService, JSONArray arrayVehicle, AsyncServicesCallback<SyncServiceOrderResponse> callback) {
+        // lastSync and the three arrays are forwarded unchanged.
+        return callSyncServiceOrder(userId, establishmentId, lastSync, arrayServiceOrder, arrayServiceOrderService, arrayVehicle)
                 .subscribe(callback::onLoaded, callback::onError);
     }
 
     @Override
-    public Disposable payServiceOrder(int company_id, int unit_id, int id, int cashier_id, int invoice_id, String updated_at, int discount, JSONArray payments, JSONArray status, JSONArray canceled_at, JSONArray services, AsyncServicesCallback<PayServiceOrderResponse> callback) {
+    public Disposable payServiceOrder(int userId, int establishmentId, int serviceOrderCount, int rpsCount, int rpsGenerate, String lastSync, int paymentMethodId, JSONArray arrayServiceOrder, JSONArray arrayServiceOrderService, JSONArray arrayVehicle, JSONArray arrayClient, AsyncServicesCallback<PayServiceOrderResponse> callback) {
         // Int and JSONArray arguments are forwarded by position, so reordering same-typed ones
         // still compiles.
-        return callPayServiceOrder(company_id, unit_id, id, cashier_id, invoice_id, updated_at, discount, payments, status, canceled_at, services)
+        return callPayServiceOrder(userId, establishmentId, serviceOrderCount, rpsCount, rpsGenerate, lastSync, paymentMethodId, arrayServiceOrder, arrayServiceOrderService, arrayVehicle, arrayClient)
                 .subscribe(callback::onLoaded, callback::onError);
     }
 
-    private Observable<ServiceOrderResponse> callSendReceipt(int company_id, int unit_id, Map<String, String> attributes) {
+    private Observable<ServiceOrderResponse> callSendReceipt(int userId, int establishmentId, Map<String, String> attributes) {
         // Each helper moves work to io and delivery to the main thread; without observeOn the
         // callbacks would run off the main thread.
         return ServiceFactory.createJumpApiAppAdapter(ServiceOrderApi.class)
-                .sendReceipt(company_id, unit_id, attributes)
+                .sendReceipt(userId, establishmentId, attributes)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private Observable<SyncServiceOrderResponse> callSyncServiceOrder(int company_id, int unit_id, String last_sync, JSONArray orders, JSONArray customers, JSONArray vehicles) {
+    private Observable<SyncServiceOrderResponse> callSyncServiceOrder(int userId, int establishmentId, String lastSync, JSONArray arrayServiceOrder, JSONArray arrayServiceOrderService, JSONArray arrayVehicle) {
         return ServiceFactory.createJumpApiAppAdapter(ServiceOrderApi.class)
-                .syncServiceOrder(company_id, unit_id, last_sync, orders, customers, vehicles)
+                .syncServiceOrder(userId, establishmentId, lastSync, arrayServiceOrder, arrayServiceOrderService, arrayVehicle)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private Observable<PayServiceOrderResponse> callPayServiceOrder(int company_id, int unit_id, int id, int cashier_id, int invoice_id, String updated_at, int discount, JSONArray payments, JSONArray status, JSONArray canceled_at, JSONArray services) {
+    private Observable<PayServiceOrderResponse> callPayServiceOrder(int userId, int establishmentId, int serviceOrderCount, int rpsCount, int rpsGenerate, String lastSync, int paymentMethodId, JSONArray arrayServiceOrder, JSONArray arrayServiceOrderService, JSONArray arrayVehicle, JSONArray arrayClient) {
         return ServiceFactory.createJumpApiAppAdapter(ServiceOrderApi.class)
-                .payServiceOrder(company_id, unit_id, id, cashier_id, invoice_id, updated_at, discount, payments, status, canceled_at, services)
+                .payServiceOrder(userId, establishmentId, serviceOrderCount, rpsCount, rpsGenerate, lastSync, paymentMethodId, arrayServiceOrder, arrayServiceOrderService, arrayVehicle, arrayClient)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -10,5 +10,5 @@ public interface AsyncServicesServiceOrderServiceApi {
     /**
      * Ids are boxed Integers; the implementation unboxes them, so null throws.
      */
-    Disposable servicesSync(Integer company_id, Integer unit_id, JSONArray orders_services, AsyncServicesCallback<SyncServiceOrderServiceResponse> callback);
+    Disposable servicesSync(Integer userId, Integer establishmentId, JSONArray serviceOrderIds, AsyncServicesCallback<SyncServiceOrderServiceResponse> callback);
 }

@@ -12,17 +12,17 @@ import org.json.JSONArray;
 
 public class AsyncServicesServiceOrderServiceApiImpl implements AsyncServicesServiceOrderServiceApi {
     @Override
-    public Disposable servicesSync(Integer company_id, Integer unit_id, JSONArray orders_services, AsyncServicesCallback<SyncServiceOrderServiceResponse> callback) {
-        // A null company_id or unit_id throws NullPointerException here, while unboxing into the
+    public Disposable servicesSync(Integer userId, Integer establishmentId, JSONArray serviceOrderIds, AsyncServicesCallback<SyncServiceOrderServiceResponse> callback) {
+        // A null userId or establishmentId throws NullPointerException here, while unboxing into the
         // int parameters, before any request is made.
-        return callSyncServiceOrderServices(company_id, unit_id, orders_services)
+        return callSyncServiceOrderServices(userId, establishmentId, serviceOrderIds)
                 .subscribe(callback::onLoaded, callback::onError);
     }
 
-    private Observable<SyncServiceOrderServiceResponse> callSyncServiceOrderServices(int company_id, int unit_id, JSONArray orders_services) {
+    private Observable<SyncServiceOrderServiceResponse> callSyncServiceOrderServices(int userId, int establishmentId, JSONArray serviceOrderIds) {
         // Request on io, callback on the main thread.
         return ServiceFactory.createJumpApiAppAdapter(ServiceOrderServiceApi.class)
-                .syncServiceOrderServices(company_id, unit_id, orders_services)
+                .syncServiceOrderServices(userId, establishmentId, serviceOrderIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

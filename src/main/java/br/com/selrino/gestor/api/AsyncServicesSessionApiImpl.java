@@ -18,33 +18,33 @@ import org.json.JSONArray;
 public class AsyncServicesSessionApiImpl implements AsyncServicesSessionApi {
 
     @Override
-    public Disposable openSession(int company_id, int unit_id, String started_at, String terminal_id, AsyncServicesCallback<SessionResponse> callback) {
+    public Disposable openSession(int establishmentId, int userId, String dateTime, String versionName, AsyncServicesCallback<SessionResponse> callback) {
         // The Disposable is returned with the request already started.
-        return callServiceToOpenSession(company_id, unit_id, started_at, terminal_id)
+        return callServiceToOpenSession(establishmentId, userId, dateTime, versionName)
                 .subscribe(callback::onLoaded, callback::onError);
     }
 
     @Override
-    public Disposable closeSession(int id, int company_id, int user_id, String started_at, String closed_at, JSONArray payments, JSONArray quantity_bills_payments_cash_hundreds, JSONArray quantity_bills_payments_cash_fifties, JSONArray quantity_bills_payments_cash_twenties, JSONArray quantity_bills_payments_cash_tens, JSONArray quantity_bills_payments_cash_fives, JSONArray quantity_bills_payments_cash_twos, JSONArray quantity_coins_payments_cash_ones, JSONArray quantity_coins_payments_cash_fifties_cents, JSONArray quantity_coins_payments_cash_twenties_five_cents, JSONArray quantity_coins_payments_cash_tens_cents, int terminal_id, int device_id, AsyncServicesCallback<CloseSessionResponse> callback) {
-        // The sixteen array arguments share one type and are forwarded by position, so a swapped
-        // pair compiles and sends counts under the wrong denomination.
-        return callServiceToCloseSession(id, company_id, user_id, started_at, closed_at, payments, quantity_bills_payments_cash_hundreds, quantity_bills_payments_cash_fifties, quantity_bills_payments_cash_twenties, quantity_bills_payments_cash_tens, quantity_bills_payments_cash_fives, quantity_bills_payments_cash_twos, quantity_coins_payments_cash_ones, quantity_coins_payments_cash_fifties_cents, quantity_coins_payments_cash_twenties_five_cents, quantity_coins_payments_cash_tens_cents, terminal_id, device_id)
+    public Disposable closeSession(int userId, int establishmentId, int sessionId, String dateTime, String lastSync, JSONArray arrayServiceOrders, JSONArray arrayServiceOrderServices, JSONArray arrayVehicles, JSONArray arrayVehicleDamages, JSONArray arrayServiceContracts, JSONArray arrayClients, JSONArray arrayInvoices, JSONArray arrayTransactions, JSONArray arrayCommissions, JSONArray arrayDiscounts, JSONArray arrayServiceOrderServiceProducts, int serviceOrderCount, int rpsCount, AsyncServicesCallback<CloseSessionResponse> callback) {
+        // The array arguments share one type and are forwarded by position, so a swapped pair
+        // compiles and sends records under the wrong form field.
+        return callServiceToCloseSession(userId, establishmentId, sessionId, dateTime, lastSync, arrayServiceOrders, arrayServiceOrderServices, arrayVehicles, arrayVehicleDamages, arrayServiceContracts, arrayClients, arrayInvoices, arrayTransactions, arrayCommissions, arrayDiscounts, arrayServiceOrderServiceProducts, serviceOrderCount, rpsCount)
                 .subscribe(callback::onLoaded, callback::onError);
     }
 
-    private Observable<SessionResponse> callServiceToOpenSession(int company_id, int unit_id, String started_at, String terminal_id) {
+    private Observable<SessionResponse> callServiceToOpenSession(int establishmentId, int userId, String dateTime, String versionName) {
         // The status argument is always the literal "open"; callers cannot choose it.
         return ServiceFactory.createJumpApiAppAdapter(SessionApi.class)
-                .openSession(company_id, unit_id, started_at, "open", terminal_id)
+                .openSession(establishmentId, userId, dateTime, "open", versionName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private Observable<CloseSessionResponse> callServiceToCloseSession(int id, int company_id, int user_id, String started_at, String closed_at, JSONArray payments, JSONArray quantity_bills_payments_cash_hundreds, JSONArray quantity_bills_payments_cash_fifties, JSONArray quantity_bills_payments_cash_twenties, JSONArray quantity_bills_payments_cash_tens, JSONArray quantity_bills_payments_cash_fives, JSONArray quantity_bills_payments_cash_twos, JSONArray quantity_coins_payments_cash_ones, JSONArray quantity_coins_payments_cash_fifties_cents, JSONArray quantity_coins_payments_cash_twenties_five_cents, JSONArray quantity_coins_payments_cash_tens_cents, int terminal_id, int device_id) {
+    private Observable<CloseSessionResponse> callServiceToCloseSession(int userId, int establishmentId, int sessionId, String dateTime, String lastSync, JSONArray arrayServiceOrders, JSONArray arrayServiceOrderServices, JSONArray arrayVehicles, JSONArray arrayVehicleDamages, JSONArray arrayServiceContracts, JSONArray arrayClients, JSONArray arrayInvoices, JSONArray arrayTransactions, JSONArray arrayCommissions, JSONArray arrayDiscounts, JSONArray arrayServiceOrderServiceProducts, int serviceOrderCount, int rpsCount) {
         // Request on the io scheduler; observeOn keeps callbacks on the main thread, where views
         // can be updated.
         return ServiceFactory.createJumpApiAppAdapter(SessionApi.class)
-                .closeSession(id, company_id, user_id, started_at, closed_at, payments, quantity_bills_payments_cash_hundreds, quantity_bills_payments_cash_fifties, quantity_bills_payments_cash_twenties, quantity_bills_payments_cash_tens, quantity_bills_payments_cash_fives, quantity_bills_payments_cash_twos, quantity_coins_payments_cash_ones, quantity_coins_payments_cash_fifties_cents, quantity_coins_payments_cash_twenties_five_cents, quantity_coins_payments_cash_tens_cents, terminal_id, device_id)
+                .closeSession(userId, establishmentId, sessionId, dateTime, lastSync, arrayServiceOrders, arrayServiceOrderServices, arrayVehicles, arrayVehicleDamages, arrayServiceContracts, arrayClients, arrayInvoices, arrayTransactions, arrayCommissions, arrayDiscounts, arrayServiceOrderServiceProducts, serviceOrderCount, rpsCount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

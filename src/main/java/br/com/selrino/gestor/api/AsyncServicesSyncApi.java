@@ -12,22 +12,22 @@ import org.json.JSONArray;
  */
 public interface AsyncServicesSyncApi {
     /**
-     * initialSync also takes user_id; manualSync and oldSync take fewer ids.
+     * initialSync also takes sessionId; manualSync and oldSync take fewer ids.
      */
-    Disposable initialSync(int company_id, int unit_id, int user_id, AsyncServicesCallback<SyncResponse> callback);
-    Disposable manualSync(int company_id, int unit_id, AsyncServicesCallback<SyncResponse> callback);
-    Disposable oldSync(int company_id, AsyncServicesCallback<SyncResponse> callback);
+    Disposable initialSync(int userId, int establishmentId, int sessionId, AsyncServicesCallback<SyncResponse> callback);
+    Disposable manualSync(int userId, int establishmentId, AsyncServicesCallback<SyncResponse> callback);
+    Disposable oldSync(int userId, AsyncServicesCallback<SyncResponse> callback);
     /**
      * Ids and batch values are boxed Integers, unlike the int ids of the other calls here. Each
      * entity type goes in its own JSONArray, matched only by position.
      */
     Disposable automaticSyncSynchronous(
-            Integer company_id, Integer unit_id, Integer user_id,
-            String app_version, Integer batch_size, Integer batch_number, String last_sync,
-            JSONArray cashiers, JSONArray sessions, JSONArray cashiers_closes, JSONArray sessions_closes,
-            JSONArray products, JSONArray services, JSONArray customers, JSONArray vehicles,
-            JSONArray plates, JSONArray price_tables, JSONArray payment_methods,
-            JSONArray service_orders, JSONArray orders_services, JSONArray invoices, JSONArray receipts,
-            JSONArray settings, AsyncServicesCallback<AutomaticSyncResponse> callback
+            Integer userId, Integer establishmentId, Integer sessionId,
+            String versionName, Integer serviceOrderCount, Integer rpsCount, String lastSync,
+            JSONArray arrayServiceOrders, JSONArray arrayVehicles, JSONArray arrayVehicleDamages, JSONArray arrayClients,
+            JSONArray arrayServiceContracts, JSONArray arrayInvoices, JSONArray arrayTransactions, JSONArray arrayServiceOrderServices,
+            JSONArray arrayImages, JSONArray arrayCommissions, JSONArray arrayDiscounts,
+            JSONArray arrayServiceOrderServiceProducts, JSONArray arrayServiceOrdersLocal, JSONArray arrayPlatesLocal, JSONArray arrayInvoicesLocal,
+            JSONArray arrayTransactionsLocal, AsyncServicesCallback<AutomaticSyncResponse> callback
     );
 }
