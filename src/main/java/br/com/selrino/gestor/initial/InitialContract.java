@@ -46,18 +46,19 @@ public interface InitialContract {
         Observable<EstablishmentSetting> getEstablishmentSetting();
 
         /**
-         * Paged by offset and limit, so a caller can fetch the initial data in slices.
+         * Fetches the initial data for the user, establishment and session given.
          */
-        void initialSync(int offset, int limit, int limitUserId);
+        void initialSync(int userId, int establishmentId, int sessionId);
 
-        void serviceOrderServicesSync(int offset, int limit);
+        void serviceOrderServicesSync(int userId, int establishmentId);
 
-        void platesSync(Establishment establishment, int offset);
+        void platesSync(Establishment establishment, int userId);
 
         /**
-         * The flag tells the presenter whether this run follows a sync that was restarted.
+         * deactivateAdvance asks the presenter to deactivate advance payment unless the stored
+         * setting is prePaidExit.
          */
-        void manualSync(int indexOffset, int detailsLimit, boolean hasRestartedSync);
+        void manualSync(int userId, int establishmentId, boolean deactivateAdvance);
 
         /**
          * The fetch methods declaring Exception pass lookup failures up to the caller instead of
@@ -69,7 +70,7 @@ public interface InitialContract {
 
         Client fetchClientById(String clientId) throws Exception;
 
-        Transaction fetchTransactionById(String discountId) throws Exception;
+        Transaction fetchTransactionById(String transactionId) throws Exception;
 
         Discount fetchDiscountById(String discountId) throws Exception;
 
@@ -102,11 +103,11 @@ public interface InitialContract {
 
         TotalRevenueDetail getTotalRevenueDetails(Cashier cashier);
 
-        List<ReceiptTransaction> getAccountReceiptTransactions(String titleFilter);
+        List<ReceiptTransaction> getAccountReceiptTransactions(String openingTransactionId);
 
         List<ExpenseTransaction> getAccountExpenseTransactions();
 
-        Observable<Invoice> fetchPaidInvoice(String invoiceId);
+        Observable<Invoice> fetchPaidInvoice(String clientId);
 
         boolean isCardCode(String qrCode);
 
@@ -142,20 +143,20 @@ public interface InitialContract {
 
         /**
          * All pending data travels with the close request, one array per record kind. shouldClose
-         * decides whether the session is actually closed.
+         * closes the session even while images are still uploading.
          */
-        void closeSession(User currentUser, int currentUserId, int currentCashierId, String observation, String closedBy,
-                          JSONArray serviceOrderNotSynced,
-                          JSONArray serviceOrderServiceNotSynced,
-                          JSONArray serviceOrderServiceProductsNotSynced,
-                          JSONArray invoiceNotSynced,
-                          JSONArray transactionsNotSynced,
-                          JSONArray vehiclesNotSynced,
-                          JSONArray clientsNotSynced,
-                          JSONArray imagesNotSynced,
-                          JSONArray commissionsNotSynced,
-                          JSONArray discountsNotSynced,
-                          JSONArray vehicleDamageNotSynced,
+        void closeSession(User currentUser, int establishmentId, int sessionId, String closingDateTime, String lastSync,
+                          JSONArray serviceOrders,
+                          JSONArray serviceOrderServices,
+                          JSONArray vehicles,
+                          JSONArray vehicleDamages,
+                          JSONArray serviceContracts,
+                          JSONArray clients,
+                          JSONArray invoices,
+                          JSONArray transactions,
+                          JSONArray commissions,
+                          JSONArray discounts,
+                          JSONArray serviceOrderServiceProducts,
                           boolean shouldClose);
 
         void closeCurrentSession(Session session);
@@ -175,7 +176,7 @@ public interface InitialContract {
 
         void showInitialSyncErrorMessage();
 
-        void redirectToNextActivityIfPossible(ServiceOrder serviceOrder, String plate);
+        void redirectToNextActivityIfPossible(ServiceOrder serviceOrder, String code);
 
         void createAnalyticsEvent(String type);
 
@@ -198,8 +199,8 @@ public interface InitialContract {
         void showErrorMessage(String message);
 
         /**
-         * The cashier id goes with the session so the view can act on both together.
+         * requestCode tells the view what to do with the session; BasePresenter.CLOSE closes it.
          */
-        void closeSession(Session session, int currentCashierId);
+        void closeSession(Session session, int requestCode);
     }
 }

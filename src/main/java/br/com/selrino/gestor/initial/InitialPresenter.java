@@ -184,13 +184,13 @@ public class InitialPresenter implements InitialContract.Presenter {
     }
 
     @Override
-    public void initialSync(int establishmentId, int userId, int clientMinimum) {
+    public void initialSync(int userId, int establishmentId, int sessionId) {
         // Progress is hidden on success or on any error. If storing the data or reading the
         // verification data fails, the error message is also shown.
         mView.showProgress(true);
 
         mSubscriber.add(mSyncService
-                .initialSync(establishmentId, userId, clientMinimum, new AsyncServicesCallback<SyncResponse>() {
+                .initialSync(userId, establishmentId, sessionId, new AsyncServicesCallback<SyncResponse>() {
                     @Override
                     public void onLoaded(SyncResponse data) {
                         Log.d("TAG", "onLoaded initialSync: " + data.getData().toString());
@@ -235,14 +235,15 @@ public class InitialPresenter implements InitialContract.Presenter {
     }
 
     @Override
-    public void serviceOrderServicesSync(int query, int page) {
+    public void serviceOrderServicesSync(int userId, int establishmentId) {
         mView.showProgress(true);
         // The constructor does not set mServiceOrderHelper, so setServiceOrderHelper must run
-        // before this call. The array from getAllIdsJsonArray is sent as the properties argument.
-        JSONArray properties = mServiceOrderHelper.getAllIdsJsonArray();
+        // before this call. The array from getAllIdsJsonArray is sent as the serviceOrderIds
+        // field.
+        JSONArray serviceOrderIds = mServiceOrderHelper.getAllIdsJsonArray();
 
         mSubscriber.add(mServiceOrderServiceSyncService
-                .servicesSync(query, page, properties, new AsyncServicesCallback<SyncServiceOrderServiceResponse>() {
+                .servicesSync(userId, establishmentId, serviceOrderIds, new AsyncServicesCallback<SyncServiceOrderServiceResponse>() {
                     @Override
                     public void onLoaded(SyncServiceOrderServiceResponse data) {
                         mView.showProgress(false);
@@ -288,11 +289,11 @@ public class InitialPresenter implements InitialContract.Presenter {
     }
 
     @Override
-    public void manualSync(int establishmentId, int userId, boolean deactivateAdvance) {
+    public void manualSync(int userId, int establishmentId, boolean deactivateAdvance) {
         mView.showProgress(true);
 
         mSubscriber.add(mSyncService
-                .manualSync(establishmentId, userId, new AsyncServicesCallback<SyncResponse>() {
+                .manualSync(userId, establishmentId, new AsyncServicesCallback<SyncResponse>() {
                     @Override
                     public void onLoaded(SyncResponse data) {
                         Log.d("TAG", "onLoaded: " + data.getData().toString());
@@ -345,8 +346,8 @@ public class InitialPresenter implements InitialContract.Presenter {
     }
 
     @Override
-    public void platesSync(Establishment currentEstablishment, int page) {
-        mSubscriber.add(mPlateSyncService.plateSync(page, currentEstablishment.getEstablishmentId(), true, new AsyncServicesCallback<PlatesResponse>() {
+    public void platesSync(Establishment currentEstablishment, int userId) {
+        mSubscriber.add(mPlateSyncService.plateSync(userId, currentEstablishment.getEstablishmentId(), true, new AsyncServicesCallback<PlatesResponse>() {
             @Override
             public void onLoaded(PlatesResponse data) {
                 mSubscriber.add(makeObservable(mVehicleHelper.persistPlatesFromServer(data, mSyncSharedPreferences.getLastSync()))
@@ -385,17 +386,17 @@ public class InitialPresenter implements InitialContract.Presenter {
     }
 
     @Override
-    public void closeSession(User user, int establishmentId, int cashierId, String budget, String expense,
-                             JSONArray offers, JSONArray indications, JSONArray commissioneds, JSONArray vehicleDamages,
-                             JSONArray vehicleDamageImages, JSONArray vacancies, JSONArray serviceOrders,
-                             JSONArray serviceOrderServiceProducts, JSONArray discounts, JSONArray invoices,
-                             JSONArray transactions, boolean trustClosin) {
+    public void closeSession(User user, int establishmentId, int sessionId, String closingDateTime, String lastSync,
+                             JSONArray serviceOrders, JSONArray serviceOrderServices, JSONArray vehicles, JSONArray vehicleDamages,
+                             JSONArray serviceContracts, JSONArray clients, JSONArray invoices,
+                             JSONArray transactions, JSONArray commissions, JSONArray discounts,
+                             JSONArray serviceOrderServiceProducts, boolean shouldClose) {
         // A nonzero count of images still uploading stops the close and shows a warning.
-        // trustClosin set to true skips this check. The return happens before any progress is
+        // shouldClose set to true skips this check. The return happens before any progress is
         // shown.
         int uploading = hasImagesUploading();
 
-        if (uploading != 0 && !trustClosin) {
+        if (uploading != 0 && !shouldClose) {
             mView.imagesUploadingWarningDialog(uploading);
 
             return;
@@ -404,9 +405,9 @@ public class InitialPresenter implements InitialContract.Presenter {
         mView.showProgress(true);
 
         // The user's service order and RPS counts are sent along with the session data.
-        mSubscriber.add(mSessionService.closeSession(user.getUserId(), establishmentId, cashierId,
-                budget, expense, offers, indications, commissioneds, vehicleDamages, vehicleDamageImages, vacancies,
-                serviceOrders, serviceOrderServiceProducts, discounts, invoices, transactions,
+        mSubscriber.add(mSessionService.closeSession(user.getUserId(), establishmentId, sessionId,
+                closingDateTime, lastSync, serviceOrders, serviceOrderServices, vehicles, vehicleDamages, serviceContracts, clients,
+                invoices, transactions, commissions, discounts, serviceOrderServiceProducts,
                 user.getServiceOrderCount(), user.getRpsCount(),
                 new AsyncServicesCallback<CloseSessionResponse>() {
                     @Override
@@ -537,7 +538,7 @@ public class InitialPresenter implements InitialContract.Presenter {
     }
 
     @Override
-    public List<ReceiptTransaction> getAccountReceiptTransactions(String cashierAccountId) {
+    public List<ReceiptTransaction> getAccountReceiptTransactions(String openingTransactionId) {
         // If loading the payment methods fails, the empty list is used and the error is only
         // printed.
         List<PaymentMethod> paymentMethods = new ArrayList<>();
@@ -548,7 +549,7 @@ public class InitialPresenter implements InitialContract.Presenter {
             e.printStackTrace();
         }
 
-        return mCashierHelper.getAccountReceiptTransactions(paymentMethods, cashierAccountId);
+        return mCashierHelper.getAccountReceiptTransactions(paymentMethods, openingTransactionId);
     }
 
     @Override
@@ -587,15 +588,15 @@ public class InitialPresenter implements InitialContract.Presenter {
      * thread. The other fetch methods set no schedulers, which leaves threading to the caller.
      */
     @Override
-    public Observable<Invoice> fetchPaidInvoice(String foreignKey) {
-        return makeObservable(mInvoiceHelper.getLastPaidInvoice(foreignKey))
+    public Observable<Invoice> fetchPaidInvoice(String clientId) {
+        return makeObservable(mInvoiceHelper.getLastPaidInvoice(clientId))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public Transaction fetchTransactionById(String invoiceId) throws Exception {
-        return mTransactionHelper.getById(invoiceId).call();
+    public Transaction fetchTransactionById(String transactionId) throws Exception {
+        return mTransactionHelper.getById(transactionId).call();
     }
 
     @Override
