@@ -33,7 +33,7 @@ public interface CashierContract {
                          final boolean cashierClosedWithWithdrawal);
 
         void closeCashier(final User user,
-                          final String closeDate,
+                          final String accountName,
                           final String observation,
                           final List<String> images,
                           final int establishmentId,
@@ -69,9 +69,9 @@ public interface CashierContract {
         int hasImagesUploading();
 
         /**
-         * Printing from the options menu passes an empty observations string.
+         * Printing from the options menu passes an empty account name.
          */
-        PrintOutCashier fetchPrintOutCashier(final Cashier cashier, String observations,
+        PrintOutCashier fetchPrintOutCashier(final Cashier cashier, String accountName,
                                              String userName);
 
         /**
@@ -92,7 +92,7 @@ public interface CashierContract {
 
         void showErrorMessageWhenClosingCashier();
 
-        void setupClosingState(List<String> images, Double sensitiveData);
+        void setupClosingState(List<String> accountNames, Double closingAmount);
 
         void setCashierOpened(boolean cashierOpened);
 
@@ -102,7 +102,7 @@ public interface CashierContract {
 
         void showProgressAndDisableAction(boolean status);
 
-        void closeSessionInPreferences(final Session session, int establishmentId);
+        void closeSessionInPreferences(final Session session, int action);
     }
 
 }

@@ -120,7 +120,7 @@ public class CashierPresenter implements CashierContract.Presenter {
                              final String accountName,
                              final String closingObservation,
                              final List<String> closingAttachmentList,
-                             final int sessionId,
+                             final int establishmentId,
                              final double amountMoney) {
 
         // The flag is set before any work and is cleared only in onLoaded, so a failed or
@@ -169,8 +169,8 @@ public class CashierPresenter implements CashierContract.Presenter {
             mSubscriber.add(mService.closeCashier(
                     // Cashier User Id
                     user.getUserId(),
-                    // Current Session Id
-                    sessionId,
+                    // Establishment Id
+                    establishmentId,
                     // Current Cashier Id
                     mCashier.getCashierId(),
                     // Account Id
@@ -287,7 +287,7 @@ public class CashierPresenter implements CashierContract.Presenter {
     @Override
     public void openCashier(final List<String> openingAttachment,
                             int cashierUserId,
-                            int sessionId,
+                            int establishmentId,
                             double openingAmount,
                             boolean isNoCashierMode) {
 
@@ -301,7 +301,7 @@ public class CashierPresenter implements CashierContract.Presenter {
             encodedOpeningAttachments = "";
         }
 
-        mSubscriber.add(mService.openCashier(cashierUserId, sessionId, openingAmount, encodedOpeningAttachments, new AsyncServicesCallback<OpenCashierResponse>() {
+        mSubscriber.add(mService.openCashier(cashierUserId, establishmentId, openingAmount, encodedOpeningAttachments, new AsyncServicesCallback<OpenCashierResponse>() {
             @Override
             public void onLoaded(OpenCashierResponse openCashierResponse) {
 
@@ -401,10 +401,10 @@ public class CashierPresenter implements CashierContract.Presenter {
      */
     @Override
     public void closeSession(final User user,
-                             final String closingObservation,
-                             final String closingAttachmentList,
-                             int sessionId,
-                             int defaultStoreServiceId) {
+                             final String closeDate,
+                             final String lastSync,
+                             int establishmentId,
+                             int sessionId) {
 
         mView.showProgressAndDisableAction(true);
 
@@ -414,14 +414,14 @@ public class CashierPresenter implements CashierContract.Presenter {
         mSubscriber.add(session.closeSession(
                 // Closing User Id
                 user.getUserId(),
+                // Establishment Id
+                establishmentId,
                 // Current Session Id
                 sessionId,
-                // Default Store Service Id
-                defaultStoreServiceId,
-                // Closing Observation
-                closingObservation,
-                // Closing Attachments
-                closingAttachmentList,
+                // Closing Date Time
+                closeDate,
+                // Last Sync Date
+                lastSync,
                 // Closing ServiceOrders
                 new JSONArray(),
                 // Services

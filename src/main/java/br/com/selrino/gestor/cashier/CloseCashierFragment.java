@@ -243,12 +243,12 @@ public class CloseCashierFragment extends BaseFragment implements CashierContrac
     }
 
     @Override
-    public void setupClosingState(List<String> account, Double closingAmount)
+    public void setupClosingState(List<String> accountNames, Double closingAmount)
     {
 
         if (getActivity() == null) return;
 
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, account);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, accountNames);
 
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mAccounts.setAdapter(arrayAdapter);
@@ -588,9 +588,9 @@ public class CloseCashierFragment extends BaseFragment implements CashierContrac
      * Only the CLOSE action logs out.
      */
     @Override
-    public void closeSessionInPreferences(Session session, int currentCompany)
+    public void closeSessionInPreferences(Session session, int action)
     {
-        if (currentCompany == BasePresenter.CLOSE.intValue() && getActivity() != null)
+        if (action == BasePresenter.CLOSE.intValue() && getActivity() != null)
         {
             ((BaseActivity) getActivity()).getUserPreferences().logout();
             startActivity(new Intent(getActivity(), LoginActivity.class));

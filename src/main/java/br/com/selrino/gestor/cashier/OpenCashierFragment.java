@@ -303,7 +303,7 @@ public class OpenCashierFragment extends BaseFragment implements CashierContract
     }
 
     @Override
-    public void setupClosingState(List<String> openMovementsIds, Double cashierAmount) {
+    public void setupClosingState(List<String> accountNames, Double closingAmount) {
         /*Dummy*/
     }
 
