@@ -112,8 +112,8 @@ public class OpenCashierFragment extends BaseFragment implements CashierContract
                 establishmentId =  mPresenter.getEstablishment().getEstablishmentId();
             }
 
-            // 98: permissão para abrir o caixa
-            boolean userPermission = mPreferences.checkUserPermission(user, 98);
+            // Permissão para abrir o caixa
+            boolean userPermission = mPreferences.checkUserPermission(user, CurrentUserSharedPreferences.CASHIER_ACTION);
 
             // Once permission passes, nothing happens unless setEstablishmentCollection gave a
             // non-null collection.

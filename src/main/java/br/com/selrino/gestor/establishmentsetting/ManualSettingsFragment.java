@@ -131,7 +131,7 @@ public class ManualSettingsFragment extends PreferenceFragmentCompat implements
             preferenceAdvancePayment();
         }
 
-        if (userPreferences.checkUserPermission(user, 100)) {
+        if (userPreferences.checkUserPermission(user, CurrentUserSharedPreferences.ANTI_FRAUD_ACTION)) {
             preferenceAntiFraud();
         }
     }

@@ -282,10 +282,10 @@ public class InitialActivity extends BaseActivity implements PermissionHelper.Pe
 		vehicleEntryAction.setOnClickListener(v -> startActivity(new Intent(this, VehicleEntryActivity.class)));
 
 		vehicleSearchAction.setOnClickListener(v -> {
-			// Permission code 100 is checked on each click against the loaded user. With
+			// The anti-fraud permission is checked on each click against the loaded user. With
 			// anti-fraud on and the check failing, a warning is shown instead of the search
 			// screen.
-			boolean isVehicleSearchPermission = mPreferences.checkUserPermission(mCollection.getUser(), 100);
+			boolean isVehicleSearchPermission = mPreferences.checkUserPermission(mCollection.getUser(), CurrentUserSharedPreferences.ANTI_FRAUD_ACTION);
 
 			if (mPreferences.isAntiFraud() && !isVehicleSearchPermission)
 				showSnackbar(mCoordinatorLayout, getString(R.string.user_without_permission), Snackbar.LENGTH_LONG, R.drawable.snackbar_background_warning, R.color.colorPrimaryText);
@@ -314,7 +314,7 @@ public class InitialActivity extends BaseActivity implements PermissionHelper.Pe
 		// Read once. Initial sync and closing the session only happen when there has never been a
 		// sync; manual and service-order-service syncs only happen after one.
 		final boolean hasLastSync = mSyncPreferences.hasLastSync();
-		var isVehicleSearchPermission = mPreferences.checkUserPermission(mCollection.getUser(), 100);
+		var isVehicleSearchPermission = mPreferences.checkUserPermission(mCollection.getUser(), CurrentUserSharedPreferences.ANTI_FRAUD_ACTION);
 
 		// The logout extra closes the session and skips every other check in this method.
 		if (getIntent().getBooleanExtra(LOGOUT, false)) {
@@ -609,8 +609,8 @@ public class InitialActivity extends BaseActivity implements PermissionHelper.Pe
 
 		};
 
-		// Permission code 99 selects the full menu; otherwise the valet profile menu is inflated.
-		if (getUserPreferences().checkUserPermission(mCollection.getUser(), 99)) {
+		// The menu permission selects the full menu; otherwise the valet profile menu is inflated.
+		if (getUserPreferences().checkUserPermission(mCollection.getUser(), CurrentUserSharedPreferences.MENU_ACTION)) {
 			navigationView.inflateMenu(R.menu.menu_nav_drawer);
 		} else {
 			navigationView.inflateMenu(R.menu.menu_nav_drawer_valet_profile);
