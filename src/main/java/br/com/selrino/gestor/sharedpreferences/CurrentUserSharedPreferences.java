@@ -468,7 +468,7 @@ public class CurrentUserSharedPreferences {
     public String getCurrentToken(){
         String token = null;
         try {
-            token = (String) mDbHelper.getUserDao().queryRaw(" select accessToken from users where userId !=  0 ", (columnNames, resultColumns) -> resultColumns[0], new String[0]).getFirstResult();
+            token = mDbHelper.getUserDao().queryRaw(" select accessToken from users where userId !=  0 ", (columnNames, resultColumns) -> resultColumns[0], new String[0]).getFirstResult();
         } catch (SQLException e) {
             e.printStackTrace();
         }

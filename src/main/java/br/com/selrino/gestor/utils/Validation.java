@@ -42,7 +42,7 @@ public class Validation {
             weight = 10;
             for (i=0; i < 9; i++) {
                 // Subtracting 48 ('0') gives the digit value.
-                num = (int)(unmaskedCPF.charAt(i) - 48);
+                num = unmaskedCPF.charAt(i) - 48;
                 sm += (num * weight);
                 weight--;
             }
@@ -100,7 +100,7 @@ public class Validation {
             sm = 0;
             weight = 2;
             for (i = 11; i >= 0; i--) {
-                num = (int)(unmaskedCNPJ.charAt(i) - 48);
+                num = unmaskedCNPJ.charAt(i) - 48;
                 sm += (num * weight);
                 weight = weight + 1;
                 if (weight == 10)
@@ -119,7 +119,7 @@ public class Validation {
             sm = 0;
             weight = 2;
             for (i = 12; i >= 0; i--) {
-                num = (int)(unmaskedCNPJ.charAt(i)- 48);
+                num = unmaskedCNPJ.charAt(i) - 48;
                 sm = sm + (num * weight);
                 weight = weight + 1;
                 if (weight == 10)
