@@ -65,7 +65,7 @@ public class SendWhatsAppMessageUtils {
      */
     public static void sendMessage(Context context, @NonNull String text, @NonNull String phone) {
         boolean isWhatsappInstalled = isWhatsAppInstalled(context);
-        boolean isGbWhatsappInstalled = isWhatsAppBusinessInstalled(context);
+        boolean isWhatsappBusinessInstalled = isWhatsAppBusinessInstalled(context);
 
         if (Validation.isPhone(phone)) {
             try {
@@ -75,7 +75,7 @@ public class SendWhatsAppMessageUtils {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // With neither app present, this falls back to a plain-text share chooser, and the
                 // phone number is not used.
-                if (!isWhatsappInstalled && !isGbWhatsappInstalled) {
+                if (!isWhatsappInstalled && !isWhatsappBusinessInstalled) {
                     intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, text);
                     intent.setType("text/plain");
@@ -84,7 +84,7 @@ public class SendWhatsAppMessageUtils {
                     // URLEncoder uses form encoding, so spaces in the text become '+'.
                     String url = "https://api.whatsapp.com/send?phone=" + phoneWithoutSymbols + "&text=" + URLEncoder.encode(text, "UTF-8");
                     // The Business app is preferred when both are installed.
-                    intent.setPackage(isGbWhatsappInstalled? "com.whatsapp.w4b" : "com.whatsapp");
+                    intent.setPackage(isWhatsappBusinessInstalled? "com.whatsapp.w4b" : "com.whatsapp");
                     intent.setData(Uri.parse(url));
                     context.startActivity(intent);
                 }
