@@ -15,11 +15,11 @@ public interface LoginContract {
         void showProgress(boolean show);
 
         /**
-         * The username is passed along with the message.
+         * The error code is passed along with the message.
          */
-        void showErrorMessage(String message, String username);
+        void showErrorMessage(String message, String errorCode);
 
-        void showSuccessMessage(String username);
+        void showSuccessMessage(String message);
 
         void showAuthenticationError();
 
@@ -40,20 +40,20 @@ public interface LoginContract {
 
     interface Presenter extends BasePresenter {
 
-        void authenticateUser(String username, String password, String establishmentCode);
+        void authenticateUser(String username, String password, String dateTime);
 
         void openSession(Session session);
 
         void checkUserLogged();
 
-        void migrateOldSystem(Integer code);
+        void migrateOldSystem(Integer oldUserId);
 
         void redefinePassword(Map<String, String> accessData);
 
         /**
-         * Overload taking only the establishment code, beside the map-based variant.
+         * Overload taking only the email, beside the map-based variant.
          */
-        void redefinePassword(String establishmentCode);
+        void redefinePassword(String email);
 
         /**
          * Lets the view drop pending subscriptions.

@@ -83,10 +83,10 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     @Override
-    public void authenticateUser(final String login, final String password, final String deviceName) {
+    public void authenticateUser(final String login, final String password, final String dateTime) {
         // The debit warning counter is reset to 0 before every login attempt, whatever the result.
         mSyncSharedPreferences.setDebitWarning(0);
-        mSubscriber.add(mService.authenticateUser(login, password, deviceName, App.getVersionName(),
+        mSubscriber.add(mService.authenticateUser(login, password, dateTime, App.getVersionName(),
                 new AsyncServicesCallback<LoginResponse>() {
                     @Override
                     public void onLoaded(LoginResponse response) {
