@@ -610,8 +610,8 @@ public class CurrentUserSharedPreferences {
         mEditor.apply();
     }
 
-    public void setClient(String tokenClient) {
-        mEditor.putString(CURRENT_CLIENT_ID, tokenClient);
+    public void setClient(String clientId) {
+        mEditor.putString(CURRENT_CLIENT_ID, clientId);
         mEditor.apply();
     }
 
@@ -844,8 +844,8 @@ public class CurrentUserSharedPreferences {
         return mSharedPreferences.getBoolean(SCANNER_FLASH_MODE, false);
     }
 
-    public void setReturnEntryBeforeVehicleEntry(boolean printSoldTicket) {
-        mEditor.putBoolean(RETURN_ENTRY_BEFORE_VEHICLE_ENTRY, printSoldTicket).apply();
+    public void setReturnEntryBeforeVehicleEntry(boolean returnEntryBeforeVehicleEntry) {
+        mEditor.putBoolean(RETURN_ENTRY_BEFORE_VEHICLE_ENTRY, returnEntryBeforeVehicleEntry).apply();
     }
 
     public boolean getReturnEntryBeforeVehicleEntry() {
