@@ -47,20 +47,20 @@ public class BitmapUtils {
         return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
     }
 
-    public static Bitmap decodeBitmapFromFile(String resId, int reqWidth, int reqHeight) {
+    public static Bitmap decodeBitmapFromFile(String filePath, int reqWidth, int reqHeight) {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
 
         options.inJustDecodeBounds = true;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        BitmapFactory.decodeFile(resId, options);
+        BitmapFactory.decodeFile(filePath, options);
 
         // Calculate inSampleSize
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(resId, options);
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     /**
