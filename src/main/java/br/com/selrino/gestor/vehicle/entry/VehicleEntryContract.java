@@ -144,7 +144,7 @@ public interface VehicleEntryContract {
         /**
          * Returns a boolean only; the discount is a primitive double, so it always has a value.
          */
-        boolean hasRpsCode(RpsAutomaticGenerate rps, PaymentMethod paymentMethod, double discountValue, int priceTypeId);
+        boolean hasRpsCode(RpsAutomaticGenerate rps, PaymentMethod paymentMethod, double discountValue, int rpsGenerate);
 
         List<PaymentMethod> fetchPaymentMethods();
 
@@ -153,7 +153,7 @@ public interface VehicleEntryContract {
         Observable<List<String>> fetchPriceList();
 
         /**
-         * paymentCategoryId is an int, while serviceCategory is passed as a String.
+         * rpsGenerate is an int, while serviceCategory is passed as a String.
          */
         void apiServiceOrderPayment(User currentUser, Establishment currentEstablishment,
                                     EstablishmentSetting establishmentSetting, String serviceCategory,
@@ -161,7 +161,7 @@ public interface VehicleEntryContract {
                                     List<ServiceOrderService> orderServices,
                                     List<ServiceContract> serviceContracts,
                                     Map<ServiceProduct, ServiceOrderServiceProduct> products, Vehicle currentVehicle,
-                                    Client client, Discount discount, CurrentUserSharedPreferences currentUserSharedPreferences, int paymentCategoryId);
+                                    Client client, Discount discount, CurrentUserSharedPreferences currentUserSharedPreferences, int rpsGenerate);
 
         List<ServiceProduct> fetchServiceProductsByServiceId(int serviceId);
 
@@ -225,7 +225,7 @@ public interface VehicleEntryContract {
                                               String serviceCategoryId,
                                               List<VehicleDamageCollection> vehicleDamages,
                                               List<ServiceContract> serviceContracts,
-                                              Discount discount, String photoUri, int paymentCategoryId);
+                                              Discount discount, String photoUri, int rpsGenerate);
 
         Observable<Boolean> checkVacancies(Client clientInfo);
     }

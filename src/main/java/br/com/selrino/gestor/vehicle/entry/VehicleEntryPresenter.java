@@ -519,7 +519,7 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
                                                  List<ServiceContract> serviceContracts,
                                                  Discount discount,
                                                  String plate,
-                                                 int mileage) {
+                                                 int rpsGenerate) {
         try {
 
 
@@ -536,7 +536,7 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
                             paymentMethod,
                             paidAmount,
                             user,
-                            mileage
+                            rpsGenerate
                     );
 
             Invoice invoice = null;
@@ -785,7 +785,7 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
                                        Client client,
                                        Discount discount,
                                        CurrentUserSharedPreferences userPrefs,
-                                       int actualMileage) {
+                                       int rpsGenerate) {
 
         // Progress is hidden again in both onLoaded and onError.
         mView.showProgress(true);
@@ -811,7 +811,7 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
                 establishment.getEstablishmentId(),
                 user.getServiceOrderCount(),
                 user.getRpsCount(),
-                actualMileage,
+                rpsGenerate,
                 serviceOrderId,
                 paymentMethod.getEstablishmentPaymentMethodId(),
                 jsonArrayServiceOrders,
@@ -1016,8 +1016,8 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
     public boolean hasRpsCode(RpsAutomaticGenerate rpsAutomaticGenerate,
                               PaymentMethod paymentMethod,
                               double paidAmount,
-                              int actualMileage){
-        return mTransactionHelper.hasRpsCode(rpsAutomaticGenerate, paymentMethod, paidAmount, actualMileage);
+                              int rpsGenerate){
+        return mTransactionHelper.hasRpsCode(rpsAutomaticGenerate, paymentMethod, paidAmount, rpsGenerate);
     }
 
     @Override

@@ -95,13 +95,13 @@ public interface VehicleOffEstablishmentContract {
 
         User getCurrentUser();
 
-        Rps generateServiceOrderRpsCode(RpsAutomaticGenerate generateObject, PaymentMethod paymentMethod, User user, double amountPaid, int paymentTypeId);
+        Rps generateServiceOrderRpsCode(RpsAutomaticGenerate generateObject, PaymentMethod paymentMethod, User user, double amountPaid, int rpsGenerate);
 
         PaymentMethod getPaymentMethodById(int id);
 
         EstablishmentSetting getCurrentEstablishmentSetting();
 
-        boolean hasRpsCode(RpsAutomaticGenerate rpsAutomaticGenerate, PaymentMethod paymentMethod, double amountPaid, int paymentTypeId);
+        boolean hasRpsCode(RpsAutomaticGenerate rpsAutomaticGenerate, PaymentMethod paymentMethod, double amountPaid, int rpsGenerate);
 
         boolean hasCommissionedWashers();
     }

@@ -1585,7 +1585,7 @@ public class VehicleOffEstablishmentFragment extends BaseFragment implements Veh
      * Asks for confirmation, then generates the RPS code, writes its series, number and online
      * flag onto the activity's transaction and saves it.
      */
-    private void createNFSESubmissionDialog(EstablishmentSetting establishmentSetting, PaymentMethod paymentMethod, int rpsType) {
+    private void createNFSESubmissionDialog(EstablishmentSetting establishmentSetting, PaymentMethod paymentMethod, int rpsGenerate) {
         if (getActivity() == null) return;
 
         DialogInterface.OnClickListener onConfirm = (dialog, which) -> {
@@ -1594,7 +1594,7 @@ public class VehicleOffEstablishmentFragment extends BaseFragment implements Veh
             RpsAutomaticGenerate rpsAutomaticGenerate = establishmentSetting.getRpsAutomaticGenerateObject();
 
             Transaction transaction = ((VehicleOffEstablishmentActivity) getActivity()).getTransaction();
-            Rps rps = mPresenter.generateServiceOrderRpsCode(rpsAutomaticGenerate, paymentMethod, getCurrentUser(), transaction.getAmount(), rpsType);
+            Rps rps = mPresenter.generateServiceOrderRpsCode(rpsAutomaticGenerate, paymentMethod, getCurrentUser(), transaction.getAmount(), rpsGenerate);
 
             // A null Rps leaves the transaction untouched and shows no message.
             if (rps != null) {

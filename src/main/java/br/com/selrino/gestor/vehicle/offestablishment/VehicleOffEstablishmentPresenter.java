@@ -358,9 +358,9 @@ public class VehicleOffEstablishmentPresenter implements VehicleOffEstablishment
 
     @Override
     public boolean hasRpsCode(RpsAutomaticGenerate rpsAutomaticGenerate,
-            PaymentMethod paymentMethod, double amount, int numberOfInstallments) {
+            PaymentMethod paymentMethod, double amount, int rpsGenerate) {
         return mTransactionHelper
-                .hasRpsCode(rpsAutomaticGenerate, paymentMethod, amount, numberOfInstallments);
+                .hasRpsCode(rpsAutomaticGenerate, paymentMethod, amount, rpsGenerate);
     }
 
     @Override
@@ -370,10 +370,10 @@ public class VehicleOffEstablishmentPresenter implements VehicleOffEstablishment
 
     @Override
     public Rps generateServiceOrderRpsCode(RpsAutomaticGenerate rpsAutomaticGenerate,
-            PaymentMethod paymentMethod, User user, double amount, int numberOfInstallments) {
+            PaymentMethod paymentMethod, User user, double amount, int rpsGenerate) {
         return mTransactionHelper
                 .generateServiceOrderRpsCode(rpsAutomaticGenerate, paymentMethod, amount, user,
-                        numberOfInstallments);
+                        rpsGenerate);
     }
 
     @Override

@@ -149,7 +149,7 @@ public interface VehicleOnEstablishmentContract {
                              Vehicle vehicle, PaymentMethod paymentMethod, String receivedBy, String printer,
                              String clientId, List<ServiceContract> serviceContracts, Commissioned ableToCommissioned,
                              CurrentUserSharedPreferences userSharedPreferences, boolean print, int internalId,
-                             int serviceTypeId, boolean syncServiceOrderFinalized) throws Exception;
+                             int rpsGenerate, boolean syncServiceOrderFinalized) throws Exception;
 
         Observable<EntryCollection> callInitialVerifications(String receivedByClient);
 
@@ -167,7 +167,7 @@ public interface VehicleOnEstablishmentContract {
         /**
          * Only answers yes or no; the payment value is passed as a double.
          */
-        boolean hasRpsCode(RpsAutomaticGenerate rpsAutomaticGenerate, PaymentMethod method, double paymentValue, int transactionInt);
+        boolean hasRpsCode(RpsAutomaticGenerate rpsAutomaticGenerate, PaymentMethod method, double paymentValue, int rpsGenerate);
 
         /**
          * Unlike payServiceOrder, it has no return value and no checked exception, so its outcome
@@ -177,7 +177,7 @@ public interface VehicleOnEstablishmentContract {
                                     ServiceOrder serviceOrder, List<ServiceOrderService> services,
                                     Vehicle vehicle, Client client, Commissioned commissioned,
                                     CurrentUserSharedPreferences userSharedPreferences,
-                                    int serviceTypeId, boolean finalized);
+                                    int rpsGenerate, boolean finalized);
 
         /**
          * Drops pending subscriptions, for use when the screen goes away.

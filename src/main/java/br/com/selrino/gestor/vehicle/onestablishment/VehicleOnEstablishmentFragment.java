@@ -1624,7 +1624,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
         }
     }
 
-    private void apiServiceOrderPayment(PaymentMethod paymentMethod, int quantityDaysToSync,
+    private void apiServiceOrderPayment(PaymentMethod paymentMethod, int rpsGenerate,
                                         boolean performCheckoutRequest) {
         if (getActivity() == null) return;
 
@@ -1633,7 +1633,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
         if (NetworkAvailability.isNetworkAvailable(getActivity())) {
             mPresenter.apiServiceOrderPayment(mSyncSharedPreferences.getLastSync(), paymentMethod,
                     mNewServiceOrder, mServiceOrderServices, mVehicle, mClient, (Commissioned)
-                            mCommissionedSeller.getSelectedItem(), mPreferences, quantityDaysToSync,
+                            mCommissionedSeller.getSelectedItem(), mPreferences, rpsGenerate,
                     performCheckoutRequest);
         }
     }
@@ -3828,7 +3828,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
                                 // services stores 30.0. The full total is still what goes to
                                 // hasRpsCode below.
                                 double totalPriceToPay = (mServiceOrderTotalPrice - mAmountServices);
-                                int isNfseInt = mIsInvoice ? 1 : 0;
+                                int rpsGenerate = mIsInvoice ? 1 : 0;
 
                                 Observation formJson = mFormHelper.getFormJson(mNewServiceOrder.getObservations());
 
@@ -3872,7 +3872,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
                                 // left set. mClient is non-null here because clientDocument is
                                 // only filled from it.
                                 if (!TextUtils.isEmpty(clientDocument) && mClient.getDocumentIdType().equals(EnumDocumentType.LEGAL.getValue()) && Validation.isCnpj(clientDocument) &&
-                                        mPresenter.hasRpsCode(establishmentSetting.getRpsAutomaticGenerateObject(), paymentType, mServiceOrderTotalPrice, isNfseInt) && !hasAddress()) {
+                                        mPresenter.hasRpsCode(establishmentSetting.getRpsAutomaticGenerateObject(), paymentType, mServiceOrderTotalPrice, rpsGenerate) && !hasAddress()) {
 
                                     showErrorMessage(getString(R.string.message_has_no_address_to_nfse));
 
@@ -3887,7 +3887,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
                                 // not recorded for them.
                                 if (EnumPaymentType.isApiPaymentType(paymentType.getPrimitivePaymentMethodId())) {
 
-                                    apiServiceOrderPayment(paymentType, isNfseInt, isPrint);
+                                    apiServiceOrderPayment(paymentType, rpsGenerate, isPrint);
 
                                 } else {
 
@@ -3896,7 +3896,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
                                         mPreferences.setReceiptShared(true);
                                     }
 
-                                    mPresenter.payServiceOrder(mNewServiceOrder, mServiceOrderServices, mProducts, mVehicle, paymentType, clientId, clientName, clientDocument, mServiceContracts, (Commissioned) mCommissionedSeller.getSelectedItem(), mPreferences, isPostPaid, establishmentSetting.getEstablishmentId(), isNfseInt, isPrint);
+                                    mPresenter.payServiceOrder(mNewServiceOrder, mServiceOrderServices, mProducts, mVehicle, paymentType, clientId, clientName, clientDocument, mServiceContracts, (Commissioned) mCommissionedSeller.getSelectedItem(), mPreferences, isPostPaid, establishmentSetting.getEstablishmentId(), rpsGenerate, isPrint);
 
                                     setIsInPayment(false);
                                 }

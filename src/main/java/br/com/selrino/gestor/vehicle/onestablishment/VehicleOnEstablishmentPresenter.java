@@ -301,7 +301,7 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
                                 Map<ServiceProduct, ServiceOrderServiceProduct> serviceOrderServiceProducts, Vehicle vehicle,
                                 PaymentMethod mPaymentMethod, String clientId, String clientName, String clientDocument,
                                 List<ServiceContract> serviceContractList, Commissioned commissionedWasher, CurrentUserSharedPreferences userPrefs,
-                                boolean isPostPaid, int mEstablishmentId, int rpsCountAuxiliary, boolean isPrintedReceipt) throws Exception {
+                                boolean isPostPaid, int mEstablishmentId, int rpsGenerate, boolean isPrintedReceipt) throws Exception {
 
         // The cashier id is set first so that both the post-paid and the direct payment persist
         // it.
@@ -358,9 +358,9 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
 
             EstablishmentSetting setting = mSettingsHelper.getState().call();
 
-            RpsAutomaticGenerate rpsGenerate = setting.getRpsAutomaticGenerateObject();
+            RpsAutomaticGenerate rpsAutomaticGenerate = setting.getRpsAutomaticGenerateObject();
 
-            Rps rpsCode = mTransactionHelper.generateServiceOrderRpsCode(rpsGenerate, mPaymentMethod, valueToBePaid, currentUser, rpsCountAuxiliary);
+            Rps rpsCode = mTransactionHelper.generateServiceOrderRpsCode(rpsAutomaticGenerate, mPaymentMethod, valueToBePaid, currentUser, rpsGenerate);
 
             mServiceOrderHelper.pay(serviceOrder, serviceOrderServices, vehicle, mPaymentMethod, clientName, clientDocument,
                     mTransactionHelper, printerType, currentUser.getUserId(), rpsCode, isPrintedReceipt);
@@ -680,7 +680,7 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
     @Override
     public void apiServiceOrderPayment(String serviceOrderObservation, PaymentMethod paymentMethod, ServiceOrder serviceOrder,
                                        List<ServiceOrderService> serviceOrderServiceList, Vehicle vehicle, Client client,
-                                       Commissioned commissionedWasher, CurrentUserSharedPreferences userPrefs, int cashierId, boolean isPrintedReceipt) {
+                                       Commissioned commissionedWasher, CurrentUserSharedPreferences userPrefs, int rpsGenerate, boolean isPrintedReceipt) {
         try {
 
             mView.setIsInPayment(true);
@@ -707,7 +707,7 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
             else clientsArray = null;
 
             Disposable disposable = mService.payServiceOrder(currentUser.getUserId(), establishment.getEstablishmentId(),
-                    currentUser.getServiceOrderCount(), currentUser.getRpsCount(), cashierId,
+                    currentUser.getServiceOrderCount(), currentUser.getRpsCount(), rpsGenerate,
                     serviceOrderObservation, paymentMethod.getEstablishmentPaymentMethodId(), serviceOrdersArray, servicesArray,
                     vehiclesArray, clientsArray, new AsyncServicesCallback<PayServiceOrderResponse>() {
                         @Override
@@ -984,8 +984,8 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
     }
 
     @Override
-    public boolean hasRpsCode(RpsAutomaticGenerate rpsGenerate, PaymentMethod paymentMethod, double valueToBePaid, int rpsCountAuxiliary) {
-        return mTransactionHelper.hasRpsCode(rpsGenerate, paymentMethod, valueToBePaid, rpsCountAuxiliary);
+    public boolean hasRpsCode(RpsAutomaticGenerate rpsAutomaticGenerate, PaymentMethod paymentMethod, double valueToBePaid, int rpsGenerate) {
+        return mTransactionHelper.hasRpsCode(rpsAutomaticGenerate, paymentMethod, valueToBePaid, rpsGenerate);
     }
 
     /**
