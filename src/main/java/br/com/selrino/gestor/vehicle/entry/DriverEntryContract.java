@@ -15,9 +15,9 @@ public interface DriverEntryContract {
 
         void setAddress(AddressViaCep addressViaCep);
 
-        void clearAddressFields(boolean state);
+        void clearAddressFields(boolean clearCep);
 
-        void showErrorMessage(String state);
+        void showErrorMessage(String message);
 
         void showSuccessMessage();
     }

@@ -60,7 +60,7 @@ public interface VehicleEntryContract {
 
         void entrySuccess();
 
-        void showPaymentErrorMessage(String e);
+        void showPaymentErrorMessage(String message);
 
         void showWarningMessageToNewServiceOrder(int warningMessage);
     }
@@ -71,14 +71,14 @@ public interface VehicleEntryContract {
         Observable<Client> searchClientByCode(int code);
 
         /**
-         * serviceId and serviceCategoryId are boxed and may be null; employeeId is a primitive and
+         * servicesOnly and ocrPlate are boxed and may be null; userId is a primitive and
          * always has a value.
          */
-        ServiceOrder createServiceOrder(String observation, String plate,
-                                        String vehicleInfo, String vehicleExtraInfo, String vehicleColor,
-                                        String vehicleYear, Client client,
-                                        Integer serviceId, String serviceOrderCode, int employeeId,
-                                        boolean isKeyWithEmployee, boolean urgent, Integer serviceCategoryId);
+        ServiceOrder createServiceOrder(String uuid, String plate,
+                                        String typePrice, String observation, String model,
+                                        String color, Client client,
+                                        Integer servicesOnly, String serviceOrderCode, int userId,
+                                        boolean vehicleExistsInDb, boolean isServiceOnly, Integer ocrPlate);
 
         ServiceOrder fetchServiceOrderByCode(String code);
 
@@ -88,13 +88,13 @@ public interface VehicleEntryContract {
         boolean checkCodeToNewServiceOrder(String serviceOrderCode) throws Exception;
 
         /**
-         * Also throws a checked Exception; photoUri is a String, not a Uri.
+         * Also throws a checked Exception.
          */
-        void joinCodeToNewServiceOrder(User client, ServiceOrder newOrder, List<ServiceOrderService> serviceOrderServiceList,
+        void joinCodeToNewServiceOrder(User user, ServiceOrder newOrder, List<ServiceOrderService> serviceOrderServiceList,
                                        Map<ServiceProduct, ServiceOrderServiceProduct> productList, Vehicle vehicle,
                                        Client clientInfo, EstablishmentSetting establishmentSetting,
                                        String serviceOrderCode,
-                                       CurrentUserSharedPreferences currentUserSharedPreferences, String photoUri,
+                                       CurrentUserSharedPreferences currentUserSharedPreferences, String printerName,
                                        List<VehicleDamageCollection> vehicleDamages, List<ServiceContract> serviceContracts, Discount discount) throws Exception;
 
         void createOrUpdateVehicle(Vehicle vehicle);
@@ -113,7 +113,7 @@ public interface VehicleEntryContract {
 
         List<Vehicle> fetchVehiclesByPlates(List<String> plates);
 
-        List<ServiceDynamicUsage> getServiceDynamicUsages(List<ServiceContract> serviceContracts, ServiceOrderService orderService, String moduloId);
+        List<ServiceDynamicUsage> getServiceDynamicUsages(List<ServiceContract> serviceContracts, ServiceOrderService orderService, String serviceOrderId);
 
         void updateUser(User user);
 
@@ -125,7 +125,7 @@ public interface VehicleEntryContract {
          * The result arrives through the callback, not a return value; killPriceCalculation stops
          * a pending run.
          */
-        void calculateServiceOrderPrice(ServiceOrder serviceOrder, String clientValue, CalculateServiceOrderPrice.TaskCompleteCallback taskCompleteCallback);
+        void calculateServiceOrderPrice(ServiceOrder serviceOrder, String exitDateTime, CalculateServiceOrderPrice.TaskCompleteCallback taskCompleteCallback);
 
         void killPriceCalculation();
 
@@ -142,9 +142,9 @@ public interface VehicleEntryContract {
         Observable<List<Service>> fetchEstablishmentServices();
 
         /**
-         * Returns a boolean only; the discount is a primitive double, so it always has a value.
+         * Returns a boolean only; the paid amount is a primitive double, so it always has a value.
          */
-        boolean hasRpsCode(RpsAutomaticGenerate rps, PaymentMethod paymentMethod, double discountValue, int rpsGenerate);
+        boolean hasRpsCode(RpsAutomaticGenerate rps, PaymentMethod paymentMethod, double paidAmount, int rpsGenerate);
 
         List<PaymentMethod> fetchPaymentMethods();
 
@@ -153,10 +153,10 @@ public interface VehicleEntryContract {
         Observable<List<String>> fetchPriceList();
 
         /**
-         * rpsGenerate is an int, while serviceCategory is passed as a String.
+         * rpsGenerate is an int, while lastSync is passed as a String.
          */
         void apiServiceOrderPayment(User currentUser, Establishment currentEstablishment,
-                                    EstablishmentSetting establishmentSetting, String serviceCategory,
+                                    EstablishmentSetting establishmentSetting, String lastSync,
                                     PaymentMethod paymentMethod, ServiceOrder currentServiceOrder,
                                     List<ServiceOrderService> orderServices,
                                     List<ServiceContract> serviceContracts,
@@ -189,11 +189,11 @@ public interface VehicleEntryContract {
         /**
          * Takes a whole Client object and declares a checked Exception.
          */
-        Observable<Invoice> fetchRecurrentPendingInvoice(Client clientId) throws Exception;
+        Observable<Invoice> fetchRecurrentPendingInvoice(Client client) throws Exception;
 
         List<VehicleDamageCollection> fetchVehicleDamageByServiceOrderId(String id);
 
-        Observable<EntryCollection> callInitialVerifications(int categoryId, boolean enableCameraFeature);
+        Observable<EntryCollection> callInitialVerifications(int clientCode, boolean needsPaymentMethods);
 
         List<ServiceCategory> getServiceCategories();
 
@@ -202,16 +202,16 @@ public interface VehicleEntryContract {
         Observable<Client> fetchClientById(String clientId);
 
         /**
-         * This overload also filters by client id and returns a List synchronously, unlike the
+         * This overload also takes a service order id and returns a List synchronously, unlike the
          * Observable plate-only version.
          */
-        List<VehicleDamageCollection> fetchVehicleDamageByPlate(String plate, String clientId);
+        List<VehicleDamageCollection> fetchVehicleDamageByPlate(String serviceOrderId, String plate);
 
         Observable<Boolean> checkCashierPermission();
 
         /**
          * Carries the same order data as joinCodeToNewServiceOrder plus payment details;
-         * serviceCategoryId is a String here.
+         * cardCode is a String here.
          */
         void createAdvancePaymentServiceOrder(ServiceOrder serviceOrder,
                                               List<ServiceOrderService> serviceOrderServiceList,
@@ -222,10 +222,10 @@ public interface VehicleEntryContract {
                                               User currentUser,
                                               CurrentUserSharedPreferences currentUserSharedPreferences,
                                               PaymentMethod paymentMethod,
-                                              String serviceCategoryId,
+                                              String cardCode,
                                               List<VehicleDamageCollection> vehicleDamages,
                                               List<ServiceContract> serviceContracts,
-                                              Discount discount, String photoUri, int rpsGenerate);
+                                              Discount discount, String serviceOrderId, int rpsGenerate);
 
         Observable<Boolean> checkVacancies(Client clientInfo);
     }

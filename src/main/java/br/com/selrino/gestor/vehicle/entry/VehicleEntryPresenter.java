@@ -200,11 +200,11 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
     }
 
     @Override
-    public ServiceOrder createServiceOrder(String plate, String brand, String model, String color, String type, String observation, Client client, Integer userId, String qrCode, int actualMileage, boolean prePaid, boolean stopPeriod, Integer discountId) {
+    public ServiceOrder createServiceOrder(String uuid, String plate, String typePrice, String observation, String model, String color, Client client, Integer servicesOnly, String serviceOrderCode, int userId, boolean vehicleExistsInDb, boolean isServiceOnly, Integer ocrPlate) {
         // Returns null when creation throws; the error is only printed.
         ServiceOrder serviceOrder = null;
         try {
-            serviceOrder = mServiceOrderHelper.create(plate, brand, model, color, type, observation, client, userId, mVehicleHelper, qrCode, actualMileage, prePaid, stopPeriod, discountId);
+            serviceOrder = mServiceOrderHelper.create(uuid, plate, typePrice, observation, model, color, client, servicesOnly, mVehicleHelper, serviceOrderCode, userId, vehicleExistsInDb, isServiceOnly, ocrPlate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,8 +212,8 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
     }
 
     @Override
-    public ServiceOrder fetchServiceOrderByCode(String serviceOrderId) {
-        return mServiceOrderHelper.getServiceOrderByCode(serviceOrderId);
+    public ServiceOrder fetchServiceOrderByCode(String code) {
+        return mServiceOrderHelper.getServiceOrderByCode(code);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
                                           EstablishmentSetting establishmentSetting,
                                           String cardCode,
                                           CurrentUserSharedPreferences userPrefs,
-                                          String plate,
+                                          String printerName,
                                           List<VehicleDamageCollection> vehicleDamageCollections,
                                           List<ServiceContract> serviceContracts,
                                           Discount discount) throws Exception {
@@ -468,14 +468,14 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
 
     @Override
     public void calculateServiceOrderPrice(ServiceOrder serviceOrder,
-                                           String plate,
+                                           String exitDateTime,
                                            CalculateServiceOrderPrice.TaskCompleteCallback callback )
     {
         // make sure only one instance of mCalculateServiceOrderPrice at the time
         if(mCalculateServiceOrderPrice == null) {
             mCalculateServiceOrderPrice = new CalculateServiceOrderPrice(
                     serviceOrder,
-                    plate,
+                    exitDateTime,
                     mPriceHelper,
                     mClientHelper,
                     callback);
@@ -488,7 +488,7 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
         if(!mCalculateServiceOrderPrice.isCalculating()) {
             mCalculateServiceOrderPrice = new CalculateServiceOrderPrice(
                     serviceOrder,
-                    plate,
+                    exitDateTime,
                     mPriceHelper,
                     mClientHelper,
                     callback);
@@ -518,7 +518,7 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
                                                  List<VehicleDamageCollection> vehicleDamageCollections,
                                                  List<ServiceContract> serviceContracts,
                                                  Discount discount,
-                                                 String plate,
+                                                 String serviceOrderId,
                                                  int rpsGenerate) {
         try {
 
@@ -775,7 +775,7 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
     public void apiServiceOrderPayment(User user,
                                        Establishment establishment,
                                        EstablishmentSetting establishmentSetting,
-                                       String serviceOrderId,
+                                       String lastSync,
                                        PaymentMethod paymentMethod,
                                        ServiceOrder serviceOrder,
                                        List<ServiceOrderService> serviceOrderServices,
@@ -812,7 +812,7 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
                 user.getServiceOrderCount(),
                 user.getRpsCount(),
                 rpsGenerate,
-                serviceOrderId,
+                lastSync,
                 paymentMethod.getEstablishmentPaymentMethodId(),
                 jsonArrayServiceOrders,
                 emptyJsonArray,
@@ -979,9 +979,9 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
     }
 
     @Override
-    public void createVehicleDamage(VehicleDamage model) {
+    public void createVehicleDamage(VehicleDamage vehicleDamage) {
         mSubscriber.add(
-                makeObservable(mVehicleDamageHelper.create(model))
+                makeObservable(mVehicleDamageHelper.create(vehicleDamage))
                         .subscribe(
                                 dao -> {
                                     if (dao.isCreated() || dao.isUpdated()) {
