@@ -83,7 +83,7 @@ public interface VehicleOnEstablishmentContract {
 
         void updateServiceOrderServiceProducts(Map<ServiceProduct, ServiceOrderServiceProduct> serviceProducts,
                                                ServiceOrder serviceOrder,
-                                               List<ServiceOrderService> updatedServices, int oldServicesListSize);
+                                               List<ServiceOrderService> updatedServices, int establishmentId);
 
         void updateServiceOrder(ServiceOrder serviceOrder);
 
@@ -99,21 +99,21 @@ public interface VehicleOnEstablishmentContract {
          * Returns an int and takes an int alongside the contract list. It is declared to throw
          * Exception, so every caller must catch or propagate it.
          */
-        int cancel(ServiceOrder serviceOrder, List<ServiceContract> listServiceContracts, int currentServiceContract) throws Exception;
+        int cancel(ServiceOrder serviceOrder, List<ServiceContract> listServiceContracts, int userId) throws Exception;
 
-        void printServiceOrderCanceled(ServiceOrder serviceOrder, Vehicle vehicle, String printer, String userName);
+        void printServiceOrderCanceled(ServiceOrder serviceOrder, Vehicle vehicle, String clientName, String printerType);
 
         Map<ServiceProduct, ServiceOrderServiceProduct> fetchProductsByServiceOrderId(String serviceOrderId);
 
         Observable<Transaction> fetchPaymentMethodId(ServiceOrder serviceOrder);
 
-        List<ServiceDynamicUsage> getServiceDynamicUsages(List<ServiceContract> serviceContracts, ServiceOrderService newService, String newName);
+        List<ServiceDynamicUsage> getServiceDynamicUsages(List<ServiceContract> serviceContracts, ServiceOrderService newService, String serviceOrderId);
 
         String getServiceContractUsage(List<ServiceContract> serviceContracts, ServiceOrderService serviceOrderService);
 
-        void syncServiceOrder(int typePrice, int serviceTypeId, ServiceOrder serviceOrder, List<ServiceOrderService> services, Vehicle vehicle);
+        void syncServiceOrder(int userId, int establishmentId, ServiceOrder serviceOrder, List<ServiceOrderService> services, Vehicle vehicle);
 
-        void createCommissionsIfNeeded(Commissioned commissioned, List<ServiceOrderService> serviceOrderServices);
+        void createCommissionsIfNeeded(Commissioned seller, List<ServiceOrderService> serviceOrderServices);
 
         void updateServiceContractList(List<ServiceContract> serviceContracts);
 
@@ -140,23 +140,23 @@ public interface VehicleOnEstablishmentContract {
         Observable<Transaction> fetchTransactionById(String transactionId);
 
         /**
-         * Single call that settles an order. The print and syncServiceOrderFinalized flags choose
-         * whether a receipt is printed and whether the finalized order is synced. Declared to
-         * throw Exception.
+         * Single call that settles an order. The isPostPaid flag chooses between the client's open
+         * post-paid invoice and paying at once, and isPrintedReceipt whether a receipt is printed.
+         * Declared to throw Exception.
          */
         void payServiceOrder(ServiceOrder serviceOrder, List<ServiceOrderService> services,
                              Map<ServiceProduct, ServiceOrderServiceProduct> serviceProducts,
-                             Vehicle vehicle, PaymentMethod paymentMethod, String receivedBy, String printer,
-                             String clientId, List<ServiceContract> serviceContracts, Commissioned ableToCommissioned,
-                             CurrentUserSharedPreferences userSharedPreferences, boolean print, int internalId,
-                             int rpsGenerate, boolean syncServiceOrderFinalized) throws Exception;
+                             Vehicle vehicle, PaymentMethod paymentMethod, String clientId, String clientName,
+                             String clientDocument, List<ServiceContract> serviceContracts, Commissioned seller,
+                             CurrentUserSharedPreferences userSharedPreferences, boolean isPostPaid, int establishmentId,
+                             int rpsGenerate, boolean isPrintedReceipt) throws Exception;
 
-        Observable<EntryCollection> callInitialVerifications(String receivedByClient);
+        Observable<EntryCollection> callInitialVerifications(String clientId);
 
         void print(User user, CurrentUserSharedPreferences currentUserSharedPreferences, ServiceOrder serviceOrder,
-                   List<ServiceOrderService> serviceOrderServices, Vehicle vehicle, Rps rps, String header,
-                   String footer, String numberOfCopies, boolean isReprint, boolean printReceiptForTheCostumer,
-                   boolean printAll);
+                   List<ServiceOrderService> serviceOrderServices, Vehicle vehicle, Rps rps, String clientName,
+                   String clientDocument, String paymentMethodName, boolean isPaid, boolean isReprint,
+                   boolean withValue);
 
         List<ServiceProduct> fetchServiceProductsByServiceId(int serviceId);
 
@@ -173,11 +173,11 @@ public interface VehicleOnEstablishmentContract {
          * Unlike payServiceOrder, it has no return value and no checked exception, so its outcome
          * can only reach the user through View methods.
          */
-        void apiServiceOrderPayment(String paymentMethodToken, PaymentMethod paymentMethod,
+        void apiServiceOrderPayment(String lastSync, PaymentMethod paymentMethod,
                                     ServiceOrder serviceOrder, List<ServiceOrderService> services,
-                                    Vehicle vehicle, Client client, Commissioned commissioned,
+                                    Vehicle vehicle, Client client, Commissioned seller,
                                     CurrentUserSharedPreferences userSharedPreferences,
-                                    int rpsGenerate, boolean finalized);
+                                    int rpsGenerate, boolean isPrintedReceipt);
 
         /**
          * Drops pending subscriptions, for use when the screen goes away.
@@ -198,16 +198,16 @@ public interface VehicleOnEstablishmentContract {
         /**
          * The price comes back through the callback, not as a return value.
          */
-        void calculateServiceOrderPrice(ServiceOrder serviceOrder, String method,
+        void calculateServiceOrderPrice(ServiceOrder serviceOrder, String exitDateTime,
                                         CalculateServiceOrderPrice.TaskCompleteCallback callback);
 
         /**
          * Takes the same parameters as print.
          */
         void printData(User user, CurrentUserSharedPreferences currentUserSharedPreferences, ServiceOrder serviceOrder,
-                   List<ServiceOrderService> serviceOrderServices, Vehicle vehicle, Rps rps, String header,
-                   String footer, String numberOfCopies, boolean isReprint, boolean printReceiptForTheCostumer,
-                   boolean printAll);
+                   List<ServiceOrderService> serviceOrderServices, Vehicle vehicle, Rps rps, String clientName,
+                   String clientDocument, String paymentMethodName, boolean isPaid, boolean isReprint,
+                   boolean withValue);
 
         void createOrUpdateVehicle(Vehicle vehicle);
 

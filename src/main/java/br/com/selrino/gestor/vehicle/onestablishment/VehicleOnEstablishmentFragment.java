@@ -1625,7 +1625,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
     }
 
     private void apiServiceOrderPayment(PaymentMethod paymentMethod, int rpsGenerate,
-                                        boolean performCheckoutRequest) {
+                                        boolean isPrintedReceipt) {
         if (getActivity() == null) return;
 
         // Offline, the payment request is silently skipped. If the seller spinner has no
@@ -1634,7 +1634,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
             mPresenter.apiServiceOrderPayment(mSyncSharedPreferences.getLastSync(), paymentMethod,
                     mNewServiceOrder, mServiceOrderServices, mVehicle, mClient, (Commissioned)
                             mCommissionedSeller.getSelectedItem(), mPreferences, rpsGenerate,
-                    performCheckoutRequest);
+                    isPrintedReceipt);
         }
     }
 
@@ -4470,7 +4470,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
         setupSpinner(spinner, mutablePaymentMethods);
     }
 
-    private void createDialogToPrintServiceOrderCanceled(ServiceOrder serviceOrder, Vehicle vehicle, String saver, String printDataCode) {
+    private void createDialogToPrintServiceOrderCanceled(ServiceOrder serviceOrder, Vehicle vehicle, String clientName, String printerType) {
 
         if (getActivity() == null) return;
 
@@ -4478,7 +4478,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
         // Both answers end by going to the initial activity. Yes prints the cancellation first.
         materialAlertDialogBuilder.setTitle(R.string.menu_print_receipt).setMessage(R.string.dialog_print_service_order_canceled_title).setPositiveButton(R.string.confirmation_yes, (dialog, which) -> {
             dialog.dismiss();
-            mPresenter.printServiceOrderCanceled(serviceOrder, vehicle, saver, printDataCode);
+            mPresenter.printServiceOrderCanceled(serviceOrder, vehicle, clientName, printerType);
             goToInitialActivity();
         }).setNegativeButton(R.string.confirmation_no, (dialog, which) -> {
             dialog.dismiss();
@@ -4788,18 +4788,18 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
         PaymentMethod paymentMethod = (PaymentMethod) mPaymentType.getSelectedItem();
         String paymentMethodName = paymentMethod.getPaymentMethodName();
         String printerType = printerSharedPreference.getPrinterType();
-        String saver = "";
-        String printDataCode = "";
+        String clientName = "";
+        String clientDocument = "";
         // Without a client, the name and document code are printed as empty strings.
         if (mClient != null) {
-            saver = mClient.getName();
-            printDataCode = mClient.getDocumentId();
+            clientName = mClient.getName();
+            clientDocument = mClient.getDocumentId();
         }
         // Printer type "3" goes through print, and every other type goes through printData.
         if (printerType.equals("3")) {
-            mPresenter.print(getCurrentUser(), mPreferences, mNewServiceOrder, mServiceOrderServices, mVehicle, null, saver, printDataCode, paymentMethodName, false, true, isChecked);
+            mPresenter.print(getCurrentUser(), mPreferences, mNewServiceOrder, mServiceOrderServices, mVehicle, null, clientName, clientDocument, paymentMethodName, false, true, isChecked);
         } else {
-            mPresenter.printData(getCurrentUser(), mPreferences, mNewServiceOrder, mServiceOrderServices, mVehicle, null, saver, printDataCode, paymentMethodName, false, true, isChecked);
+            mPresenter.printData(getCurrentUser(), mPreferences, mNewServiceOrder, mServiceOrderServices, mVehicle, null, clientName, clientDocument, paymentMethodName, false, true, isChecked);
         }
     }
 

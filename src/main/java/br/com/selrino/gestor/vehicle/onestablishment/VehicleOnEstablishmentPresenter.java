@@ -300,7 +300,7 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
     public void payServiceOrder(ServiceOrder serviceOrder, List<ServiceOrderService> serviceOrderServices,
                                 Map<ServiceProduct, ServiceOrderServiceProduct> serviceOrderServiceProducts, Vehicle vehicle,
                                 PaymentMethod mPaymentMethod, String clientId, String clientName, String clientDocument,
-                                List<ServiceContract> serviceContractList, Commissioned commissionedWasher, CurrentUserSharedPreferences userPrefs,
+                                List<ServiceContract> serviceContractList, Commissioned seller, CurrentUserSharedPreferences userPrefs,
                                 boolean isPostPaid, int mEstablishmentId, int rpsGenerate, boolean isPrintedReceipt) throws Exception {
 
         // The cashier id is set first so that both the post-paid and the direct payment persist
@@ -337,7 +337,7 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
             // and contracts saved above stay saved.
             if (invoice != null) {
 
-                mCommissionHelper.createCommissionsIfNeeded(commissionedWasher, serviceOrderServices);
+                mCommissionHelper.createCommissionsIfNeeded(seller, serviceOrderServices);
 
                 mServiceOrderHelper.postPay(serviceOrder, serviceOrderServices, vehicle, mPaymentMethod, clientName,
                         clientDocument, printerType, currentUser.getUserId(), isPrintedReceipt, mTransactionHelper, mInvoiceHelper, invoice);
@@ -354,7 +354,7 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
 
             // Commissions are created before the order is marked paid, the same as in the
             // post-paid branch.
-            mCommissionHelper.createCommissionsIfNeeded(commissionedWasher, serviceOrderServices);
+            mCommissionHelper.createCommissionsIfNeeded(seller, serviceOrderServices);
 
             EstablishmentSetting setting = mSettingsHelper.getState().call();
 
@@ -434,14 +434,14 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
      * itself is cancelled. The return value is the helper's cancel result.
      */
     @Override
-    public int cancel(ServiceOrder serviceOrder, List<ServiceContract> wholeServiceContractList, int cancelReason) throws Exception {
+    public int cancel(ServiceOrder serviceOrder, List<ServiceContract> wholeServiceContractList, int userId) throws Exception {
 
         clearAllServiceContractUsageOfServiceOrder(wholeServiceContractList, serviceOrder.getServiceOrderId());
         updateServiceContractList(wholeServiceContractList);
         deactivateServices(serviceOrder.getServiceOrderId());
         deactivateProducts(serviceOrder.getServiceOrderId());
 
-        return mServiceOrderHelper.cancel(serviceOrder, cancelReason);
+        return mServiceOrderHelper.cancel(serviceOrder, userId);
     }
 
     /**
@@ -450,16 +450,16 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
      */
     @Override
     public void calculateServiceOrderPrice(ServiceOrder serviceOrder,
-                                           String clientId,
+                                           String exitDateTime,
                                            CalculateServiceOrderPrice.TaskCompleteCallback callback) {
         if (mCalculateServiceOrderPrice == null) {
 
-            mCalculateServiceOrderPrice = new CalculateServiceOrderPrice(serviceOrder, clientId, mPriceHelper, mClientHelper, callback);
+            mCalculateServiceOrderPrice = new CalculateServiceOrderPrice(serviceOrder, exitDateTime, mPriceHelper, mClientHelper, callback);
             mCalculateServiceOrderPrice.execute();
 
         } else if (!mCalculateServiceOrderPrice.isCalculating()) {
 
-            mCalculateServiceOrderPrice = new CalculateServiceOrderPrice(serviceOrder, clientId, mPriceHelper, mClientHelper, callback);
+            mCalculateServiceOrderPrice = new CalculateServiceOrderPrice(serviceOrder, exitDateTime, mPriceHelper, mClientHelper, callback);
             mCalculateServiceOrderPrice.execute();
 
         }
@@ -522,7 +522,7 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
                       ServiceOrder order, List<ServiceOrderService> finalServices,
                       Vehicle vehicle, Rps rps, String clientName,
                       String clientDocument, String paymentName, boolean isPaid,
-                      boolean showTerms, boolean showVehicleDamage) {
+                      boolean isReprint, boolean withValue) {
 
         List<VehicleDamageCollection> vehicleDamageCollection = new ArrayList<>();
 
@@ -532,9 +532,9 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
             vehicleDamageCollection.addAll(fetchVehicleDamageByServiceOrderId(order.getServiceOrderId()));
 
         String stringBuilder = isPaid ? mServiceOrderHelper.formatToPrintPaidServiceOrder(order, finalServices,
-                vehicle, paymentName, rps, clientName, clientDocument, showTerms) :
+                vehicle, paymentName, rps, clientName, clientDocument, isReprint) :
                 mServiceOrderHelper.formatToPrintVehicleEntry(userData, userPrefs, order, finalServices,
-                        vehicle, clientName, paymentName, vehicleDamageCollection, rps, showTerms, showVehicleDamage);
+                        vehicle, clientName, paymentName, vehicleDamageCollection, rps, isReprint, withValue);
 
         mPrinterHelper.printText(stringBuilder);
     }
@@ -547,7 +547,7 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
     public void printData(User userData, CurrentUserSharedPreferences userPrefs, ServiceOrder order,
                           List<ServiceOrderService> finalServices, Vehicle vehicle, Rps rps,
                           String clientName, String clientDocument, String paymentMethodName,
-                          boolean isPaid, boolean showTerms, boolean showVehicleDamage) {
+                          boolean isPaid, boolean isReprint, boolean withValue) {
 
         List<VehicleDamageCollection> vehicleDamageCollection = new ArrayList<>();
 
@@ -557,23 +557,23 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
             vehicleDamageCollection.addAll(fetchVehicleDamageByServiceOrderId(order.getServiceOrderId()));
 
         PrintOutServiceOrder serviceOrderPaid = isPaid ? mServiceOrderHelper.printOutServiceOrderPaid(order,
-                finalServices, vehicle, paymentMethodName, rps, clientName, clientDocument, showTerms) :
+                finalServices, vehicle, paymentMethodName, rps, clientName, clientDocument, isReprint) :
                 mServiceOrderHelper.printOutServiceOrderVehicleEntry(userData, userPrefs,
                         order, finalServices, vehicle, clientName, paymentMethodName, vehicleDamageCollection,
-                        null, showTerms, showVehicleDamage);
+                        null, isReprint, withValue);
 
         mPrinterHelper.printServiceOrder(serviceOrderPaid);
     }
 
     @Override
-    public void printServiceOrderCanceled(ServiceOrder serviceOrder, Vehicle vehicle, String cancelReason, String printerType) {
+    public void printServiceOrderCanceled(ServiceOrder serviceOrder, Vehicle vehicle, String clientName, String printerType) {
 
         // Printer type "3" prints plain text; the others print a formatted service order
         if (printerType.equals("3")) {
-            String stringData = mServiceOrderHelper.formatToPrintCanceledServiceOrder(serviceOrder, vehicle, cancelReason);
+            String stringData = mServiceOrderHelper.formatToPrintCanceledServiceOrder(serviceOrder, vehicle, clientName);
             mPrinterHelper.printText(stringData);
         } else {
-            PrintOutServiceOrder printOutServiceOrder = mServiceOrderHelper.printOutServiceOrderCanceled(serviceOrder, vehicle, cancelReason);
+            PrintOutServiceOrder printOutServiceOrder = mServiceOrderHelper.printOutServiceOrderCanceled(serviceOrder, vehicle, clientName);
             mPrinterHelper.printServiceOrder(printOutServiceOrder);
         }
     }
@@ -590,7 +590,7 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
      */
     @SuppressLint("CheckResult")
     @Override
-    public void syncServiceOrder(int establishmentId, int userId, ServiceOrder serviceOrder, List<ServiceOrderService> serviceOrderServiceList, Vehicle vehicle) {
+    public void syncServiceOrder(int userId, int establishmentId, ServiceOrder serviceOrder, List<ServiceOrderService> serviceOrderServiceList, Vehicle vehicle) {
 
         mView.showProgress(true);
 
@@ -598,7 +598,7 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
         JSONArray vehicleArray = mSyncHelper.createNotSyncedVehicleJsonArray(vehicle);
         JSONArray serviceOrderServicesArray = mSyncHelper.createNotSyncedServiceOrderServiceJsonArray(serviceOrderServiceList);
 
-        Disposable disposable = mService.syncServiceOrder(establishmentId, userId, serviceOrder.getLastSync(),
+        Disposable disposable = mService.syncServiceOrder(userId, establishmentId, serviceOrder.getLastSync(),
                 serviceOrderArray, serviceOrderServicesArray, vehicleArray, new AsyncServicesCallback<SyncServiceOrderResponse>() {
                     @Override
                     public void onLoaded(SyncServiceOrderResponse responseData) {
@@ -678,9 +678,9 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
      * an exception while building the request. On success the view navigates away instead.
      */
     @Override
-    public void apiServiceOrderPayment(String serviceOrderObservation, PaymentMethod paymentMethod, ServiceOrder serviceOrder,
+    public void apiServiceOrderPayment(String lastSync, PaymentMethod paymentMethod, ServiceOrder serviceOrder,
                                        List<ServiceOrderService> serviceOrderServiceList, Vehicle vehicle, Client client,
-                                       Commissioned commissionedWasher, CurrentUserSharedPreferences userPrefs, int rpsGenerate, boolean isPrintedReceipt) {
+                                       Commissioned seller, CurrentUserSharedPreferences userPrefs, int rpsGenerate, boolean isPrintedReceipt) {
         try {
 
             mView.setIsInPayment(true);
@@ -708,7 +708,7 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
 
             Disposable disposable = mService.payServiceOrder(currentUser.getUserId(), establishment.getEstablishmentId(),
                     currentUser.getServiceOrderCount(), currentUser.getRpsCount(), rpsGenerate,
-                    serviceOrderObservation, paymentMethod.getEstablishmentPaymentMethodId(), serviceOrdersArray, servicesArray,
+                    lastSync, paymentMethod.getEstablishmentPaymentMethodId(), serviceOrdersArray, servicesArray,
                     vehiclesArray, clientsArray, new AsyncServicesCallback<PayServiceOrderResponse>() {
                         @Override
                         public void onLoaded(PayServiceOrderResponse responseData) {
@@ -749,7 +749,7 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
 
                                 // Commissions are built from the services returned by the server,
                                 // not from the list the caller passed in.
-                                mCommissionHelper.createCommissionsIfNeeded(commissionedWasher, manageServiceOrderServiceList);
+                                mCommissionHelper.createCommissionsIfNeeded(seller, manageServiceOrderServiceList);
 
                                 // Server counters replace the local ones only when positive. For
                                 // example, a reply with rpsCount 0 keeps the user's current RPS
@@ -1030,8 +1030,8 @@ public class VehicleOnEstablishmentPresenter implements VehicleOnEstablishmentCo
     }
 
     @Override
-    public void createCommissionsIfNeeded(Commissioned washer, List<ServiceOrderService> serviceOrderServiceList) {
-        mCommissionHelper.createCommissionsIfNeeded(washer, serviceOrderServiceList);
+    public void createCommissionsIfNeeded(Commissioned seller, List<ServiceOrderService> serviceOrderServiceList) {
+        mCommissionHelper.createCommissionsIfNeeded(seller, serviceOrderServiceList);
     }
 
     /**
