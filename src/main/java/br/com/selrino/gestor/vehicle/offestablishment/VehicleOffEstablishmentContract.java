@@ -37,11 +37,11 @@ public interface VehicleOffEstablishmentContract {
 
     interface Presenter extends BasePresenter {
 
-        void print(ServiceOrder serviceOrder, List<ServiceOrderService> serviceOrderServices, Vehicle vehicle, String plate, Rps serviceOrderRps, String establishmentName, String establishmentReportSetting);
+        void print(ServiceOrder serviceOrder, List<ServiceOrderService> serviceOrderServices, Vehicle vehicle, String paymentType, Rps serviceOrderRps, String clientName, String clientDoc);
 
-        void printServiceOrder(ServiceOrder serviceOrder, List<ServiceOrderService> serviceOrderServices, Vehicle vehicle, String plate, String establishmentName);
+        void printServiceOrder(ServiceOrder serviceOrder, List<ServiceOrderService> serviceOrderServices, Vehicle vehicle, String paymentType, String printerTypeToPrint);
 
-        void sendReceipt(ServiceOrder serviceOrder, List<ServiceOrderService> serviceOrderServices, Client client, String plate, int receiptDateFormat, int sendStatusMessage, int paymentReceiptFormat);
+        void sendReceipt(ServiceOrder serviceOrder, List<ServiceOrderService> serviceOrderServices, Client client, String email, int paymentMethodId, int userId, int establishmentId);
 
         Observable<Integer> changePaymentType(ServiceOrder serviceOrder, PaymentMethod paymentMethod);
 
@@ -65,7 +65,7 @@ public interface VehicleOffEstablishmentContract {
 
         void updateServiceOrder(ServiceOrder serviceOrder);
 
-        void updateClientServiceOrder(Client client, ServiceOrder serviceOrder, boolean remove);
+        void updateClientServiceOrder(Client client, ServiceOrder serviceOrder, boolean hasClient);
 
         Observable<List<PaymentMethod>> fetchAllPaymentMethods();
 
@@ -91,7 +91,7 @@ public interface VehicleOffEstablishmentContract {
          */
         EstablishmentSetting getEstablishmentSetting() throws Exception;
 
-        void printData(ServiceOrder serviceOrder, List<ServiceOrderService> serviceOrderServices, Vehicle vehicle, String plate, Rps serviceOrderRps, String paymentMethodDescription, String observation);
+        void printData(ServiceOrder serviceOrder, List<ServiceOrderService> serviceOrderServices, Vehicle vehicle, String paymentType, Rps serviceOrderRps, String clientName, String clientDoc);
 
         User getCurrentUser();
 

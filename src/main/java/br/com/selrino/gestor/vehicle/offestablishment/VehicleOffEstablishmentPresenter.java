@@ -162,12 +162,12 @@ public class VehicleOffEstablishmentPresenter implements VehicleOffEstablishment
 
     @Override
     public void sendReceipt(ServiceOrder serviceOrder, List<ServiceOrderService> servicesList,
-            Client client, String token, int paymentMethodId, int serviceOrderId,
+            Client client, String email, int paymentMethodId, int userId,
             int establishmentId) {
         mView.showProgress(true);
-        Map<String, String> params = fetchParams(serviceOrder, servicesList, client, token,
+        Map<String, String> params = fetchParams(serviceOrder, servicesList, client, email,
                 establishmentId, paymentMethodId);
-        mSubscriber.add(mService.sendReceipt(serviceOrderId, establishmentId, params,
+        mSubscriber.add(mService.sendReceipt(userId, establishmentId, params,
                 new AsyncServicesCallback<ServiceOrderResponse>() {
                     @Override
                     public void onLoaded(ServiceOrderResponse response) {
@@ -397,7 +397,7 @@ public class VehicleOffEstablishmentPresenter implements VehicleOffEstablishment
      * Every value is sent as a string, with numbers converted through String.valueOf.
      */
     private Map<String, String> fetchParams(ServiceOrder currentServiceOrder,
-            List<ServiceOrderService> servicesList, Client client, String token,
+            List<ServiceOrderService> servicesList, Client client, String email,
             int establishmentId, int paymentMethodId) {
         Map<String, String> params = new HashMap<>();
         params.put("serviceOrderCode", currentServiceOrder.getServiceOrderCode());
@@ -418,8 +418,8 @@ public class VehicleOffEstablishmentPresenter implements VehicleOffEstablishment
             params.put("clientDocument",
                     !TextUtils.isEmpty(client.getDocumentId()) ? client.getDocumentId() : "");
         }
-        // The token is sent under the "email" key.
-        params.put("email", token);
+        // The email is sent under the "email" key.
+        params.put("email", email);
         // The service list is sent as one JSON string inside the form map.
         params.put("services", new Gson().toJson(servicesList));
         return params;
