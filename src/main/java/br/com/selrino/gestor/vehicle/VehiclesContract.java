@@ -17,9 +17,9 @@ public interface VehiclesContract {
     }
 
     interface Presenter extends BasePresenter {
-        void formatAllInServiceOrdersAndPrint(String mOperator) throws Exception;
+        void formatAllInServiceOrdersAndPrint(String userName) throws Exception;
 
-        void formatAllNotInServiceOrdersAndPrint(User operator);
+        void formatAllNotInServiceOrdersAndPrint(User user);
 
         Observable<EstablishmentCollection> callInitialVerifications();
 

@@ -54,10 +54,10 @@ public interface VehiclesOffEstablishmentContract {
         Observable<Client> searchClientById(String clientId);
 
         void print(ServiceOrder serviceOrder, Vehicle vehicle, String paymentType, Rps rps,
-                   String name, String documentId, boolean isClient);
+                   String clientName, String clientDocument, boolean isReprint);
 
         void printData(ServiceOrder serviceOrder, Vehicle vehicle, String paymentType, Rps rps,
-                       String name, String documentId, boolean isClient);
+                       String clientName, String clientDocument, boolean isReprint);
 
         Observable<Transaction> fetchTransactionById(String transactionId);
 

@@ -150,18 +150,18 @@ public class VehiclesOffEstablishmentPresenter implements VehiclesOffEstablishme
     }
 
     @Override
-    public void print(ServiceOrder serviceOrder, Vehicle vehicle, String taxpayerIdentificationNumber, Rps rps, String companyLabel, String serialNumberPrinter, boolean copy) {
+    public void print(ServiceOrder serviceOrder, Vehicle vehicle, String paymentType, Rps rps, String clientName, String clientDocument, boolean isReprint) {
         String textToPrint;
 
         // A canceled order is formatted without loading its services.
         if (serviceOrder.isCanceled()) {
-            textToPrint = mServiceOrderHelper.formatToPrintCanceledServiceOrder(serviceOrder, vehicle, companyLabel);
+            textToPrint = mServiceOrderHelper.formatToPrintCanceledServiceOrder(serviceOrder, vehicle, clientName);
         } else {
             // Any failure while loading services or formatting is logged and nothing is printed.
             try {
                 List<ServiceOrderService> listServiceOrderService = mServiceOrderServiceHelper.fetchServicesByServiceOrder(serviceOrder.getServiceOrderId()).call();
-                textToPrint = mServiceOrderHelper.formatToPrintPaidServiceOrder(serviceOrder, listServiceOrderService, vehicle, taxpayerIdentificationNumber,
-                        rps, companyLabel, serialNumberPrinter, copy);
+                textToPrint = mServiceOrderHelper.formatToPrintPaidServiceOrder(serviceOrder, listServiceOrderService, vehicle, paymentType,
+                        rps, clientName, clientDocument, isReprint);
             } catch (Exception e) {
                 e.printStackTrace();
                 textToPrint = null;
@@ -173,18 +173,18 @@ public class VehiclesOffEstablishmentPresenter implements VehiclesOffEstablishme
     }
 
     @Override
-    public void printData(ServiceOrder serviceOrder, Vehicle vehicle, String taxpayerIdentificationNumber, Rps rps, String companyLabel, String serialNumberPrinter, boolean copy) {
+    public void printData(ServiceOrder serviceOrder, Vehicle vehicle, String paymentType, Rps rps, String clientName, String clientDocument, boolean isReprint) {
         PrintOutServiceOrder printOutServiceOrder;
 
         // Same branching as print, but it builds a PrintOutServiceOrder instead of plain text. On
         // failure, nothing is printed.
         if (serviceOrder.isCanceled()) {
-            printOutServiceOrder = mServiceOrderHelper.printOutServiceOrderCanceled(serviceOrder, vehicle, companyLabel);
+            printOutServiceOrder = mServiceOrderHelper.printOutServiceOrderCanceled(serviceOrder, vehicle, clientName);
         } else {
             try {
                 List<ServiceOrderService> listServiceOrderService = mServiceOrderServiceHelper.fetchServicesByServiceOrder(serviceOrder.getServiceOrderId()).call();
-                printOutServiceOrder = mServiceOrderHelper.printOutServiceOrderPaid(serviceOrder, listServiceOrderService, vehicle, taxpayerIdentificationNumber,
-                        rps, companyLabel, serialNumberPrinter, copy);
+                printOutServiceOrder = mServiceOrderHelper.printOutServiceOrderPaid(serviceOrder, listServiceOrderService, vehicle, paymentType,
+                        rps, clientName, clientDocument, isReprint);
             } catch (Exception e) {
                 e.printStackTrace();
                 printOutServiceOrder = null;

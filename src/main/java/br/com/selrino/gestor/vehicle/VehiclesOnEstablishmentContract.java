@@ -53,13 +53,13 @@ public interface VehiclesOnEstablishmentContract {
         /**
          * print and printData take the same arguments.
          */
-        void print(User cashierOperator, CurrentUserSharedPreferences userSharedPreferences,
-                   ServiceOrder serviceOrder, Vehicle vehicle, String service, Transaction transaction,
-                   boolean isClientVersion);
+        void print(User user, CurrentUserSharedPreferences userSharedPreferences,
+                   ServiceOrder serviceOrder, Vehicle vehicle, String clientName, Transaction transaction,
+                   boolean withValue);
 
-        void printData(User cashierOperator, CurrentUserSharedPreferences userSharedPreferences,
-                       ServiceOrder serviceOrder, Vehicle vehicle, String service, Transaction transaction,
-                       boolean isClientVersion);
+        void printData(User user, CurrentUserSharedPreferences userSharedPreferences,
+                       ServiceOrder serviceOrder, Vehicle vehicle, String clientName, Transaction transaction,
+                       boolean withValue);
 
         /**
          * Synchronous, and callers must handle the exception it declares.

@@ -53,16 +53,16 @@ public class VehiclesPresenter implements VehiclesContract.Presenter {
     }
 
     @Override
-    public void formatAllInServiceOrdersAndPrint(String userId) {
+    public void formatAllInServiceOrdersAndPrint(String userName) {
         // Printer type "3" takes the plain-text path. Every other value builds a
         // PrintOutVehiclesDetail for the layout-based print call.
         if (mUserPrefs.getPrinterSharedPreferences().getPrinterType().equals("3")) {
-            String allInServiceOrders = mServiceOrderHelper.formatAllInToPrintText(userId);
+            String allInServiceOrders = mServiceOrderHelper.formatAllInToPrintText(userName);
             mPrinterHelper.printText(allInServiceOrders);
         } else {
             // The cashier id comes from CashierHelper at print time, not when the presenter is
             // created.
-            PrintOutVehiclesDetail printVehicleDetail = mServiceOrderHelper.formatAllInToPrint(userId, mCashierHelper.getCashierId());
+            PrintOutVehiclesDetail printVehicleDetail = mServiceOrderHelper.formatAllInToPrint(userName, mCashierHelper.getCashierId());
             mPrinterHelper.printVehicleOnEstablishment(printVehicleDetail);
         }
     }

@@ -36,10 +36,10 @@ public interface AddEditVehicleDamageContract {
         void create(VehicleDamage vehicleDamage);
 
         /**
-         * Loads the categories for one damage type. The view receives them only when the list is
+         * Loads the categories for one vehicle part. The view receives them only when the list is
          * non-empty.
          */
-        void fetchVehicleDamageCategories(int vehicleDamageTypeId);
+        void fetchVehicleDamageCategories(int partId);
 
         /**
          * Emits once on the main thread. Nothing runs until it is subscribed.

@@ -83,8 +83,8 @@ public class AddEditVehicleDamagePresenter implements AddEditVehicleDamageContra
     }
 
     @Override
-    public void fetchVehicleDamageCategories(int vehicleDamageTypeId) {
-        mSubscriber.add(makeObservable(mVehicleDamageHelper.getVehicleDamageCategories(vehicleDamageTypeId))
+    public void fetchVehicleDamageCategories(int partId) {
+        mSubscriber.add(makeObservable(mVehicleDamageHelper.getVehicleDamageCategories(partId))
                 .subscribe(vehicleDamageCategories -> {
                     // An empty category list leaves the view's current categories untouched.
                     if (!vehicleDamageCategories.isEmpty()) {

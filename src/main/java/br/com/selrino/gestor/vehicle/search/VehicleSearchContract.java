@@ -34,7 +34,7 @@ public interface VehicleSearchContract {
     }
 
     interface Presenter extends BasePresenter {
-        List<ServiceOrderService> fetchServicesByServiceOrder(ServiceOrder vehicle);
+        List<ServiceOrderService> fetchServicesByServiceOrder(ServiceOrder serviceOrder);
         Vehicle fetchVehicleByPlate(String vehiclePlate);
         PaymentMethod fetchPaymentMethodById(int methodId);
         Client searchClientById(String clientId);
@@ -43,18 +43,18 @@ public interface VehicleSearchContract {
         /**
          * Synchronous and declared to throw Exception, unlike the Observable-returning calls here.
          */
-        Transaction fetchTransactionById(String internalId) throws Exception;
+        Transaction fetchTransactionById(String transactionId) throws Exception;
 
-        void printData(User user, CurrentUserSharedPreferences currentUserSharedPreferences, ServiceOrder serviceOrder, Vehicle vehicle, String headerReceipt, Transaction transaction, boolean printReceiptById);
+        void printData(User user, CurrentUserSharedPreferences currentUserSharedPreferences, ServiceOrder serviceOrder, Vehicle vehicle, String clientName, Transaction transaction, boolean withValue);
 
-        void print(User user, CurrentUserSharedPreferences currentUserSharedPreferences, ServiceOrder serviceOrder, Vehicle vehicle, String headerReceipt, Transaction transaction, boolean printReceiptForTheCostumer);
+        void print(User user, CurrentUserSharedPreferences currentUserSharedPreferences, ServiceOrder serviceOrder, Vehicle vehicle, String clientName, Transaction transaction, boolean withValue);
 
         /**
          * Emits the establishment data the activity needs before it can build the printer and
          * service order helpers.
          */
         Observable<EstablishmentCollection> callInitialVerifications();
-        void search(String plate);
+        void search(String query);
 
         void clearSubscriptions();
     }

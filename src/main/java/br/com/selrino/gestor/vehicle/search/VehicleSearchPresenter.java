@@ -135,7 +135,7 @@ public class VehicleSearchPresenter implements VehicleSearchContract.Presenter {
 
     @Override
     public void print(User user, CurrentUserSharedPreferences userSharedPreferences, ServiceOrder serviceOrder, Vehicle vehicle,
-                      String observation, Transaction transaction, boolean printVoucher) {
+                      String clientName, Transaction transaction, boolean withValue) {
         String paymentMethodName = "";
         Rps rps = null;
         // Payment name and RPS are set only when a transaction is given; otherwise the printout
@@ -156,14 +156,14 @@ public class VehicleSearchPresenter implements VehicleSearchContract.Presenter {
             Log.e("TAG", "printError: ", e);
         }
         String formatToPrint = mServiceOrderHelper.formatToPrintVehicleEntry(user, userSharedPreferences, serviceOrder, serviceOrderServices,
-                vehicle, observation, paymentMethodName, mVehicleDamageCollections, rps, true, printVoucher);
+                vehicle, clientName, paymentMethodName, mVehicleDamageCollections, rps, true, withValue);
 
         mPrinterHelper.printText(formatToPrint);
     }
 
     @Override
     public void printData(User user, CurrentUserSharedPreferences userSharedPreferences, ServiceOrder serviceOrder, Vehicle vehicle,
-                          String observation, Transaction transaction, boolean printVoucher) {
+                          String clientName, Transaction transaction, boolean withValue) {
         String paymentMethodName = "";
         Rps rps = null;
         if (transaction != null) {
@@ -183,10 +183,10 @@ public class VehicleSearchPresenter implements VehicleSearchContract.Presenter {
         // payment name and RPS are passed and damages are given as null.
         if (TextUtils.isEmpty(paymentMethodName)) {
             printOutServiceOrder = mServiceOrderHelper.printOutServiceOrderVehicleEntry(user, userSharedPreferences, serviceOrder, serviceOrderServices,
-                    vehicle, observation, mVehicleDamageCollections, printVoucher);
+                    vehicle, clientName, mVehicleDamageCollections, withValue);
         } else {
             printOutServiceOrder = mServiceOrderHelper.printOutServiceOrderVehicleEntry(user, userSharedPreferences, serviceOrder, serviceOrderServices,
-                    vehicle, observation, paymentMethodName, null, rps, true, printVoucher);
+                    vehicle, clientName, paymentMethodName, null, rps, true, withValue);
 
         }
 
