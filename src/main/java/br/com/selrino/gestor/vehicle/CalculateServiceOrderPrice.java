@@ -14,7 +14,7 @@ import br.com.selrino.gestor.model.single.TotalServiceOrderAmount;
 public class CalculateServiceOrderPrice extends AsyncTask<Void, Void, TotalServiceOrderAmount> {
 
     public interface TaskCompleteCallback {
-        void onTaskComplete(double fullAmount, String paymentType, Boolean isInvoiceOutOfDate, Boolean isClientOutOfUse, boolean hasTolerance);
+        void onTaskComplete(double parkingAmount, String paymentType, Boolean isInvoiceOutOfDate, Boolean isClientOutOfUse, boolean hasTolerance);
     }
 
     private final ServiceOrder mCurrentServiceOrder;

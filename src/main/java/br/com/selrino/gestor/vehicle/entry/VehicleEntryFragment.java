@@ -859,19 +859,19 @@ public class VehicleEntryFragment extends BaseFragment implements
     }
 
     /**
-     * Price calculation result: resultOfServicesValue is stored as the order amount, and the
+     * Price calculation result: parkingAmount is stored as the order amount, and the
      * running services total is stored beside it. The summary shows their sum, so 15.00 + 40.00
      * shows 55.00. The dialog is posted to the main looper so it is built on the UI thread
      * whatever thread delivers this callback.
      */
     @Override
-    public void onTaskComplete(double resultOfServicesValue, String result, Boolean isPlus, Boolean isFree, boolean isCamFree) {
-        mServiceOrder.setAmount(resultOfServicesValue);
+    public void onTaskComplete(double parkingAmount, String paymentType, Boolean isInvoiceOutOfDate, Boolean isClientOutOfUse, boolean hasTolerance) {
+        mServiceOrder.setAmount(parkingAmount);
         mServiceOrder.setAmountServices(mAmountServices);
 
         showProgress(false);
 
-        double price = resultOfServicesValue + mAmountServices;
+        double price = parkingAmount + mAmountServices;
 
         new Handler(Looper.getMainLooper()).post(() -> createDialogToServiceOrderExtract(price));
     }
