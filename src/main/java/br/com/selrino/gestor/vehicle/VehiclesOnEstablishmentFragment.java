@@ -177,7 +177,7 @@ public class VehiclesOnEstablishmentFragment extends BaseFragment implements Veh
 
         // mCollection is dereferenced here, so setEstablishmentCollection must have been called
         // before any click.
-        boolean hasPermission = preferences.checkUserPermission(mCollection.getUser(), 100);
+        boolean hasPermission = preferences.checkUserPermission(mCollection.getUser(), CurrentUserSharedPreferences.ANTI_FRAUD_ACTION);
         if (preferences.isAntiFraud()) {
             if (!hasPermission) {
                 String message = getString(R.string.user_without_permission);

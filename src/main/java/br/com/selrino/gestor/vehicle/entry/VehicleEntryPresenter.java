@@ -17,6 +17,7 @@ import br.com.selrino.gestor.helpers.EstablishmentHelper;
 import br.com.selrino.gestor.helpers.FinancialHelper;
 import br.com.selrino.gestor.helpers.InvoiceHelper;
 import br.com.selrino.gestor.helpers.PriceHelper;
+import br.com.selrino.gestor.helpers.QrCodeHelper;
 import br.com.selrino.gestor.helpers.ServiceCategoryHelper;
 import br.com.selrino.gestor.helpers.ServiceContractHelper;
 import br.com.selrino.gestor.helpers.ServiceHelper;
@@ -351,7 +352,7 @@ public class VehicleEntryPresenter implements VehicleEntryContract.Presenter{
     public boolean isCardCodeCorrect(String cardCode) {
         try {
             Integer.parseInt(cardCode);
-            if (cardCode.length() > 6) {
+            if (cardCode.length() > QrCodeHelper.CARD_CODE_LENGTH) {
                 mView.showQrCodeWarningMessage(R.string.card_code_format_error);
                 return false;
             } else {

@@ -325,7 +325,7 @@ public class VehicleOnEstablishmentActivity extends BaseActivity {
           }
           boolean isPrePaid = mServiceOrder != null && mServiceOrder.isPrePaid();
           boolean userHasPermission =
-            userPrefs.checkUserPermission(user, 300);
+            userPrefs.checkUserPermission(user, CurrentUserSharedPreferences.PAY_ACTION);
           boolean canEditClientData =
             userPrefs.checkUserPermission(user,
               EnumAppRestrictions.NO_PERMISSION_TO_EDIT_CLIENT_DATA.getValue());

@@ -2341,7 +2341,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
         if (getActivity() == null) return;
 
         // Without this permission, only an error message is shown.
-        if (mPreferences.checkUserPermission(getCurrentUser(), 8)) {
+        if (mPreferences.checkUserPermission(getCurrentUser(), CurrentUserSharedPreferences.EDIT_SERVICE_ACTION)) {
 
             // An empty contract string means the line is charged by price and its amount can be
             // edited; otherwise it is covered by a service contract and only its usage count
@@ -3820,8 +3820,8 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
 
                         try {
 
-                            // Closing the order requires the user to hold permission 300.
-                            if (mPreferences.checkUserPermission(getCurrentUser(), 300)) {
+                            // Closing the order requires the user to hold the pay permission.
+                            if (mPreferences.checkUserPermission(getCurrentUser(), CurrentUserSharedPreferences.PAY_ACTION)) {
 
                                 // The amount to pay is the total minus the services, floored at
                                 // zero, the same as on cancel. A total of 50.0 with 20.0 of
