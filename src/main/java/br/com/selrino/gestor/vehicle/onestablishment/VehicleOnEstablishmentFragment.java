@@ -2409,7 +2409,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
                                 // whenever a button can be clicked. A count of 0 had turned the
                                 // positive button into delete; going back above zero restores
                                 // save.
-                                AlertDialog alertDialog = (AlertDialog) mDialogEditService;
+                                AlertDialog alertDialog = mDialogEditService;
                                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText(R.string.dialog_edit_service_save);
                             }
 
@@ -2430,7 +2430,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
                                 if (mCounter == 1 && mServiceOrderServices.size() == 1 && mCheckOnlyServices.isChecked()) {
                                     binding.btnMinus.setVisibility(View.GONE);
                                 } else if (mCounter == 0) {
-                                    AlertDialog alertDialog = (AlertDialog) mDialogEditService;
+                                    AlertDialog alertDialog = mDialogEditService;
                                     alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText(R.string.confirmation_delete);
                                 }
                             }
@@ -2532,7 +2532,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
                 binding.btnPlus.setOnClickListener(v -> {
 
                     if (mCounter == 0) {
-                        AlertDialog alertDialog = (AlertDialog) mDialogEditService;
+                        AlertDialog alertDialog = mDialogEditService;
                         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText(R.string.dialog_edit_service_save);
                     }
 
@@ -2589,7 +2589,7 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
 
                         // Altera o texto do botão confirmar => remover
                         if (mCounter == 0) {
-                            AlertDialog alertDialog = (AlertDialog) mDialogEditService;
+                            AlertDialog alertDialog = mDialogEditService;
                             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText(R.string.confirmation_delete);
                         }
                     }
