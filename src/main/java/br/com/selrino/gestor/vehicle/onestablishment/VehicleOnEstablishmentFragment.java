@@ -1242,11 +1242,11 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
             mCheckOnlyServices.setChecked(true);
         }
 
-        final int currentUser = getCurrentUser().getProfileId();
+        final int profileId = getCurrentUser().getProfileId();
         // Valet and vehicle washer profiles see the values but cannot change payment, seller or
         // services.
-        boolean isEditing = currentUser != EnumProfile.VALET.getValue()
-            && currentUser != EnumProfile.VEHICLE_WASHER.getValue();
+        boolean isEditing = profileId != EnumProfile.VALET.getValue()
+            && profileId != EnumProfile.VEHICLE_WASHER.getValue();
 
         enableCovenant(mCheckOnlyServices.isChecked());
         mPaymentType.setEnabled(isEditing && !isPostPaid && mNewServiceOrder.getForFreeSituationId() == 0);
@@ -4025,10 +4025,10 @@ public class VehicleOnEstablishmentFragment extends BaseFragment implements Vehi
                     mTransaction = transaction;
                     for (int i = 0; i < mPaymentType.getCount(); i++){
                         PaymentMethod item = (PaymentMethod) mPaymentType.getAdapter().getItem(i);
-                        String operation = item.getPaymentMethodName();
+                        String paymentMethodName = item.getPaymentMethodName();
                         // This compares against a fixed label, so renaming that payment method
                         // changes which path is taken.
-                        if (operation.equals("Pós-pago") && TextUtils.isEmpty(mPaymentMethodName)){
+                        if (paymentMethodName.equals("Pós-pago") && TextUtils.isEmpty(mPaymentMethodName)){
                             // A "Pós-pago" entry met while no name is remembered ends the whole
                             // scan: the name is stored and no item is selected for this order.
                             mPaymentMethodName = item.getPaymentMethodName();
