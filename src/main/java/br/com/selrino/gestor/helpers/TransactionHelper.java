@@ -487,11 +487,11 @@ public class TransactionHelper {
 
     /**
      * Returns an RPS only for a positive amount with RPS generation enabled, and only when one of
-     * these holds: service orders are on, the payment method is listed, or transactionTypeId is 1.
+     * these holds: service orders are on, the payment method is listed, or rpsGenerate is 1.
      * Otherwise it returns null.
      */
     public Rps generateServiceOrderRpsCode(
-            RpsAutomaticGenerate rpsData, PaymentMethod paymentMethod, Double amount, User user, int transactionTypeId
+            RpsAutomaticGenerate rpsData, PaymentMethod paymentMethod, Double amount, User user, int rpsGenerate
     ) {
         Rps rps = null;
 
@@ -500,7 +500,7 @@ public class TransactionHelper {
 
             if (
                     rpsData.isServiceOrders() || paymentMethods.contains(paymentMethod.getEstablishmentPaymentMethodId()) ||
-                            transactionTypeId == 1
+                            rpsGenerate == 1
             ) {
                 // In offline mode the RPS number comes from the user's local counter, and the
                 // series is the user code.
@@ -546,7 +546,7 @@ public class TransactionHelper {
      * of the service-orders flag.
      */
     public Rps generateInvoiceRpsCode(
-            RpsAutomaticGenerate rpsData, PaymentMethod paymentMethod, Double amount, User user, int transactionTypeId
+            RpsAutomaticGenerate rpsData, PaymentMethod paymentMethod, Double amount, User user, int rpsGenerate
     ) {
         Rps rps = null;
 
@@ -555,7 +555,7 @@ public class TransactionHelper {
 
             if (
                     rpsData.isInvoices() || paymentMethods.contains(paymentMethod.getEstablishmentPaymentMethodId()) ||
-                            transactionTypeId == 1
+                            rpsGenerate == 1
             ) {
                 if (rpsData.isNotOnline()) {
                     Transaction transaction;
@@ -592,14 +592,14 @@ public class TransactionHelper {
      * service-orders flag, but reserves no number and writes nothing.
      */
     public boolean hasRpsCode(
-            RpsAutomaticGenerate rpsData, PaymentMethod paymentMethod, Double amount, int transactionTypeId
+            RpsAutomaticGenerate rpsData, PaymentMethod paymentMethod, Double amount, int rpsGenerate
     ) {
         if (rpsData != null && rpsData.isActivated() && amount > 0) {
             List<Integer> paymentMethods = rpsData.getPaymentMethods();
 
             if (
                     rpsData.isServiceOrders() || paymentMethods.contains(paymentMethod.getEstablishmentPaymentMethodId()) ||
-                            transactionTypeId == 1
+                            rpsGenerate == 1
             )
                 return true;
         }
