@@ -37,7 +37,7 @@ public class InvoiceHelper {
         mDbHelper = databaseHelper;
     }
 
-    public boolean payClientInvoice(Client client, Invoice invoice, Transaction transaction, int paidUserId, boolean clientHadOpenInvoice) throws Exception {
+    public boolean payClientInvoice(Client client, Invoice invoice, Transaction transaction, int paidUserId, boolean hasServiceContract) throws Exception {
         invoice.setUserOutputId(paidUserId);
         invoice.setPaymentDateTime(DateTimeUtil.getCurrentDateTime().toString(DateTimeUtil.getDateTimeFormatter()));
         invoice.setSituationId(EnumOperationSituation.OUT.getValue());
@@ -49,8 +49,8 @@ public class InvoiceHelper {
         int creationResult = mDbHelper.getInvoiceDao().update(invoice);
 
         // A follow-up invoice is created only when no IN invoice remains and the caller reports
-        // the client had none open before. Its outcome does not affect the returned value.
-        if(!checkOpenInvoice(client.getClientId()) && !clientHadOpenInvoice) {
+        // no service contract. Its outcome does not affect the returned value.
+        if(!checkOpenInvoice(client.getClientId()) && !hasServiceContract) {
             if(client.isPostPaid()) {
                 createNextPostPaidClientInvoice(client, invoice, paidUserId);
             } else {

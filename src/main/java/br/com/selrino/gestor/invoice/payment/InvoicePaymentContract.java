@@ -26,7 +26,7 @@ public interface InvoicePaymentContract {
 
     void showErrorMessage(String message);
 
-    void goToInitialActivity(String action, String className);
+    void goToInitialActivity(String clientId, String clientName);
 
     void showProgress(boolean status);
   }
@@ -59,14 +59,14 @@ public interface InvoicePaymentContract {
      * Synchronous, unlike the fetch methods, which return Observables.
      */
     Invoice closePostPaidInvoice(Client client, Invoice invoice,
-                                 int paymentTypeId);
+                                 int userId);
 
     /**
      * Declared to throw Exception, so every caller has to catch or rethrow it.
      */
     void payInvoice(Client client, Invoice invoice, PaymentMethod paymentMethod, double amount,
-                    User user, RpsAutomaticGenerate rpsAutomaticGenerate, int tag, String observation,
-                    boolean sendReceipt, boolean printReceipt) throws Exception;
+                    User user, RpsAutomaticGenerate rpsAutomaticGenerate, int rpsGenerate, String printoutMode,
+                    boolean printerAvailable, boolean hasServiceContract) throws Exception;
 
     /**
      * printData hands over the invoice object, while printText prints a formatted string.

@@ -333,12 +333,12 @@ public class InvoicePaymentFragment extends BaseFragment implements InvoicePayme
     }
 
     @Override
-    public void goToInitialActivity(String action, String message) {
+    public void goToInitialActivity(String clientId, String clientName) {
         if (getActivity() == null) {
             return;
         }
 
-        mPreferences.setClient(action);
+        mPreferences.setClient(clientId);
 
         // Call initial activity page.
         final Intent intent = new Intent(getActivity(), InitialActivity.class);

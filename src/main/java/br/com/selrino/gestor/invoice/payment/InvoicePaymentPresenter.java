@@ -113,8 +113,8 @@ public class InvoicePaymentPresenter implements InvoicePaymentContract.Presenter
     @Override
     public void payInvoice(Client client, Invoice invoice, PaymentMethod paymentMethod,
                            double requestedValue, User loggedUser, RpsAutomaticGenerate rpsAutomaticGenerate,
-                           int numberRps, String printoutMode, boolean printerAvailable,
-                           boolean notApiPaymentMethod) throws Exception {
+                           int rpsGenerate, String printoutMode, boolean printerAvailable,
+                           boolean hasServiceContract) throws Exception {
 
         // The RPS is generated first because the transaction below is built with it.
         Rps rps = mTransactionHelper.generateInvoiceRpsCode(
@@ -122,7 +122,7 @@ public class InvoicePaymentPresenter implements InvoicePaymentContract.Presenter
                 paymentMethod,
                 requestedValue,
                 loggedUser,
-                numberRps
+                rpsGenerate
         );
 
         Transaction transaction = mTransactionHelper.createPaidInvoiceTransaction(
@@ -141,7 +141,7 @@ public class InvoicePaymentPresenter implements InvoicePaymentContract.Presenter
 
             // If the invoice cannot be marked paid, the transaction just created is deleted so it
             // does not remain without a paid invoice.
-            if (mInvoiceHelper.payClientInvoice(client, invoice, transaction, loggedUser.getUserId(), notApiPaymentMethod)) {
+            if (mInvoiceHelper.payClientInvoice(client, invoice, transaction, loggedUser.getUserId(), hasServiceContract)) {
 
                 // printoutMode is only read when a printer is available, so it may be null when
                 // printerAvailable is false. Mode "3" prints plain formatted text; any other mode
@@ -262,9 +262,9 @@ public class InvoicePaymentPresenter implements InvoicePaymentContract.Presenter
     }
 
     @Override
-    public Invoice closePostPaidInvoice(Client client, Invoice invoice, int dueDateTolerance) {
+    public Invoice closePostPaidInvoice(Client client, Invoice invoice, int userId) {
 
-        return mInvoiceHelper.closePostPaidInvoice(client, invoice, dueDateTolerance);
+        return mInvoiceHelper.closePostPaidInvoice(client, invoice, userId);
     }
 
     @Override
