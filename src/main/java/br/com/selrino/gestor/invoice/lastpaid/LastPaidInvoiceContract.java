@@ -64,14 +64,14 @@ public interface LastPaidInvoiceContract {
                        PaymentMethod paymentMethod);
 
         /**
-         * The receipt is chosen by invoice, establishment and a start/end datetime pair given as
-         * Strings, and sent to the given phone.
+         * The receipt is chosen by user, establishment, client and invoice, and sent to the given
+         * email.
          */
-        void sendReceipt(int invoiceId,
+        void sendReceipt(int userId,
                          int establishmentId,
-                         String startAtDatetime,
-                         String endAtDatetime,
-                         String phone);
+                         String clientId,
+                         String invoiceId,
+                         String email);
 
         /**
          * Lets the view drop pending work when it goes away.

@@ -157,10 +157,10 @@ public class LastPaidInvoicePresenter implements LastPaidInvoiceContract.Present
 		}
 
 		@Override
-		public void sendReceipt(int invoiceId, int invoiceStatusId, String email, String whatsApp,
-		                        String cpf) {
+		public void sendReceipt(int userId, int establishmentId, String clientId, String invoiceId,
+		                        String email) {
 				mDisposable.add(
-						mService.sendReceipt(invoiceId, invoiceStatusId, email, whatsApp, cpf,
+						mService.sendReceipt(userId, establishmentId, clientId, invoiceId, email,
 								new AsyncServicesCallback<InvoiceResponse>() {
 										@Override
 										public void onLoaded(InvoiceResponse data) {
