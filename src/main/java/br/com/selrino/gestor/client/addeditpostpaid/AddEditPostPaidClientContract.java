@@ -39,11 +39,11 @@ public interface AddEditPostPaidClientContract {
          * Emits true when the client was created or updated. value is used only for the invoice of
          * a new client.
          */
-        Observable<Boolean> createPostPaidClient(Client client, int value);
+        Observable<Boolean> createPostPaidClient(Client client, int userId);
         /**
          * Synchronous, so it runs on the caller's thread.
          */
-        String fetchClientByEmail(String email, String documentId);
+        String fetchClientByEmail(String email, String clientId);
         Observable<List<Service>> getEstablishmentServices();
         Observable<List<String>> fetchAllPlates();
         Observable<List<String>> getPriceList();

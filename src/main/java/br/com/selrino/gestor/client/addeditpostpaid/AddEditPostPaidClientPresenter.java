@@ -105,20 +105,20 @@ public class AddEditPostPaidClientPresenter
     }
 
     @Override
-    public String fetchClientByEmail(String email, String documentId) {
+    public String fetchClientByEmail(String email, String clientId) {
         // Runs synchronously on the caller's thread, unlike the Observable methods.
-        return mClientHelper.getClientByEmail(email, documentId);
+        return mClientHelper.getClientByEmail(email, clientId);
     }
 
     @Override
-    public Observable<Boolean> createPostPaidClient(Client client, int value) {
+    public Observable<Boolean> createPostPaidClient(Client client, int userId) {
         return Observable.<Boolean>create(emitter -> {
             // Created and updated both count as success. An invoice is made only on creation, so
             // an edit never adds one.
             Dao.CreateOrUpdateStatus status = mClientHelper.createOrUpdateClient(client).call();
             //The invoice is only created for new clients
             if (status.isCreated()) {
-                Invoice invoice = mInvoiceHelper.createPostPaidClientInvoice(client, value).call();
+                Invoice invoice = mInvoiceHelper.createPostPaidClientInvoice(client, userId).call();
                 // A null invoice is only left unlogged and does not change the emitted result.
                 if (invoice != null) {
                     Log.d("TAG", "INVOICE FROM POST PAID CLIENT CREATED SUCCESSFULLY!");

@@ -69,12 +69,12 @@ public interface AddEditPostPaidClientWithServicesContract {
         /**
          * Synchronous: the lookup runs on the caller's thread.
          */
-        String fetchClientByEmail(String email, String document);
+        String fetchClientByEmail(String email, String clientId);
 
         /**
          * Emits true when the client row was created or updated.
          */
-        Observable<Boolean> createPostPaidClient(Client client, int paymentDueDate);
+        Observable<Boolean> createPostPaidClient(Client client, int userId);
 
     }
 

@@ -136,12 +136,12 @@ public class AddEditPostPaidClientWithServicesPresenter implements AddEditPostPa
     }
 
     @Override
-    public String fetchClientByEmail(String email, String document) {
-        return mClientHelper.getClientByEmail(email, document);
+    public String fetchClientByEmail(String email, String clientId) {
+        return mClientHelper.getClientByEmail(email, clientId);
     }
 
     @Override
-    public Observable<Boolean> createPostPaidClient(Client client, int paymentDueDate) {
+    public Observable<Boolean> createPostPaidClient(Client client, int userId) {
 
         return Observable.<Boolean>create(emitter -> {
             // An invoice is only created for a new client. An update emits true without touching
@@ -150,7 +150,7 @@ public class AddEditPostPaidClientWithServicesPresenter implements AddEditPostPa
             if (status.isCreated()) {
                 // If invoice creation throws, the client row stays created and the subscriber gets
                 // onError instead of a value.
-                Invoice mInvoice = mInvoiceHelper.createPostPaidClientInvoice(client, paymentDueDate).call();
+                Invoice mInvoice = mInvoiceHelper.createPostPaidClientInvoice(client, userId).call();
                 if (mInvoice != null) Log.d("TAG", "INVOICE FROM POST PAID CLIENT CREATED SUCCESSFULLY!");
             }
             // Emits false only when the status reports neither a created nor an updated row.

@@ -32,7 +32,7 @@ public interface AddEditRecurringClientContract {
         /**
          * Emits true when the client was created or updated.
          */
-        Observable<Boolean> createRecurringClient(Client client, int period);
+        Observable<Boolean> createRecurringClient(Client client, int userId);
         /**
          * Emits true when no client uses the given code.
          */
@@ -45,7 +45,7 @@ public interface AddEditRecurringClientContract {
         /**
          * Synchronous, so it runs on the caller's thread.
          */
-        String fetchClientByEmail(String email, String document);
+        String fetchClientByEmail(String email, String clientId);
         void createVehicle(Vehicle vehicle);
     }
 }

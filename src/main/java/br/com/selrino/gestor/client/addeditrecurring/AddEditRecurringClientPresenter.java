@@ -116,13 +116,13 @@ public class AddEditRecurringClientPresenter
     }
 
     @Override
-    public String fetchClientByEmail(String email, String document) {
-        return mClientHelper.getClientByEmail(email, document);
+    public String fetchClientByEmail(String email, String clientId) {
+        return mClientHelper.getClientByEmail(email, clientId);
     }
 
     @Override
-    public Observable<Boolean> createRecurringClient(Client client, int days) {
-        // Creating the client also creates its first invoice for the given number of days. An
+    public Observable<Boolean> createRecurringClient(Client client, int userId) {
+        // Creating the client also creates its first invoice, recorded under the given user. An
         // update of an existing client creates no invoice. A helper exception reaches the
         // subscriber as onError through Observable.create.
         return Observable.<Boolean>create(emitter -> {
@@ -130,7 +130,7 @@ public class AddEditRecurringClientPresenter
                     .createOrUpdateClient(client)
                     .call();
             if (status.isCreated()) {
-                Invoice invoice = mInvoiceHelper.createRecurringClientInvoice(client, days).call();
+                Invoice invoice = mInvoiceHelper.createRecurringClientInvoice(client, userId).call();
                 if (invoice != null) Log.d("TAG", "INVOICE FROM RECURRING CLIENT CREATED SUCCESSFULLY!");
             }
             // Emits once and never completes, so subscribers must not wait for onComplete.

@@ -30,7 +30,7 @@ public interface AddEditServicePackageClientContract {
     interface Presenter extends BasePresenter {
         void createOrUpdateClient(Client client);
 
-        String fetchClientByEmail(String emailOrig, String value);
+        String fetchClientByEmail(String email, String clientId);
 
         String fetchClientByDocument(String docOrig, String value);
 

@@ -75,9 +75,9 @@ public class AddEditServicePackageClientPresenter implements AddEditServicePacka
     }
 
     @Override
-    public String fetchClientByEmail(String emailOrig, String value) {
+    public String fetchClientByEmail(String email, String clientId) {
         // Runs synchronously on the calling thread.
-        return mClientHelper.getClientByEmail(emailOrig, value);
+        return mClientHelper.getClientByEmail(email, clientId);
     }
 
     @Override
