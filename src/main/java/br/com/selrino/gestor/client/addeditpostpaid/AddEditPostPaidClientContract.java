@@ -34,7 +34,7 @@ public interface AddEditPostPaidClientContract {
         void createVehicle(Vehicle vehicle);
         void clearSubscriptions();
         Observable<List<String>> getAllPricesList();
-        Observable<List<Service>> fetchClientServices(String clientId);
+        Observable<List<Service>> fetchClientServices(String clientServices);
         /**
          * Emits true when the client was created or updated. value is used only for the invoice of
          * a new client.

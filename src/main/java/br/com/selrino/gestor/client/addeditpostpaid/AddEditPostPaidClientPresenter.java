@@ -184,8 +184,8 @@ public class AddEditPostPaidClientPresenter
     }
 
     @Override
-    public Observable<List<Service>> fetchClientServices(String clienId) {
-        return makeObservable(mClientHelper.fetchClientServices(clienId)).subscribeOn(
+    public Observable<List<Service>> fetchClientServices(String clientServices) {
+        return makeObservable(mClientHelper.fetchClientServices(clientServices)).subscribeOn(
                 Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
     }
 

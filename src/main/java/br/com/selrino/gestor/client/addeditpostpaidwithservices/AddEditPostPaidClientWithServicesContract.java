@@ -44,7 +44,7 @@ public interface AddEditPostPaidClientWithServicesContract {
 
         Observable<List<Service>> getEstablishmentServices();
 
-        Observable<List<Service>> fetchClientServices(String clientId);
+        Observable<List<Service>> fetchClientServices(String clientServices);
 
         /**
          * Returns nothing. The result reaches the View through setAddress, clearAddressFields or

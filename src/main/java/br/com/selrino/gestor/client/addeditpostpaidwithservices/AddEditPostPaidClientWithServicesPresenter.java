@@ -122,8 +122,8 @@ public class AddEditPostPaidClientWithServicesPresenter implements AddEditPostPa
     }
 
     @Override
-    public Observable<List<Service>> fetchClientServices(String clientId) {
-        return makeObservable(mClientHelper.fetchClientServices(clientId))
+    public Observable<List<Service>> fetchClientServices(String clientServices) {
+        return makeObservable(mClientHelper.fetchClientServices(clientServices))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }

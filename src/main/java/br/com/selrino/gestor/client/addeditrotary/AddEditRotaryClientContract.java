@@ -52,7 +52,7 @@ public interface AddEditRotaryClientContract {
 
         Observable<List<Service>> getEstablishmentServices();
 
-        Observable<List<Service>> fetchClientServices(String clientId);
+        Observable<List<Service>> fetchClientServices(String clientServices);
 
         Observable<List<String>> getPriceList();
 

@@ -211,9 +211,9 @@ public class AddEditRotaryClientPresenter implements AddEditRotaryClientContract
     }
 
     @Override
-    public Observable<List<Service>> fetchClientServices(String clientId) {
+    public Observable<List<Service>> fetchClientServices(String clientServices) {
         return
-                makeObservable(mClientHelper.fetchClientServices(clientId))
+                makeObservable(mClientHelper.fetchClientServices(clientServices))
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread());
     }

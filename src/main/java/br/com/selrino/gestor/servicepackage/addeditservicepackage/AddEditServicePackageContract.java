@@ -45,6 +45,6 @@ public interface AddEditServicePackageContract {
 
         Observable<Boolean> deleteServicePackage(ServiceContract serviceContract);
 
-        Observable<Service> fetchServiceById(int clientId);
+        Observable<Service> fetchServiceById(int serviceId);
     }
 }
