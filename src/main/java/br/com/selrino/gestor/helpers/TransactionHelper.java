@@ -743,7 +743,7 @@ public class TransactionHelper {
      * on the cashier account and a positive receipt linked to it. For example, 50 becomes -50 and
      * +50. Returns the print data for the drain, or null on any failure.
      */
-    public PrintOutTransaction createCashDrain(String establishmentName, int userId, String accountDescription,
+    public PrintOutTransaction createCashDrain(String title, int userId, String accountDescription,
                                                String accountName, String attachmentURI, Double amountCash) {
         Transaction transactionDrain = new Transaction();
         int cashierId = mFinancialHelper.getCashierId();
@@ -825,7 +825,7 @@ public class TransactionHelper {
 
             if (success)
                 return formatTransactionToPrint(
-                        transactionDrain, establishmentName, cashPaymentMethod, categoryExpense, drainAccount, DateTimeUtil.toBrazilDateTime(dateTime), accountDescription
+                        transactionDrain, title, cashPaymentMethod, categoryExpense, drainAccount, DateTimeUtil.toBrazilDateTime(dateTime), accountDescription
                 );
         }
         catch (final Exception e){

@@ -186,9 +186,9 @@ public class CreateTransactionPresenter implements CreateTransactionContract.Pre
      * When the helper returns null, an error is shown and the view stays open.
      */
     @Override
-    public void createCashDrain(String name,
-                                String observation,
-                                String reason,
+    public void createCashDrain(String title,
+                                String description,
+                                String destinationAccountName,
                                 User currentUser,
                                 String imagePath,
                                 double value) {
@@ -197,7 +197,7 @@ public class CreateTransactionPresenter implements CreateTransactionContract.Pre
 
         if (checkRestrictions(type, value)) {
             PrintOutTransaction transaction = mTransactionHelper.createCashDrain(
-                    name, userId, observation, reason, imagePath, value);
+                    title, userId, description, destinationAccountName, imagePath, value);
 
             if (transaction != null) {
                 formatTransactionAndPrint(transaction);
@@ -282,7 +282,7 @@ public class CreateTransactionPresenter implements CreateTransactionContract.Pre
             if (hasReceivingFee) {
                 int feeStatus;
                 Category feeCategory = mFinancialHelper.getFeeCategory();
-                String generic = paymentMethod.getPaymentMethodName();
+                String paymentMethodName = paymentMethod.getPaymentMethodName();
                 String feeTransactionId = userId
                         + cashierId.toString()
                         + blankStringDateTime + "2";
@@ -306,7 +306,7 @@ public class CreateTransactionPresenter implements CreateTransactionContract.Pre
                         transactionDateTime,
                         previsionDateTime,
                         transactionDateTime,
-                        generic,
+                        paymentMethodName,
                         paymentMethod.getEstablishmentPaymentMethodId(),
                         paymentMethod.getAccountId(),
                         "",
