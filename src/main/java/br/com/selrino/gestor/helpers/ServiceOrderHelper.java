@@ -92,8 +92,8 @@ public class ServiceOrderHelper {
     public ServiceOrder create(
             String uuid, String plate, String typePrice, String observation,
             String model, String color,
-            Client client, Integer prePaid, VehicleHelper vh, String entryPhotoUri, int userId,
-            boolean vehicleExistsInDb, boolean isServiceOnly, Integer cardCode
+            Client client, Integer servicesOnly, VehicleHelper vh, String serviceOrderCode, int userId,
+            boolean vehicleExistsInDb, boolean isServiceOnly, Integer ocrPlate
     ) throws Exception {
         DateTime dateTime = DateTimeUtil.getCurrentDateTime();
         String clientId = client != null ? client.getClientId() : "";
@@ -115,9 +115,9 @@ public class ServiceOrderHelper {
             // The entry screen passes isPlateFree here as vehicleExistsInDb: a random placeholder
             // plate (entry without plate) is not written into the order, an empty string is.
             serviceOrderToInsert = new ServiceOrder(
-                    uuid, entryPhotoUri, userId, !vehicleExistsInDb ? plate : "",
+                    uuid, serviceOrderCode, userId, !vehicleExistsInDb ? plate : "",
                     entryDateTime, contractId, EnumOperationSituation.IN.getValue(),
-                    typePrice, observation, prePaid, clientId, cardCode
+                    typePrice, observation, servicesOnly, clientId, ocrPlate
             );
 
         EstablishmentSetting settings = mSettingsHelper.getState().call();
