@@ -11,7 +11,7 @@ public class QrCodeHelper {
     public boolean isCardCode(String qrCode) {
         try {
             String decodedQrCode = Integer.toString(Integer.parseInt(qrCode));
-            return decodedQrCode.length() <= 6;
+            return decodedQrCode.length() <= CARD_CODE_LENGTH;
         } catch (Exception e) {
             e.printStackTrace();
         }
