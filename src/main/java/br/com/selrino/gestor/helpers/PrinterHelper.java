@@ -27,7 +27,6 @@ import br.com.selrino.gestor.PrinterService;
 import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.enums.EnumPrinter;
 import br.com.selrino.gestor.model.Establishment;
-import br.com.selrino.gestor.model.EstablishmentSetting;
 import br.com.selrino.gestor.myprinter.DeviceAdapter;
 import br.com.selrino.gestor.myprinter.PrintOutCashier;
 import br.com.selrino.gestor.myprinter.PrintOutInvoice;
@@ -78,7 +77,7 @@ public class PrinterHelper implements Runnable {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         mEstablishment = establishment;
         try {
-            PrinterService.setupPrinting(context, establishment, ((EstablishmentSetting) mSettingsHelper.getState().call()).getPrintNote());
+            PrinterService.setupPrinting(context, establishment, mSettingsHelper.getState().call().getPrintNote());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,8 +110,8 @@ public class PrinterHelper implements Runnable {
     public void restartConnectionWithPrinter() {
         if (mBluetoothAdapter != null) {
             try {
-                if (mBluetoothAdapter.isEnabled() && (((EstablishmentSetting) mSettingsHelper.getState().call()).getPrintEnum() == EnumPrinter.MANDATORY ||
-                        ((EstablishmentSetting) mSettingsHelper.getState().call()).getPrintEnum() == EnumPrinter.ONLY_ENTRY)) {
+                if (mBluetoothAdapter.isEnabled() && (mSettingsHelper.getState().call().getPrintEnum() == EnumPrinter.MANDATORY ||
+                        mSettingsHelper.getState().call().getPrintEnum() == EnumPrinter.ONLY_ENTRY)) {
                     if (!(checkBlueToothSocket())) {
                         mDialog = null;
                         if (!mPrinterSharedPreferences.getLastPrinter().isEmpty()) {
@@ -202,8 +201,8 @@ public class PrinterHelper implements Runnable {
 
             // A settings read failure drops the note but still prints the rest.
             try {
-                if (!TextUtils.isEmpty(((EstablishmentSetting) mSettingsHelper.getState().call()).getPrintNote())) {
-                    formattedTextBuilder.append(((EstablishmentSetting) mSettingsHelper.getState().call()).getPrintNote()).append("\n");
+                if (!TextUtils.isEmpty(mSettingsHelper.getState().call().getPrintNote())) {
+                    formattedTextBuilder.append(mSettingsHelper.getState().call().getPrintNote()).append("\n");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -46,9 +46,9 @@ public class InvoicesPresenter implements InvoicesContract.Presenter {
         // the main thread. An exception from either read reaches onError.
         return Observable.<EstablishmentCollection>create(subscriber -> {
 
-            Establishment mCurrentEstablishment = (Establishment) mEstablishmentHelper.getCurrentEstablishment().call();
+            Establishment mCurrentEstablishment = mEstablishmentHelper.getCurrentEstablishment().call();
 
-            EstablishmentSetting mCurrentEstablishmentSetting = (EstablishmentSetting) mSettingsHelper.getState().call();
+            EstablishmentSetting mCurrentEstablishmentSetting = mSettingsHelper.getState().call();
 
             // Only the establishment and its settings are filled in; the first and last slots stay
             // null.

@@ -520,7 +520,7 @@ public class AddEditRotaryClientFragment extends BaseFragment
     // Only the first stored phone is shown, unmasked, and PhoneTextWatcher receives the raw
     // digits.
     mPhone.setText(!client.getPhonesList().isEmpty()
-            ? Mask.unmask((String) client.getPhonesList().get(0)) : "");
+            ? Mask.unmask(client.getPhonesList().get(0)) : "");
     // "0001-01-01" counts as no date, the same as empty. Stored dates are yyyy-MM-dd and are shown
     // as dd/MM/yyyy.
     if (!isEmpty(client.getDateOfBirth()) && !client.getDateOfBirth().equals("0001-01-01")) {

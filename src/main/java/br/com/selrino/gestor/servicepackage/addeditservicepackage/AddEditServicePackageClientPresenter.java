@@ -150,7 +150,7 @@ public class AddEditServicePackageClientPresenter implements AddEditServicePacka
     public EstablishmentSetting getEstablishmentSetting() {
         try {
             // Returns null if reading the state throws, so callers must handle null.
-            return (EstablishmentSetting) mSettingsHelper.getState().call();
+            return mSettingsHelper.getState().call();
         } catch (Exception e) {
             e.printStackTrace();
         }
