@@ -1,6 +1,6 @@
 /*
  * Part of the local replacement for the company's server (used for local runs and tests only).
- * The service-order endpoints of api/ServiceOrderApi that the yard jobs call:
+ * The service-order endpoints of api/ServiceOrderApi that the yard screens call:
  *   POST {userId}/establishment/{establishmentId}/serviceorders/payment  (toll-tag payments)
  *   POST {userId}/establishment/{establishmentId}/sync/serviceorder      (sync of one order)
  * Form fields hold JSON arrays as text (arrayServiceOrder, arrayServiceOrderService, arrayVehicle,

@@ -171,7 +171,7 @@ public final class TestSupport {
 
     /**
      * The local database as after a permitted login of the seed's operator (user 1) at the seed's
-     * establishment 10 with an open session: the state the other jobs' tests begin behind the
+     * establishment 10 with an open session: the state the other tests begin behind the
      * licence check in (the replacement server itself refuses the app permission).
      */
     public static DatabaseHelper permittedLogin() throws Exception {
@@ -200,7 +200,7 @@ public final class TestSupport {
     }
 
     /**
-     * The reference rows the yard jobs read, stored as the initial sync stores them (the DAOs, the
+     * The reference rows the yard screens read, stored as the initial sync stores them (the DAOs, the
      * models read from the server's JSON, prices through their constructors in seconds): the
      * seed's settings with the printer mandatory, the car and motorbike price tables, two services,
      * cash, debit card and a toll tag, the categories, an open cashier and this year's last sync.

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** C20: the checks every screen runs (through BaseActivity), here on the home screen. */
+/** The checks every screen runs (through BaseActivity), here on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenChecksTest {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** V16: the budget of an order and its services, written to a real PDF of content_budget and shared through the FileProvider. */
+/** The budget of an order and its services, written to a real PDF of content_budget and shared through the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetActivityTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
-/** C12 and C13: open a cashier, close it. Begins behind the licence check (permitted login). */
+/** Open a cashier, close it. Begins behind the licence check (permitted login). */
 @RunWith(RobolectricTestRunner.class)
 public class CashierActivityTest {
 

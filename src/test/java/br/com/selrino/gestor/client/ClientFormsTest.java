@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** K3-K6: the four client forms, their checks and the address by CEP (K9). */
+/** The four client forms, their checks and the address by CEP. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientFormsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** K7: a client's history from the replacement server, its print button and its error paths. */
+/** A client's history from the replacement server, its print button and its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientHistoryTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.Set;
 
-/** K1: the client lists, their filter and the add menu; K2: the client picker. */
+/** The client lists, their filter and the add menu; the client picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientListsTest {
 

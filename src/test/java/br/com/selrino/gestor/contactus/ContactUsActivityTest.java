@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C19: contact us opens the mail app with the message; an empty message is refused. */
+/** Contact us opens the mail app with the message; an empty message is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsActivityTest {
 

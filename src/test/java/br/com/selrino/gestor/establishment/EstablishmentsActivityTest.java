@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * C6: a tap on an establishment opens a session. Starts as after a permitted login (the
+ * A tap on an establishment opens a session. Starts as after a permitted login (the
  * replacement server refuses the app permission, so a real login lists none).
  */
 @RunWith(RobolectricTestRunner.class)

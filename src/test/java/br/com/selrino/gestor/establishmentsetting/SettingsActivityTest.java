@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
-/** C17: settings stored where the code reads them, change password, plates sync, debug report. */
+/** Settings stored where the code reads them, change password, plates sync, debug report. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

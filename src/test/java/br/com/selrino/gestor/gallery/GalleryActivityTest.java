@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** V18: the cashier receipt pictures named in the extras shown in the grid, one opened zoomable, one deleted. */
+/** The cashier receipt pictures named in the extras shown in the grid, one opened zoomable, one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 

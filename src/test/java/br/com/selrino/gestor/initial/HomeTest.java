@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
-/** C8, C10, C11, C14: the home screen after a permitted login and an initial sync. */
+/** The home screen after a permitted login and an initial sync. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

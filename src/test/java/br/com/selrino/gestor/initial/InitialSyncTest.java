@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C7: the initial sync (and the plates sync after it) that InitialActivity runs after a login. */
+/** The initial sync (and the plates sync after it) that InitialActivity runs after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class InitialSyncTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubserver.StubServer;
 
-/** C9: the automatic sync that the home screen enqueues, run by WorkManager when its delay has passed. */
+/** The automatic sync that the home screen enqueues, run by WorkManager when its delay has passed. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncWorkerTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** K8: the three invoice tabs from the database, search, and a tap on an open or a paid invoice. */
+/** The three invoice tabs from the database, search, and a tap on an open or a paid invoice. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicesActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1: the launcher shows the login form, or forwards a logged user to the home screen. */
+/** The launcher shows the login form, or forwards a logged user to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

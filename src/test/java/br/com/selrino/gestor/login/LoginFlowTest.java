@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** C2: log in from the login screen against the replacement server. */
+/** Log in from the login screen against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** C3 and C4: the login screen's links, password recovery with its reset, and sign-up. */
+/** The login screen's links, password recovery with its reset, and sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLinksTest {
 

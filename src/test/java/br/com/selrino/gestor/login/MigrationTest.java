@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** C5: a database at the old schema 20 is rebuilt, and its user is migrated on the server. */
+/** A database at the old schema 20 is rebuilt, and its user is migrated on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MigrationTest {
 

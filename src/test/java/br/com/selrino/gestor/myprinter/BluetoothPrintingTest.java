@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * C18 and the reprint of C15: the printer list shows the paired devices, a tap connects over the SPP socket and saves the
+ * The printer list and the reprint of a transaction: the printer list shows the paired devices, a tap connects over the SPP socket and saves the
  * printer, and the prints arrive as ESC/POS bytes on the socket (Robolectric's Bluetooth shadows).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** K12: service packages on date, delayed (here also expired) and paid. */
+/** Service packages on date, delayed (here also expired) and paid. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePackagesActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C16: create a receipt, an expense or a cash drain, stored unsynced. Behind the licence check. */
+/** Create a receipt, an expense or a cash drain, stored unsynced. Behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsActivityTest {
 

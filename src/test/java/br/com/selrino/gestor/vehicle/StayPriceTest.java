@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * V5: the price of a stay from the car table (tolerance 10 min, R$ 15 the first hour, R$ 5 each
+ * The price of a stay from the car table (tolerance 10 min, R$ 15 the first hour, R$ 5 each
  * further hour, at most R$ 60 per 12 h), as one presenter's PriceHelper computes stay after stay.
  */
 @RunWith(RobolectricTestRunner.class)

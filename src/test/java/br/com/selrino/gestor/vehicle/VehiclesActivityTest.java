@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.PipedInputStream;
 
-/** V9: the yard and the paid/left tabs, listed from the database; each row opens its screen; both lists printed. */
+/** The yard and the paid/left tabs, listed from the database; each row opens its screen; both lists printed. */
 @RunWith(RobolectricTestRunner.class)
 public class VehiclesActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** K11: the last paid invoice of the seed's client: send its receipt, change its payment method, WhatsApp. */
+/** The last paid invoice of the seed's client: send its receipt, change its payment method, WhatsApp. */
 @RunWith(RobolectricTestRunner.class)
 public class LastPaidInvoiceActivityTest {
 

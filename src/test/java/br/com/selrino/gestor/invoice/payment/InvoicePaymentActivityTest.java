@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** K10: pay an invoice; the penalty, the post-paid closing and the checks before paying. */
+/** Pay an invoice; the penalty, the post-paid closing and the checks before paying. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicePaymentActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** K13: edit a service package (saving opens its payment) and delete it (made inactive). */
+/** Edit a service package (saving opens its payment) and delete it (made inactive). */
 @RunWith(RobolectricTestRunner.class)
 public class AddEditServicePackageActivityTest {
 

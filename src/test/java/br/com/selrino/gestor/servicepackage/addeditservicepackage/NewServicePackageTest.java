@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** K13: a new package for a client bound through the picker (K2) or a rotary client created on its client tab, then its payment; its refusals. */
+/** A new package for a client bound through the picker or a rotary client created on its client tab, then its payment; its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class NewServicePackageTest {
 

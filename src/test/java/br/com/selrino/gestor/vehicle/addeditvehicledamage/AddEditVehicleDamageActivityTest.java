@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** V15: from a vehicle's parts grid, a damage added with type, category and photo, then edited and deleted. */
+/** From a vehicle's parts grid, a damage added with type, category and photo, then edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AddEditVehicleDamageActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** V17: the covenant receipt shown, replaced by a photo from the camera app (kept at 300 px), and handed back to the yard screen. */
+/** The covenant receipt shown, replaced by a photo from the camera app (kept at 300 px), and handed back to the yard screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CovenantReceiptActivityTest {
 

@@ -48,7 +48,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * V3 the plate read by the premium camera: ML Kit's recogniser (native models, Play services) is
+ * The plate read by the premium camera: ML Kit's recogniser (native models, Play services) is
  * mocked at TextRecognition.getClient (and InputImage) and answers with the text it would have read,
  * built with ML Kit's own Text classes.
  */

@@ -45,8 +45,8 @@ import java.io.PipedInputStream;
 import java.util.List;
 
 /**
- * V1 a vehicle entry stored unsynced, its ticket printed on a text printer (V8) before it finishes;
- * V2 a toll-tag advance payment through the replacement server; V19 the Driver tab's CEP lookup through the ViaCEP
+ * A vehicle entry stored unsynced, its ticket printed on a text printer before it finishes;
+ * a toll-tag advance payment through the replacement server; the Driver tab's CEP lookup through the ViaCEP
  * replacement.
  */
 @RunWith(RobolectricTestRunner.class)

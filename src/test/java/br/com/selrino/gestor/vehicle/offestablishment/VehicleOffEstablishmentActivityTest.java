@@ -38,7 +38,7 @@ import java.io.PipedInputStream;
 
 import stubserver.StubServer;
 
-/** V14: a vehicle that left: its stay, reprint, receipt by e-mail and WhatsApp, payment changed; the invoice menu. */
+/** A vehicle that left: its stay, reprint, receipt by e-mail and WhatsApp, payment changed; the invoice menu. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleOffEstablishmentActivityTest {
 

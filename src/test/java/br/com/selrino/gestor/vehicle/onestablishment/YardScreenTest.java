@@ -49,9 +49,9 @@ import java.io.PipedInputStream;
 import stubserver.StubServer;
 
 /**
- * The yard screen of a car that entered 90 minutes ago (R$ 20 on the car table): V12 pay and check
- * out (a method must be chosen; a toll tag through the server), the receipt printed, V13 cancel with a reason, V11 sync of the one order with the
- * replacement server, V7 a percentage discount edited to an amount (capped at the total) and removed; V11 changes
+ * The yard screen of a car that entered 90 minutes ago (R$ 20 on the car table): pay and check
+ * out (a method must be chosen; a toll tag through the server), the receipt printed, cancel with a reason, sync of the one order with the
+ * replacement server, a percentage discount edited to an amount (capped at the total) and removed; changes
  * of stay amount, price table, vehicle and entry time, a seller (premium), a client bound and unbound from the Driver tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,9 +51,9 @@ import java.io.PipedInputStream;
 import java.util.List;
 
 /**
- * The yard screen of a car that entered 90 minutes ago (R$ 20 on the car table): V4 services added
+ * The yard screen of a car that entered 90 minutes ago (R$ 20 on the car table): services added
  * and edited (never below the catalogue price for an operator), a washer chosen for one (premium), stored on pause;
- * V8 the ticket reprinted.
+ * the ticket reprinted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YardServicesTest {

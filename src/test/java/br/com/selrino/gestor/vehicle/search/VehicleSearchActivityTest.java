@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.PipedInputStream;
 import java.util.UUID;
 
-/** V10: a vehicle in the yard found by plate, card, client name or document, model or order code. */
+/** A vehicle in the yard found by plate, card, client name or document, model or order code. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleSearchActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.PipedInputStream;
 
-/** V15: the damage summary of an order (through VehicleDamageSummaryPresenter): listed, printed, two deleted at once. */
+/** The damage summary of an order (through VehicleDamageSummaryPresenter): listed, printed, two deleted at once. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDamageSummaryActivityTest {
 
