@@ -120,7 +120,7 @@ public class DiscountDialog {
                                 var discountTypeEnum = binding.dialogCreateDiscountSwitchPercentage.isChecked() ?
                                         EnumDiscountType.PERCENTAGE : EnumDiscountType.ABSOLUTE;
 
-                                // The reason is null here. The other overload carries one.
+                                // The service order id is null here. The other overload carries one.
                                 var discount1 = new Discount(
                                         discountValue,
                                         discountTypeEnum.getValue(),
@@ -154,9 +154,9 @@ public class DiscountDialog {
     }
 
     /**
-     * Variant that shows subtotal and total rows and attaches reason to the created Discount.
+     * Variant that shows subtotal and total rows and attaches serviceOrderId to the created Discount.
      */
-    public void createDiscountDialog(String subTotal, String reason, Discount discount) {
+    public void createDiscountDialog(String subTotal, String serviceOrderId, Discount discount) {
         var binding = DialogCreateDiscountBinding.inflate(LayoutInflater.from(context), null, false);
         var builder = new MaterialAlertDialogBuilder(context, R.style.AppTheme_AlertDialogCustom);
         var mEditText = binding.dialogCreateDiscountInputText;
@@ -198,7 +198,7 @@ public class DiscountDialog {
 
                                 var discount1 = new Discount(discountValue,
                                         discountTypeEnum.getValue(),
-                                        reason, userId, DateTimeUtil.getCurrentDateTimeString(), null,
+                                        serviceOrderId, userId, DateTimeUtil.getCurrentDateTimeString(), null,
                                         false);
                                 discountCallback.callback(discount1);
                                 dialog.dismiss();
