@@ -127,8 +127,7 @@ public class PriceHelper {
         if (serviceOrder.isOut() || serviceOrder.isChanged()) {
             return serviceOrder.getAmount();
         } else {
-            Double posAmount = getParkingAmount(serviceOrder, sExitDateTime);
-            return posAmount;
+            return getParkingAmount(serviceOrder, sExitDateTime);
         }
     }
 
