@@ -186,9 +186,9 @@ public class LastPaidInvoiceFragment extends BaseFragment implements LastPaidInv
                                     }
                                 }
 
-                                // A message type of 0 sends a plain text receipt. Any other value
+                                // The text message type sends a plain text receipt. Any other value
                                 // shares a PDF instead.
-                                if (typeWhatsAppMessage == 0) {
+                                if (typeWhatsAppMessage == CurrentUserSharedPreferences.WHATSAPP_MESSAGE_TYPE_TEXT) {
                                     doInvoiceReceiptMessage(mClient, mInvoice, mTransaction, services);
                                 } else {
                                     CreateAndSharePdf generatePdf = new CreateAndSharePdf(getActivity());
@@ -201,7 +201,7 @@ public class LastPaidInvoiceFragment extends BaseFragment implements LastPaidInv
                             ));
 
                 } else {
-                    if (typeWhatsAppMessage == 0) {
+                    if (typeWhatsAppMessage == CurrentUserSharedPreferences.WHATSAPP_MESSAGE_TYPE_TEXT) {
                         doInvoiceReceiptMessage(mClient, mInvoice, mTransaction, null);
                     } else {
                         CreateAndSharePdf generatePdf = new CreateAndSharePdf(getActivity());
