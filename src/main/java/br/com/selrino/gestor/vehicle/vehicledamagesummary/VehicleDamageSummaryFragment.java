@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.selrino.gestor.R;
+import br.com.selrino.gestor.gallery.GalleryFragment;
 import br.com.selrino.gestor.app.GlideApp;
 import br.com.selrino.gestor.base.BaseActivity;
 import br.com.selrino.gestor.base.BaseFragment;
@@ -270,7 +271,7 @@ public class VehicleDamageSummaryFragment extends BaseFragment implements
                         // adapter's selection, so a later read would find nothing.
                         List<Integer> selectedItem = mAdapter.getSelectedItems();
                         final int duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
-                        final File filesDir = getActivity().getExternalFilesDir(null);
+                        final Context appContext = getActivity().getApplicationContext();
 
                         Handler handler = new Handler();
                         // The removal waits one short animation time. Meanwhile the action mode is
@@ -298,7 +299,7 @@ public class VehicleDamageSummaryFragment extends BaseFragment implements
                                     pictureNames.remove(fileName);
                                     mPreferences.setVehicleDamagePictureNames(pictureNames);
 
-                                    deleteImageFile(new File(filesDir, "/" + fileName + ".jpg"));
+                                    deleteImageFile(GalleryFragment.fetchImageFile(appContext, fileName + ".jpg"));
                                 } else {
                                     // Delete image
                                     String photoUri = v.getPhotoUri();
