@@ -76,6 +76,12 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import androidx.recyclerview.widget.RecyclerView;
+import br.com.selrino.gestor.R;
+import br.com.selrino.gestor.client.allclients.AllClientsActivity;
+import br.com.selrino.gestor.vehicle.onestablishment.VehicleOnEstablishmentActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -489,5 +495,18 @@ public final class TestSupport {
             }
         }
         return bytes.toString("ISO-8859-1");
+    }
+
+    /** Binds the first client of the picker that the yard screen's Driver tab opens, then restarts the screen, which loads that client. */
+    public static void bindFirstClientFromDriverTab(VehicleOnEstablishmentActivity activity, ActivityController<?> screen) {
+        activity.getBinding().viewPager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity).clickMenuItem(R.id.action_bind_vehicle);
+        AllClientsActivity picker = Robolectric.buildActivity(AllClientsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        findView(picker.getWindow().getDecorView(), RecyclerView.class)
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        screen.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -18,7 +18,6 @@ import br.com.selrino.gestor.TestSupport;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
 import br.com.selrino.gestor.helpers.ClientHelper;
 import br.com.selrino.gestor.helpers.VehicleHelper;
-import br.com.selrino.gestor.client.allclients.AllClientsActivity;
 import br.com.selrino.gestor.model.Client;
 import br.com.selrino.gestor.model.Commissioned;
 import br.com.selrino.gestor.model.Discount;
@@ -341,15 +340,7 @@ public class YardScreenTest {
     public void aClientPickedFromTheDriverTabIsBoundAndUnbound() throws Exception {
         storeClient("[]");
         VehicleOnEstablishmentActivity activity = open();
-        activity.getBinding().viewPager.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        shadowOf(activity).clickMenuItem(R.id.action_bind_vehicle);
-        AllClientsActivity picker = Robolectric.buildActivity(AllClientsActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        TestSupport.findView(picker.getWindow().getDecorView(), RecyclerView.class)
-                .findViewHolderForAdapterPosition(0).itemView.performClick();
-        mScreen.pause().stop().restart().resume();
-        ShadowLooper.idleMainLooper();
+        TestSupport.bindFirstClientFromDriverTab(activity, mScreen);
 
         assertEquals("1BRUNO", order().getClientId());
         assertEquals("[\"GHI8J90\"]", new ClientHelper(mDb).getClientById("1BRUNO").call().getVehicles());

@@ -20,7 +20,6 @@ import androidx.test.core.app.ApplicationProvider;
 import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.ServiceAdapter;
 import br.com.selrino.gestor.TestSupport;
-import br.com.selrino.gestor.client.allclients.AllClientsActivity;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
 import br.com.selrino.gestor.helpers.ClientHelper;
 import br.com.selrino.gestor.model.Client;
@@ -148,15 +147,7 @@ public class YardServicesTest {
         ActivityController<VehicleOnEstablishmentActivity> controller = open();
         VehicleOnEstablishmentActivity activity = controller.get();
         addTwoFullWashes(activity);
-        activity.getBinding().viewPager.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        shadowOf(activity).clickMenuItem(R.id.action_bind_vehicle);
-        AllClientsActivity picker = Robolectric.buildActivity(AllClientsActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        TestSupport.findView(picker.getWindow().getDecorView(), RecyclerView.class)
-                .findViewHolderForAdapterPosition(0).itemView.performClick();
-        controller.pause().stop().restart().resume();
-        ShadowLooper.idleMainLooper();
+        TestSupport.bindFirstClientFromDriverTab(activity, controller);
 
         Fragment yard = activity.getSupportFragmentManager().getFragments().get(0);
         List<ServiceOrderService> rows = ((ServiceAdapter) ((RecyclerView) yard.requireView().findViewById(R.id.recyclerView)).getAdapter()).getItems();
