@@ -252,10 +252,12 @@ public class InitialPresenter implements InitialContract.Presenter {
                         // error message.
                         Log.d("TAG", "onLoaded: " + data.getData().toString());
                         try {
+                            // Only the rows received are marked synced, so rows created here and
+                            // not sent yet still go up with the next sync.
+                            for (ServiceOrderService serviceOrderService : data.getData()) {
+                                serviceOrderService.setSynced();
+                            }
                             mDbHelper.getServiceOrderServiceDao().create(data.getData());
-                            // No WHERE clause: every service_order_services row is marked synced,
-                            // including rows that existed before this call.
-                            mDbHelper.getServiceOrderServiceDao().executeRaw("UPDATE service_order_services SET synced = 1");
                             mSyncSharedPreferences.clearSyncServiceOrderService();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -24,6 +24,7 @@ import br.com.selrino.gestor.login.LoginActivity;
 import br.com.selrino.gestor.model.Client;
 import br.com.selrino.gestor.model.Establishment;
 import br.com.selrino.gestor.model.ServiceOrder;
+import br.com.selrino.gestor.model.ServiceOrderService;
 import br.com.selrino.gestor.model.Transaction;
 import br.com.selrino.gestor.servicepackage.servicepackages.ServicePackagesActivity;
 import br.com.selrino.gestor.sharedpreferences.SyncSharedPreferences;
@@ -94,12 +95,15 @@ public class HomeTest {
         mDb.getServiceOrderDao().create(GSON.fromJson("{\"serviceOrderId\":\"so-1\",\"plate\":\"ABC1D23\",\"situationId\":1}", ServiceOrder.class));
         mServer.putRow(10, "serviceOrderServices", "{\"serviceOrderServiceId\":\"sos-1\",\"serviceOrderId\":\"so-1\",\"serviceId\":1,\"amount\":35.0,\"quantity\":1,\"status\":1}");
         mServer.putRow(10, "serviceOrderServices", "{\"serviceOrderServiceId\":\"sos-2\",\"serviceOrderId\":\"so-other\",\"serviceId\":2,\"amount\":70.0,\"quantity\":1,\"status\":1}");
+        mDb.getServiceOrderServiceDao().create(new ServiceOrderService("sos-local", "so-1", 3, "Cera", 20.0));
         mSync.setSyncServiceOrderService();
         launch();
 
-        assertEquals(1, mDb.getServiceOrderServiceDao().countOf());
-        assertEquals("so-1", mDb.getServiceOrderServiceDao().queryForAll().get(0).getServiceOrderId());
+        assertEquals(2, mDb.getServiceOrderServiceDao().countOf());
+        assertTrue(mDb.getServiceOrderServiceDao().queryForEq(ServiceOrderService.ID_COLUMN, "sos-1").get(0).isSynced());
         assertFalse(mSync.hasToSyncServiceOrderService());
+        // A service added here and not sent yet is still to be sent.
+        assertFalse(mDb.getServiceOrderServiceDao().queryForEq(ServiceOrderService.ID_COLUMN, "sos-local").get(0).isSynced());
     }
 
     @Test
