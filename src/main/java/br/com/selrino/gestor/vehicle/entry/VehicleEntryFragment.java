@@ -1883,26 +1883,29 @@ public class VehicleEntryFragment extends BaseFragment implements
 
     /**
      * Keeps the contract's usage list in step with a quantity change. When the quantity went down,
-     * it removes the first usage of this service tagged with mTempId. When it went up, it adds one
-     * usage tagged with mTempId. An unchanged quantity does nothing.
+     * it removes one usage of this service tagged with mTempId per unit removed. When it went up,
+     * it adds one usage tagged with mTempId per unit added. An unchanged quantity does nothing.
      */
     private void addOrRemoveServiceUsage(ServiceOrderService service) {
         if (service.getQuantity() > mCounter) {
             for (ServiceContract serviceC : mServiceContracts) {
                 if (serviceC.getServiceContractId().equals(service.getServiceContractId())) {
                     List<ServiceUsage> serviceUsages = serviceC.getServicesUsageList();
-                    ServiceUsage serviceUsage = null;
 
-                    for (ServiceUsage su : serviceUsages) {
-                        if (su.getServiceId() == service.getServiceId() && su.getServiceOrderId()
-                                .equals(mTempId)) {
-                            serviceUsage = su;
-                            break;
+                    for (int removed = mCounter; removed < service.getQuantity(); removed++) {
+                        ServiceUsage serviceUsage = null;
+
+                        for (ServiceUsage su : serviceUsages) {
+                            if (su.getServiceId() == service.getServiceId() && su.getServiceOrderId()
+                                    .equals(mTempId)) {
+                                serviceUsage = su;
+                                break;
+                            }
                         }
-                    }
 
-                    if (serviceUsage != null) {
-                        serviceUsages.remove(serviceUsage);
+                        if (serviceUsage != null) {
+                            serviceUsages.remove(serviceUsage);
+                        }
                     }
                     break;
                 }
@@ -1910,12 +1913,14 @@ public class VehicleEntryFragment extends BaseFragment implements
         } else if (service.getQuantity() < mCounter) {
             for (ServiceContract serviceC : mServiceContracts) {
                 if (serviceC.getServiceContractId().equals(service.getServiceContractId())) {
-                    ServiceUsage serviceUsage = new ServiceUsage(
-                            service.getServiceId(),
-                            service.getDescription(),
-                            mTempId);
+                    for (int added = service.getQuantity(); added < mCounter; added++) {
+                        ServiceUsage serviceUsage = new ServiceUsage(
+                                service.getServiceId(),
+                                service.getDescription(),
+                                mTempId);
 
-                    serviceC.getServicesUsageList().add(serviceUsage);
+                        serviceC.getServicesUsageList().add(serviceUsage);
+                    }
                     break;
                 }
             }
@@ -1930,6 +1935,7 @@ public class VehicleEntryFragment extends BaseFragment implements
      */
     private void updateServiceOrderServices(List<ServiceOrderService> services) {
         Map<Integer, ServiceOrderService> map = new HashMap<>();
+        Map<Integer, Double> unitPrices = new HashMap<>();
 
         mAdapter.clearAll();
         mAmountServices = 0.0;
@@ -1941,6 +1947,9 @@ public class VehicleEntryFragment extends BaseFragment implements
             // quantity to it.
             if (!map.containsKey(serviceOrderService.getServiceId())) {
                 map.put(serviceOrderService.getServiceId(), serviceOrderService);
+                // A contract row holds the unit price, any other row the price of its quantity.
+                unitPrices.put(serviceOrderService.getServiceId(), TextUtils.isEmpty(serviceOrderService.getServiceContractId())
+                        ? serviceOrderService.getAmount() / serviceOrderService.getQuantity() : serviceOrderService.getAmount());
             } else {
                 ServiceOrderService sos = map.get(serviceOrderService.getServiceId());
 
@@ -1953,6 +1962,7 @@ public class VehicleEntryFragment extends BaseFragment implements
         }
 
         for (ServiceOrderService serviceOrderService : map.values()) {
+            double unitPrice = unitPrices.get(serviceOrderService.getServiceId());
 
             List<ServiceDynamicUsage> serviceDynamicUsages = mPresenter
                     .getServiceDynamicUsages(mServiceContracts, serviceOrderService, mTempId);
@@ -1965,11 +1975,13 @@ public class VehicleEntryFragment extends BaseFragment implements
                         serviceOrderService.getServiceId(),
                         serviceOrderService.getDescription(),
                         serviceDynamicUsage.getQuantity(),
-                        serviceOrderService.getAmount(),
+                        unitPrice,
                         serviceOrderService.getCommissioners());
 
                 if (TextUtils.isEmpty(serviceDynamicUsage.getServiceContractId())) {
-                    mAmountServices += serviceOrderService.getAmount();
+                    double amount = unitPrice * serviceDynamicUsage.getQuantity();
+                    sos.setAmount(amount);
+                    mAmountServices += amount;
                 } else {
                     sos.setServiceContractId(serviceDynamicUsage.getServiceContractId());
                 }

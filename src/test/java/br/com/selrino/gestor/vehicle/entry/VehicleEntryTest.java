@@ -17,8 +17,11 @@ import androidx.viewpager2.widget.ViewPager2;
 import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.TestSupport;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
+import br.com.selrino.gestor.helpers.ClientHelper;
+import br.com.selrino.gestor.model.Client;
 import br.com.selrino.gestor.model.EstablishmentSetting;
 import br.com.selrino.gestor.model.PaymentMethod;
+import br.com.selrino.gestor.model.ServiceContract;
 import br.com.selrino.gestor.model.ServiceOrder;
 import br.com.selrino.gestor.model.ServiceOrderService;
 import br.com.selrino.gestor.model.Transaction;
@@ -176,8 +179,8 @@ public class VehicleEntryTest {
         assertTrue(TestSupport.showsText(wrong, wrong.getString(R.string.plate_wrong_format_warning)));
     }
 
-    @Test
-    public void servicesChosenAtEntryAreStoredWithTheOrder() throws Exception {
+    /** Picks the first service, "Lavagem completa" (R$ 70), this many times in the addService dialog. */
+    private static VehicleEntryActivity addFullWashes(int count) {
         VehicleEntryActivity activity = Robolectric.buildActivity(VehicleEntryActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.addService).performClick();
@@ -188,8 +191,17 @@ public class VehicleEntryTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnPlus).performClick();
+        for (int i = 0; i < count; i++) {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnPlus).performClick();
+        }
         services.findViewById(R.id.submitButton).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void servicesChosenAtEntryAreStoredWithTheOrder() throws Exception {
+        VehicleEntryActivity activity = addFullWashes(1);
         enter(activity, "ABC1234");
 
         ServiceOrder order = mDb.getServiceOrderDao().queryForEq("plate", "ABC1234").get(0);
@@ -197,5 +209,24 @@ public class VehicleEntryTest {
         assertEquals(1, rows.size());
         assertEquals("Lavagem completa", rows.get(0).getDescription());
         assertEquals(70.0, rows.get(0).getAmount(), 0.001);
+    }
+
+    @Test
+    public void theClientOfTheChosenServiceWithAPackageOfOneWashIsChargedOnlyForTheOtherWash() throws Exception {
+        Client client = new Client();
+        client.setClientId("1BRUNO");
+        client.setName("Bruno Cliente");
+        client.setClientTypeId(1);
+        client.setVehicles("[]");
+        client.setServicesLink("[2]");
+        new ClientHelper(mDb).createOrUpdateClient(client).call();
+        TestSupport.stored(mDb.getServiceContractDao(), ServiceContract.class, "{\"serviceContractId\":\"P1\",\"clientId\":\"1BRUNO\","
+                + "\"active\":1,\"status\":1,\"servicesContract\":\"[{\\\"serviceId\\\":2,\\\"count\\\":1}]\",\"servicesUsage\":\"[]\"}");
+        VehicleEntryActivity activity = addFullWashes(2);
+        // A client with no days of use is asked about first.
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertTrue(TestSupport.showsText(activity, "Bruno Cliente"));
+        assertTrue(TestSupport.showsText(activity, "R$ 70,00"));
     }
 }
