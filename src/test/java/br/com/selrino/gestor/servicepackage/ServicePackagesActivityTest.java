@@ -1,10 +1,12 @@
 package br.com.selrino.gestor.servicepackage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -25,20 +27,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Service packages on date, delayed (here also expired) and paid. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePackagesActivityTest {
 
+    private DatabaseHelper mDb;
+
     @Before
     public void setUp() throws Exception {
         TestSupport.runIoInPlace();
-        DatabaseHelper db = TestSupport.permittedLogin();
-        TestSupport.storeFinance(db);
-        storePackage(db, "21", "Ana", 3, "", 1);
-        storePackage(db, "22", "Beto", -3, day(-1), 1);
-        storePackage(db, "23", "Caio", -3, "", 2);
+        mDb = TestSupport.permittedLogin();
+        TestSupport.storeFinance(mDb);
+        storePackage(mDb, "21", "Ana", 3, "", 1);
+        storePackage(mDb, "22", "Beto", -3, day(-1), 1);
+        storePackage(mDb, "23", "Caio", -3, "", 2);
     }
 
     private static String day(int fromToday) {
@@ -91,5 +96,23 @@ public class ServicePackagesActivityTest {
         onDate.findViewById(R.id.servicePackageInvoice).performClick();
         assertEquals(InvoicePaymentActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReloadAfterASearchShowsEveryPackageOfTheTab() throws Exception {
+        storePackage(mDb, "24", "Dora", 3, "", 1);
+        ActivityController<ServicePackagesActivity> screen = Robolectric.buildActivity(ServicePackagesActivity.class).setup();
+        ((SearchView) shadowOf(screen.get()).getOptionsMenu().findItem(R.id.search).getActionView()).setQuery("dora", false);
+        ShadowLooper.idleMainLooper();
+        screen.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = TestSupport.findView(screen.get().getSupportFragmentManager().getFragments().get(0).getView(),
+                RecyclerView.class);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(TestSupport.showsText(screen.get(), "Ana"));
+        assertTrue(TestSupport.showsText(screen.get(), "Dora"));
     }
 }

@@ -94,8 +94,9 @@ public class ServicePackagesAdapter extends RecyclerView.Adapter<ServicePackages
 			mItems.clear();
 			mItems.addAll(list);
 		}
-		// Returns to the unfiltered list.
+		// Returns to the unfiltered list, whose rows map one to one.
 		mResults = mItems;
+		mFilteredPositions = null;
 		notifyDataSetChanged();
 	}
 
