@@ -512,26 +512,27 @@ public class Client implements Parcelable {
 
     /**
      * Turns day numbers into Portuguese abbreviations. For example, [1,3] becomes "Seg, Qua". The
-     * result is assigned to weekDaysPermission itself, which is then returned.
+     * stored day numbers are left as they are.
      */
     public String getWeekDaysPermissionString() {
-        if (weekDaysPermission != null) {
-            weekDaysPermission = weekDaysPermission.replace("[", "");
-            weekDaysPermission = weekDaysPermission.replace("]", "");
-            weekDaysPermission = weekDaysPermission.replace("\"", "");
-            weekDaysPermission = weekDaysPermission.replace(",", ", ");
+        String weekDays = weekDaysPermission;
+        if (weekDays != null) {
+            weekDays = weekDays.replace("[", "");
+            weekDays = weekDays.replace("]", "");
+            weekDays = weekDays.replace("\"", "");
+            weekDays = weekDays.replace(",", ", ");
             // Each replace works on single digits anywhere in the text, not on whole numbers.
-            weekDaysPermission = weekDaysPermission.replace("1", "Seg");
-            weekDaysPermission = weekDaysPermission.replace("2", "Ter");
-            weekDaysPermission = weekDaysPermission.replace("3", "Qua");
-            weekDaysPermission = weekDaysPermission.replace("4", "Qui");
-            weekDaysPermission = weekDaysPermission.replace("5", "Sex");
-            weekDaysPermission = weekDaysPermission.replace("6", "Sab");
-            weekDaysPermission = weekDaysPermission.replace("7", "Dom");
+            weekDays = weekDays.replace("1", "Seg");
+            weekDays = weekDays.replace("2", "Ter");
+            weekDays = weekDays.replace("3", "Qua");
+            weekDays = weekDays.replace("4", "Qui");
+            weekDays = weekDays.replace("5", "Sex");
+            weekDays = weekDays.replace("6", "Sab");
+            weekDays = weekDays.replace("7", "Dom");
         } else {
-            weekDaysPermission = "";
+            weekDays = "";
         }
-        return weekDaysPermission;
+        return weekDays;
     }
 
     public Integer getVacanciesCount() {
