@@ -632,13 +632,16 @@ public class VehicleEntryFragment extends BaseFragment implements
             mPresenter.killPriceCalculation();
         }
 
-        // Open dialogs are dismissed so they do not outlive the stopped screen.
+        // Open dialogs are dismissed so they do not outlive the stopped screen. The client warnings
+        // and chooser are released too, so the next check of a client shows them again.
         if (mDialog != null) {
             mDialog.dismiss();
+            mDialog = null;
         }
 
         if (mClientIsOffRestrictionsDialog != null) {
             mClientIsOffRestrictionsDialog.dismiss();
+            mClientIsOffRestrictionsDialog = null;
         }
 
         if (mDialogEditService != null) {
@@ -647,6 +650,7 @@ public class VehicleEntryFragment extends BaseFragment implements
 
         if (mClientsDialog != null) {
             mClientsDialog.dismiss();
+            mClientsDialog = null;
         }
     }
 

@@ -180,8 +180,7 @@ public class VehicleEntryTest {
     }
 
     /** Picks the first service, "Lavagem completa" (R$ 70), this many times in the addService dialog. */
-    private static VehicleEntryActivity addFullWashes(int count) {
-        VehicleEntryActivity activity = Robolectric.buildActivity(VehicleEntryActivity.class).setup().get();
+    private static VehicleEntryActivity addFullWashes(VehicleEntryActivity activity, int count) {
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.addService).performClick();
         ShadowLooper.idleMainLooper();
@@ -201,7 +200,7 @@ public class VehicleEntryTest {
 
     @Test
     public void servicesChosenAtEntryAreStoredWithTheOrder() throws Exception {
-        VehicleEntryActivity activity = addFullWashes(1);
+        VehicleEntryActivity activity = addFullWashes(Robolectric.buildActivity(VehicleEntryActivity.class).setup().get(), 1);
         enter(activity, "ABC1234");
 
         ServiceOrder order = mDb.getServiceOrderDao().queryForEq("plate", "ABC1234").get(0);
@@ -211,8 +210,8 @@ public class VehicleEntryTest {
         assertEquals(70.0, rows.get(0).getAmount(), 0.001);
     }
 
-    @Test
-    public void theClientOfTheChosenServiceWithAPackageOfOneWashIsChargedOnlyForTheOtherWash() throws Exception {
+    /** A rotary client with no days of use, linked to the full wash, with a package of one. */
+    private void storeClientOfTheFullWash() throws Exception {
         Client client = new Client();
         client.setClientId("1BRUNO");
         client.setName("Bruno Cliente");
@@ -222,11 +221,28 @@ public class VehicleEntryTest {
         new ClientHelper(mDb).createOrUpdateClient(client).call();
         TestSupport.stored(mDb.getServiceContractDao(), ServiceContract.class, "{\"serviceContractId\":\"P1\",\"clientId\":\"1BRUNO\","
                 + "\"active\":1,\"status\":1,\"servicesContract\":\"[{\\\"serviceId\\\":2,\\\"count\\\":1}]\",\"servicesUsage\":\"[]\"}");
-        VehicleEntryActivity activity = addFullWashes(2);
+    }
+
+    @Test
+    public void theClientOfTheChosenServiceWithAPackageOfOneWashIsChargedOnlyForTheOtherWash() throws Exception {
+        storeClientOfTheFullWash();
+        VehicleEntryActivity activity = addFullWashes(Robolectric.buildActivity(VehicleEntryActivity.class).setup().get(), 2);
         // A client with no days of use is asked about first.
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
         assertTrue(TestSupport.showsText(activity, "Bruno Cliente"));
         assertTrue(TestSupport.showsText(activity, "R$ 70,00"));
+    }
+
+    @Test
+    public void aClientWarningDismissedWhenTheScreenStoppedIsShownAtTheNextCheck() throws Exception {
+        storeClientOfTheFullWash();
+        ActivityController<VehicleEntryActivity> screen = Robolectric.buildActivity(VehicleEntryActivity.class).setup();
+        addFullWashes(screen.get(), 1);
+        screen.pause().stop().restart().resume();
+        addFullWashes(screen.get(), 1);
+
+        assertTrue(TestSupport.showsText(screen.get(),
+                screen.get().getString(R.string.title_client_outside_day_of_use, "Bruno Cliente")));
     }
 }
