@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -210,8 +212,8 @@ public class VehicleEntryTest {
         assertEquals(70.0, rows.get(0).getAmount(), 0.001);
     }
 
-    /** A rotary client with no days of use, linked to the full wash, with a package of one. */
-    private void storeClientOfTheFullWash() throws Exception {
+    /** A rotary client with no days of use, linked to the full wash, with a package of this many. */
+    private void storeClientOfTheFullWash(int washes) throws Exception {
         Client client = new Client();
         client.setClientId("1BRUNO");
         client.setName("Bruno Cliente");
@@ -220,12 +222,12 @@ public class VehicleEntryTest {
         client.setServicesLink("[2]");
         new ClientHelper(mDb).createOrUpdateClient(client).call();
         TestSupport.stored(mDb.getServiceContractDao(), ServiceContract.class, "{\"serviceContractId\":\"P1\",\"clientId\":\"1BRUNO\","
-                + "\"active\":1,\"status\":1,\"servicesContract\":\"[{\\\"serviceId\\\":2,\\\"count\\\":1}]\",\"servicesUsage\":\"[]\"}");
+                + "\"active\":1,\"status\":1,\"servicesContract\":\"[{\\\"serviceId\\\":2,\\\"count\\\":" + washes + "}]\",\"servicesUsage\":\"[]\"}");
     }
 
     @Test
     public void theClientOfTheChosenServiceWithAPackageOfOneWashIsChargedOnlyForTheOtherWash() throws Exception {
-        storeClientOfTheFullWash();
+        storeClientOfTheFullWash(1);
         VehicleEntryActivity activity = addFullWashes(Robolectric.buildActivity(VehicleEntryActivity.class).setup().get(), 2);
         // A client with no days of use is asked about first.
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -236,7 +238,7 @@ public class VehicleEntryTest {
 
     @Test
     public void aClientWarningDismissedWhenTheScreenStoppedIsShownAtTheNextCheck() throws Exception {
-        storeClientOfTheFullWash();
+        storeClientOfTheFullWash(1);
         ActivityController<VehicleEntryActivity> screen = Robolectric.buildActivity(VehicleEntryActivity.class).setup();
         addFullWashes(screen.get(), 1);
         screen.pause().stop().restart().resume();
@@ -244,5 +246,24 @@ public class VehicleEntryTest {
 
         assertTrue(TestSupport.showsText(screen.get(),
                 screen.get().getString(R.string.title_client_outside_day_of_use, "Bruno Cliente")));
+    }
+
+    @Test
+    public void raisingAPackageRowByTwoBooksTwoMoreUsesOfThePackage() throws Exception {
+        storeClientOfTheFullWash(3);
+        VehicleEntryActivity activity = addFullWashes(Robolectric.buildActivity(VehicleEntryActivity.class).setup().get(), 1);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        RecyclerView rows = TestSupport.findView(activity.findViewById(R.id.servicesContent), RecyclerView.class);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.btnPlus).performClick();
+        edit.findViewById(R.id.btnPlus).performClick();
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        enter(activity, "ABC1234");
+
+        assertEquals(3, mDb.getServiceContractDao().queryForAll().get(0).getServicesUsageList().size());
     }
 }
