@@ -28,6 +28,8 @@ public interface AddEditVehicleDamageContract {
         void addVehicleParts(List<VehiclePart> listVehicleParts);
 
         void finish();
+
+        void showErrorMessage();
     }
 
     interface Presenter extends BasePresenter {

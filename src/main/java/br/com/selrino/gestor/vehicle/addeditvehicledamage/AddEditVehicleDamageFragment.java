@@ -826,6 +826,12 @@ public class AddEditVehicleDamageFragment extends BaseFragment implements AddEdi
         }, longAnimTime);
     }
 
+    @Override
+    public void showErrorMessage() {
+        showSnackbar(mCoordinatorLayout, getString(R.string.generic_error), 0,
+                R.drawable.snackbar_background_error, android.R.color.white);
+    }
+
     private void showPermissionDeniedMessage() {
 
         final String message = getString(R.string.camera_storage_permission_warning);

@@ -78,7 +78,9 @@ public class AddEditVehicleDamagePresenter implements AddEditVehicleDamageContra
                         mView.finish();
                     }
                 }, e -> {
+                    // A failed save leaves the form open and says so.
                     Log.d("TAG", "Error reading from the database", e);
+                    mView.showErrorMessage();
                 }));
     }
 
