@@ -689,10 +689,10 @@ public class PrinterService extends Service {
                     double totalAmount = 0;
                     blueTooth.addNewLine();
                     for (CashierPrintObject paymentType : printOutCashier.getPaymentTypes()) {
-                        // Amount and transaction count must be numeric strings. Double.parseDouble
-                        // and Integer.parseInt throw on anything else, which ends the cashier
-                        // printout at this section. The same rule holds for every section below
-                        // that parses amounts and counts.
+                        // Amount and transaction count must be numeric strings, as the cashier's
+                        // SUM and COUNT per payment method give. Double.parseDouble and
+                        // Integer.parseInt throw on anything else, which nothing here catches. The
+                        // same rule holds for every section below that parses amounts and counts.
                         double transactionValue = Double.parseDouble(paymentType.getAmount());
                         String amount = MoneyTextWatcher.toCurrencyFormatText(transactionValue);
                         blueTooth.printLn(paymentType.getDescription() + " - qtd:  " +
