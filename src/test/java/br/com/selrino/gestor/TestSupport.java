@@ -37,6 +37,7 @@ import br.com.selrino.gestor.model.ItemPrice;
 import br.com.selrino.gestor.model.PaymentMethod;
 import br.com.selrino.gestor.model.Price;
 import br.com.selrino.gestor.model.Service;
+import br.com.selrino.gestor.model.ServiceContract;
 import br.com.selrino.gestor.model.Client;
 import br.com.selrino.gestor.model.Invoice;
 import br.com.selrino.gestor.model.Session;
@@ -79,6 +80,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.client.allclients.AllClientsActivity;
 import br.com.selrino.gestor.vehicle.onestablishment.VehicleOnEstablishmentActivity;
@@ -495,6 +498,49 @@ public final class TestSupport {
             }
         }
         return bytes.toString("ISO-8859-1");
+    }
+
+    /** The list measured and laid out at 1000 × 2000, so its first rows have view holders. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    /**
+     * Picks the first service, "Lavagem completa" (R$ 70), this many times in the dialog that the
+     * addService button of the screen's first fragment opens.
+     */
+    public static void addFullWashes(FragmentActivity activity, int count) {
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.addService).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("addServicesFragment");
+        View row = laidOut(dialog.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        for (int i = 0; i < count; i++) {
+            row.findViewById(R.id.btnPlus).performClick();
+        }
+        dialog.requireView().findViewById(R.id.submitButton).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Rotary client 1BRUNO, with no days of use and these services linked, whose package P1
+     * covers this many full washes (service 2).
+     */
+    public static void storeClientWithWashPackage(DatabaseHelper db, String servicesLink, int washes) throws Exception {
+        Client client = new Client();
+        client.setClientId("1BRUNO");
+        client.setName("Bruno Cliente");
+        client.setClientTypeId(1);
+        client.setVehicles("[]");
+        client.setServicesLink(servicesLink);
+        new ClientHelper(db).createOrUpdateClient(client).call();
+        stored(db.getServiceContractDao(), ServiceContract.class,
+                "{\"serviceContractId\":\"P1\",\"clientId\":\"1BRUNO\",\"active\":1,\"status\":1,"
+                + "\"servicesContract\":\"[{\\\"serviceId\\\":2,\\\"count\\\":" + washes + "}]\",\"servicesUsage\":\"[]\"}");
     }
 
     /** Binds the first client of the picker that the yard screen's Driver tab opens, then restarts the screen, which loads that client. */

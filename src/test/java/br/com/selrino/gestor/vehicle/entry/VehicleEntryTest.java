@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
@@ -19,11 +18,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.TestSupport;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
-import br.com.selrino.gestor.helpers.ClientHelper;
-import br.com.selrino.gestor.model.Client;
 import br.com.selrino.gestor.model.EstablishmentSetting;
 import br.com.selrino.gestor.model.PaymentMethod;
-import br.com.selrino.gestor.model.ServiceContract;
 import br.com.selrino.gestor.model.ServiceOrder;
 import br.com.selrino.gestor.model.ServiceOrderService;
 import br.com.selrino.gestor.model.Transaction;
@@ -181,28 +177,10 @@ public class VehicleEntryTest {
         assertTrue(TestSupport.showsText(wrong, wrong.getString(R.string.plate_wrong_format_warning)));
     }
 
-    /** Picks the first service, "Lavagem completa" (R$ 70), this many times in the addService dialog. */
-    private static VehicleEntryActivity addFullWashes(VehicleEntryActivity activity, int count) {
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.addService).performClick();
-        ShadowLooper.idleMainLooper();
-        View services = ((DialogFragment) activity.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().findFragmentByTag("addServicesFragment")).requireView();
-        RecyclerView list = services.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < count; i++) {
-            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnPlus).performClick();
-        }
-        services.findViewById(R.id.submitButton).performClick();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     @Test
     public void servicesChosenAtEntryAreStoredWithTheOrder() throws Exception {
-        VehicleEntryActivity activity = addFullWashes(Robolectric.buildActivity(VehicleEntryActivity.class).setup().get(), 1);
+        VehicleEntryActivity activity = Robolectric.buildActivity(VehicleEntryActivity.class).setup().get();
+        TestSupport.addFullWashes(activity, 1);
         enter(activity, "ABC1234");
 
         ServiceOrder order = mDb.getServiceOrderDao().queryForEq("plate", "ABC1234").get(0);
@@ -212,23 +190,11 @@ public class VehicleEntryTest {
         assertEquals(70.0, rows.get(0).getAmount(), 0.001);
     }
 
-    /** A rotary client with no days of use, linked to the full wash, with a package of this many. */
-    private void storeClientOfTheFullWash(int washes) throws Exception {
-        Client client = new Client();
-        client.setClientId("1BRUNO");
-        client.setName("Bruno Cliente");
-        client.setClientTypeId(1);
-        client.setVehicles("[]");
-        client.setServicesLink("[2]");
-        new ClientHelper(mDb).createOrUpdateClient(client).call();
-        TestSupport.stored(mDb.getServiceContractDao(), ServiceContract.class, "{\"serviceContractId\":\"P1\",\"clientId\":\"1BRUNO\","
-                + "\"active\":1,\"status\":1,\"servicesContract\":\"[{\\\"serviceId\\\":2,\\\"count\\\":" + washes + "}]\",\"servicesUsage\":\"[]\"}");
-    }
-
     @Test
     public void theClientOfTheChosenServiceWithAPackageOfOneWashIsChargedOnlyForTheOtherWash() throws Exception {
-        storeClientOfTheFullWash(1);
-        VehicleEntryActivity activity = addFullWashes(Robolectric.buildActivity(VehicleEntryActivity.class).setup().get(), 2);
+        TestSupport.storeClientWithWashPackage(mDb, "[2]", 1);
+        VehicleEntryActivity activity = Robolectric.buildActivity(VehicleEntryActivity.class).setup().get();
+        TestSupport.addFullWashes(activity, 2);
         // A client with no days of use is asked about first.
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
@@ -238,11 +204,11 @@ public class VehicleEntryTest {
 
     @Test
     public void aClientWarningDismissedWhenTheScreenStoppedIsShownAtTheNextCheck() throws Exception {
-        storeClientOfTheFullWash(1);
+        TestSupport.storeClientWithWashPackage(mDb, "[2]", 1);
         ActivityController<VehicleEntryActivity> screen = Robolectric.buildActivity(VehicleEntryActivity.class).setup();
-        addFullWashes(screen.get(), 1);
+        TestSupport.addFullWashes(screen.get(), 1);
         screen.pause().stop().restart().resume();
-        addFullWashes(screen.get(), 1);
+        TestSupport.addFullWashes(screen.get(), 1);
 
         assertTrue(TestSupport.showsText(screen.get(),
                 screen.get().getString(R.string.title_client_outside_day_of_use, "Bruno Cliente")));
@@ -250,13 +216,12 @@ public class VehicleEntryTest {
 
     @Test
     public void raisingAPackageRowByTwoBooksTwoMoreUsesOfThePackage() throws Exception {
-        storeClientOfTheFullWash(3);
-        VehicleEntryActivity activity = addFullWashes(Robolectric.buildActivity(VehicleEntryActivity.class).setup().get(), 1);
+        TestSupport.storeClientWithWashPackage(mDb, "[2]", 3);
+        VehicleEntryActivity activity = Robolectric.buildActivity(VehicleEntryActivity.class).setup().get();
+        TestSupport.addFullWashes(activity, 1);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        RecyclerView rows = TestSupport.findView(activity.findViewById(R.id.servicesContent), RecyclerView.class);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.laidOut(TestSupport.findView(activity.findViewById(R.id.servicesContent), RecyclerView.class))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
         edit.findViewById(R.id.btnPlus).performClick();

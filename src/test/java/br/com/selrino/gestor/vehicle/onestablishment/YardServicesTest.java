@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -21,11 +19,8 @@ import br.com.selrino.gestor.R;
 import br.com.selrino.gestor.ServiceAdapter;
 import br.com.selrino.gestor.TestSupport;
 import br.com.selrino.gestor.dbhelper.DatabaseHelper;
-import br.com.selrino.gestor.helpers.ClientHelper;
-import br.com.selrino.gestor.model.Client;
 import br.com.selrino.gestor.model.CommissionSetting;
 import br.com.selrino.gestor.model.Commissioned;
-import br.com.selrino.gestor.model.ServiceContract;
 import br.com.selrino.gestor.model.ServiceOrder;
 import br.com.selrino.gestor.model.ServiceOrderService;
 import br.com.selrino.gestor.sharedpreferences.SyncSharedPreferences;
@@ -77,30 +72,10 @@ public class YardServicesTest {
         return controller;
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list;
-    }
-
-    /** Picks the first service, "Lavagem completa" (R$ 70), twice in the dialog the addService button opens. */
-    private static void addTwoFullWashes(VehicleOnEstablishmentActivity activity) {
-        activity.findViewById(R.id.addService).performClick();
-        ShadowLooper.idleMainLooper();
-        Fragment yard = activity.getSupportFragmentManager().getFragments().get(0);
-        DialogFragment dialog = (DialogFragment) yard.getChildFragmentManager().findFragmentByTag("addServicesFragment");
-        View row = laidOut(dialog.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
-        row.findViewById(R.id.btnPlus).performClick();
-        row.findViewById(R.id.btnPlus).performClick();
-        dialog.requireView().findViewById(R.id.submitButton).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void servicesAddedOnTheYardAreStoredOnPause() throws Exception {
         ActivityController<VehicleOnEstablishmentActivity> controller = open();
-        addTwoFullWashes(controller.get());
+        TestSupport.addFullWashes(controller.get(), 2);
         controller.pause();
 
         List<ServiceOrderService> rows = mDb.getServiceOrderServiceDao().queryForEq("serviceOrderId", "1GHI8J90");
@@ -119,9 +94,9 @@ public class YardServicesTest {
                 "{\"commissionSettingId\":1,\"serviceId\":2,\"profiles\":\"[{\\\"profileId\\\":2,\\\"type\\\":1,\\\"amount\\\":\\\"10\\\"}]\"}");
         ActivityController<VehicleOnEstablishmentActivity> controller = open();
         VehicleOnEstablishmentActivity activity = controller.get();
-        addTwoFullWashes(activity);
+        TestSupport.addFullWashes(activity, 2);
         Fragment yard = activity.getSupportFragmentManager().getFragments().get(0);
-        laidOut(yard.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0)
+        TestSupport.laidOut(yard.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.addCommissioned).performClick();
         MaterialDialog washers = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((Spinner) washers.getCustomView().findViewById(R.id.commissionedWasherId)).setSelection(1);
@@ -136,17 +111,10 @@ public class YardServicesTest {
 
     @Test
     public void aClientBoundWithAPackageOfOneWashIsChargedOnlyForTheOtherWash() throws Exception {
-        Client client = new Client();
-        client.setClientId("1BRUNO");
-        client.setName("Bruno Cliente");
-        client.setClientTypeId(1);
-        client.setVehicles("[]");
-        new ClientHelper(mDb).createOrUpdateClient(client).call();
-        TestSupport.stored(mDb.getServiceContractDao(), ServiceContract.class, "{\"serviceContractId\":\"P1\",\"clientId\":\"1BRUNO\","
-                + "\"active\":1,\"status\":1,\"servicesContract\":\"[{\\\"serviceId\\\":2,\\\"count\\\":1}]\",\"servicesUsage\":\"[]\"}");
+        TestSupport.storeClientWithWashPackage(mDb, null, 1);
         ActivityController<VehicleOnEstablishmentActivity> controller = open();
         VehicleOnEstablishmentActivity activity = controller.get();
-        addTwoFullWashes(activity);
+        TestSupport.addFullWashes(activity, 2);
         TestSupport.bindFirstClientFromDriverTab(activity, controller);
 
         Fragment yard = activity.getSupportFragmentManager().getFragments().get(0);
@@ -164,7 +132,7 @@ public class YardServicesTest {
     /** Edits the first service row to this unit amount, with one more unit, and saves; returns the amount field's error. */
     private static CharSequence editFirstService(VehicleOnEstablishmentActivity activity, String unitAmount) {
         Fragment yard = activity.getSupportFragmentManager().getFragments().get(0);
-        laidOut(yard.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.laidOut(yard.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editAmount)).setText(unitAmount);
@@ -179,7 +147,7 @@ public class YardServicesTest {
     public void anOperatorCannotEditAServiceBelowItsCataloguePrice() throws Exception {
         ActivityController<VehicleOnEstablishmentActivity> controller = open();
         VehicleOnEstablishmentActivity activity = controller.get();
-        addTwoFullWashes(activity);
+        TestSupport.addFullWashes(activity, 2);
 
         assertEquals(activity.getString(R.string.message_service_amount_not_editable), editFirstService(activity, "R$ 60,00"));
         assertTrue(TestSupport.showsText(activity, "160,00"));
